@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import java.io.IOException;
 import java.net.ProtocolException;
+import java.net.SocketTimeoutException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -29,6 +30,24 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.EventListener;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.connection.Exchange;
+import okhttp3.internal.connection.RealCall;
+import okhttp3.internal.ws.WebSocketExtensions;
+import okio.Buffer;
+import okio.ByteString;
+
 /**
  * WebSocket client over one upgraded HTTP/1.1 exchange. Outgoing frames wait in two queues that
  * writeOneFrame drains one frame at a time, and readLoop handles incoming frames. The lock on this
@@ -36,7 +55,7 @@ import org.json.JSONObject;
  */
 public final class RealtimeSocket {
 
-    public static final List PROTOCOLS = fd0.B(d31.HTTP_1_1);
+    public static final List PROTOCOLS = fd0.B(Protocol.HTTP_1_1);
 
     public final StateHolderStore holder;
 
@@ -47,7 +66,7 @@ public final class RealtimeSocket {
     public final long pingIntervalMillis;
     public mu1 config;
     public final long connectTimeout;
-    public s31 call;
+    public Call call;
     public String name;
     public v31 response;
     public c41 writerTask;
@@ -80,7 +99,7 @@ public final class RealtimeSocket {
     public int pingCount;
     public boolean pingPending;
 
-    public RealtimeSocket(bl1 runnerSource, AuthClient okHttpRequest,
+    public RealtimeSocket(bl1 runnerSource, Request okHttpRequest,
             StateHolderStore holder, Random random, long pingIntervalMs,
             long connectTimeout) {
         this.holder = holder;
@@ -91,7 +110,7 @@ public final class RealtimeSocket {
         this.pendingMessages = new ArrayDeque();
         this.pendingFrames = new ArrayDeque();
         this.receivedCode = -1;
-        String method = (String) okHttpRequest.pairings;
+        String method = okHttpRequest.method();
         // Only GET can carry the WebSocket upgrade; any other method fails here.
         if (!"GET".equals(method)) {
             bc1.c("Request must be GET: ", method);
@@ -105,7 +124,7 @@ public final class RealtimeSocket {
         this.nonce = cc1.s(nonceBytes).a();
     }
 
-    public final void checkResponse(x61 response, l6 exchange) throws ProtocolException {
+    public final void checkResponse(x61 response, Exchange exchange) throws ProtocolException {
         // 101 Switching Protocols is the only status that completes the upgrade.
         if (response.h != 101) {
             throw new ProtocolException(
@@ -286,7 +305,7 @@ public final class RealtimeSocket {
                     long frameLength = frameReader.k;
 
                     if (frameLength > 0) {
-                        frameReader.e.e(frameLength, frameReader.p);
+                        frameReader.e.readFully(frameReader.p, frameLength);
                     }
                     if (frameReader.l) {
                         // Inflate a compressed message before handing it on.
@@ -296,11 +315,11 @@ public final class RealtimeSocket {
                                 messageInflater = new zm0(1, frameReader.h);
                                 frameReader.q = messageInflater;
                             }
-                            tg frameBuffer = frameReader.p;
+                            Buffer frameBuffer = frameReader.p;
 
                             // If compressed bytes are still staged from before, readLoop returns
                             // instead of inflating.
-                            if (messageInflater.g.f != 0) {
+                            if (messageInflater.g.size() != 0) {
                                 qg.f("Failed requirement.");
                                 return;
                             }
@@ -309,21 +328,21 @@ public final class RealtimeSocket {
                             if (resetInflater) {
                                 inflater.reset();
                             }
-                            tg deflatedBytes = messageInflater.g;
-                            deflatedBytes.x(frameBuffer);
-                            deflatedBytes.G(65535);
+                            Buffer deflatedBytes = messageInflater.g;
+                            deflatedBytes.writeAll(frameBuffer);
+                            deflatedBytes.writeInt(65535);
                             // The inflater is driven until it has consumed every byte it had read
                             // before plus the bytes just appended, so the whole message is
                             // inflated in one pass.
-                            long totalBytesToRead = inflater.getBytesRead() + deflatedBytes.f;
+                            long totalBytesToRead = inflater.getBytesRead() + deflatedBytes.size();
                             do {
                                 ((bb0) messageInflater.i).b(Long.MAX_VALUE, frameBuffer);
                             } while (inflater.getBytesRead() < totalBytesToRead);
                         }
                         RealtimeSocket socket = frameReader.f;
-                        tg messageBuffer = frameReader.p;
+                        Buffer messageBuffer = frameReader.p;
                         if (opcode == 1) {
-                            String text = messageBuffer.q();
+                            String text = messageBuffer.readUtf8();
                             socket.getClass();
                             StateHolderStore listener = socket.holder;
                             Object parsed;
@@ -374,7 +393,7 @@ public final class RealtimeSocket {
                                                         if (fd0.f(payload.optString("status"), "ok")) {
                                                             channel.joined = true;
                                                             StateHolderStore replyStore = channel.store;
-                                                            RealtimeChannel managerChannel = ((RelayManager) replyStore.owner).channel;
+                                                            RealtimeChannel managerChannel = ((RelayManager) replyStore.owner).session;
                                                             if (managerChannel != null) {
                                                                 JSONObject presence = new JSONObject()
                                                                         .put("deviceId", (String) AppContainer.auth().deviceId)
@@ -394,16 +413,16 @@ public final class RealtimeSocket {
                                                                     presenceSocket.send(managerChannel.buildMessage("presence", track));
                                                                 }
                                                             }
-                                                            zh1 replyState = ((RelayManager) replyStore.owner).state;
+                                                            MutableStateFlow replyState = ((RelayManager) replyStore.owner).state;
                                                             Object replyCurrent, replyUpdated;
                                                             // The new state is rebuilt from the latest value and
                                                             // retried while i(current, updated) returns false,
                                                             // so a concurrent change is not overwritten.
                                                             do {
                                                                 replyCurrent = replyState.getValue();
-                                                                RelayState2 currentState = (RelayState2) replyCurrent;
-                                                                replyUpdated = RelayState2.copy(currentState, false, null, null, null, true, null, null, false, null, 0.0, 0.0, 0L, 0L, 0L, 0L, false, false, false, null, null, 1048559);
-                                                            } while (!replyState.i(replyCurrent, replyUpdated));
+                                                                DownloadState currentState = (DownloadState) replyCurrent;
+                                                                replyUpdated = DownloadState.copy(currentState, false, null, null, null, true, null, null, false, null, 0.0, 0.0, 0L, 0L, 0L, 0L, false, false, false, null, null, 1048559);
+                                                            } while (!replyState.compareAndSet(replyCurrent, replyUpdated));
                                                         } else {
                                                             channel.onClosed("Realtime join refused");
                                                         }
@@ -429,11 +448,11 @@ public final class RealtimeSocket {
                                                     // The leave keys are gathered into a set in payload
                                                     // order: an empty payload gives f00.e, one key a
                                                     // singleton, more keys a LinkedHashSet.
-                                                    yp leaveSequence = (yp) td1.w(leaveKeys);
+                                                    Sequence leaveSequence = SequencesKt.asSequence(leaveKeys);
                                                     Iterator leaveIterator = leaveSequence.iterator();
                                                     Set leftKeys;
                                                     if (!leaveIterator.hasNext()) {
-                                                        leftKeys = f00.e;
+                                                        leftKeys = SetsKt.emptySet();
                                                     } else {
                                                         Object firstKey = leaveIterator.next();
                                                         if (!leaveIterator.hasNext()) {
@@ -476,12 +495,12 @@ public final class RealtimeSocket {
                                                             if (broadcastEvent.equals("pair_no")) {
                                                                 // An open prompt, if any, is answered false, and the
                                                                 // pending pairing is dropped either way.
-                                                                PairingPrompt prompt = (PairingPrompt) ((RelayManager) managerStore.owner).pairingPrompt.getValue();
+                                                                PairingPrompt prompt = (PairingPrompt) ((RelayManager) managerStore.owner).getPairingRequest().getValue();
                                                                 if (prompt != null) {
-                                                                    prompt.result.S(Boolean.FALSE);
+                                                                    prompt.decision.complete(Boolean.FALSE);
                                                                 }
                                                                 ((RelayManager) managerStore.owner).pairing = null;
-                                                                ((RelayManager) managerStore.owner).logEvent("Pairing declined on the PC", LogLevel.WARN);
+                                                                ((RelayManager) managerStore.owner).logEvent("Pairing declined on the PC", EventLevel.WARN);
                                                                 break;
                                                             }
                                                             break;
@@ -491,7 +510,7 @@ public final class RealtimeSocket {
                                                                 from.getClass();
                                                                 String pairingId = body.optString("pairingId");
                                                                 pairingId.getClass();
-                                                                PendingPairing pending = manager.pairing;
+                                                                PairingRecord pending = manager.pairing;
                                                                 if (pending == null) {
                                                                     break;
                                                                 }
@@ -522,14 +541,14 @@ public final class RealtimeSocket {
                                                                     // lock, so a pair_ok save and a sync refresh cannot
                                                                     // lose each other's write.
                                                                     ArrayList others = new ArrayList();
-                                                                    for (Object existing : (Iterable) ((zh1) authClient.pairings).getValue()) {
+                                                                    for (Object existing : (Iterable) authClient.pairings.getValue()) {
                                                                         if (!((PairedPc) existing).pcId.equals(newPairing.pcId)) {
                                                                             others.add(existing);
                                                                         }
                                                                     }
-                                                                    authClient.savePairings(gk.b0(others, newPairing));
+                                                                    authClient.savePairings(CollectionsKt.plus(others, newPairing));
                                                                 }
-                                                                manager.logEvent("Paired with " + ((String) pending.pcName), LogLevel.OK);
+                                                                manager.logEvent("Paired with " + ((String) pending.pcName), EventLevel.OK);
                                                                 break;
                                                             }
                                                             break;
@@ -543,14 +562,14 @@ public final class RealtimeSocket {
                                                                 if (paired == null) {
                                                                     break;
                                                                 }
-                                                                SecureRandom secureRandom = PairingCrypto.random;
+                                                                SecureRandom secureRandom = RelayCrypto.random;
                                                                 byte[] sharedSecret = Base64.decode(paired.secret, 2);
                                                                 sharedSecret.getClass();
                                                                 byte[] salt = "rivet-ctl-salt".getBytes(ui.a);
                                                                 salt.getClass();
                                                                 byte[] info = "rivet-ctl-v1".getBytes(ui.a);
                                                                 info.getClass();
-                                                                byte[] key = PairingCrypto.deriveKey(sharedSecret, salt, info);
+                                                                byte[] key = RelayCrypto.hkdf(sharedSecret, salt, info);
                                                                 // The AAD binds sender, this device and a fixed
                                                                 // label. For example, from "pcA" to device "d1"
                                                                 // gives "pcA|d1|coord". Data sealed for another
@@ -607,18 +626,18 @@ public final class RealtimeSocket {
                                                                 syncManager.lastUpdateAt = seq;
                                                                 System.currentTimeMillis();
                                                                 JSONObject pc = syncMessage.optJSONObject("pc");
-                                                                zh1 syncState = syncManager.state;
+                                                                MutableStateFlow syncState = syncManager.state;
                                                                 Object syncCurrent, syncUpdated;
                                                                 do {
                                                                     syncCurrent = syncState.getValue();
-                                                                    RelayState2 previous = (RelayState2) syncCurrent;
+                                                                    DownloadState previous = (DownloadState) syncCurrent;
                                                                     String pairedName = paired.pcName;
                                                                     String transport = pc != null ? JsonUtils.optStringOrNull("transport", pc) : null;
                                                                     String gateway = pc != null ? JsonUtils.optStringOrNull("gateway", pc) : null;
                                                                     String subnet = pc != null ? JsonUtils.optStringOrNull("subnet", pc) : null;
-                                                                    syncUpdated = RelayState2.copy(previous, false, null, null, null, false, new PcInfo(from, pairedName, transport, gateway, subnet), null, false, null, 0.0, 0.0, 0L, 0L, 0L, 0L, false, false, false, null, null, 1048543);
-                                                                } while (!syncState.i(syncCurrent, syncUpdated));
-                                                                // Acked chunk lengths are added to statusBytes
+                                                                    syncUpdated = DownloadState.copy(previous, false, null, null, null, false, new PcInfo(from, pairedName, transport, gateway, subnet), null, false, null, 0.0, 0.0, 0L, 0L, 0L, 0L, false, false, false, null, null, 1048543);
+                                                                } while (!syncState.compareAndSet(syncCurrent, syncUpdated));
+                                                                // Acked chunk lengths are added to lastStatusAt
                                                                 // first, while those chunks still exist. The removal
                                                                 // further down would make them impossible to find.
                                                                 // This pass runs whether or not the state is active.
@@ -635,7 +654,7 @@ public final class RealtimeSocket {
                                                                                     ChunkState chunk = (ChunkState) chunks.get(Long.valueOf(ack.optLong(1)));
                                                                                     if (chunk != null) {
                                                                                         long chunkLength = chunk.length();
-                                                                                        syncManager.statusBytes = chunkLength + syncManager.statusBytes;
+                                                                                        syncManager.lastStatusAt = chunkLength + syncManager.lastStatusAt;
                                                                                     }
                                                                                 }
                                                                             }
@@ -644,7 +663,7 @@ public final class RealtimeSocket {
                                                                 }
                                                                 // Downloader changes are applied only while the
                                                                 // state is active.
-                                                                if (((RelayState2) syncManager.state.getValue()).active) {
+                                                                if (((DownloadState) syncManager.state.getValue()).enabled) {
                                                                     RelayDownloader downloader = syncManager.transferQueue;
                                                                     downloader.getClass();
                                                                     downloader.stopping = syncMessage.optBoolean("paused");
@@ -704,7 +723,7 @@ public final class RealtimeSocket {
                                                                                 ConcurrentHashMap doneChunks = doneFile.chunks;
                                                                                 Set chunkKeys = ((AbstractMap) doneChunks).keySet();
                                                                                 chunkKeys.getClass();
-                                                                                Iterator chunkIterator = gk.g0((Iterable) chunkKeys).iterator();
+                                                                                Iterator chunkIterator = CollectionsKt.toList((Iterable) chunkKeys).iterator();
                                                                                 while (chunkIterator.hasNext()) {
                                                                                     downloader.removeChunk(doneId, ((Number) chunkIterator.next()).longValue());
                                                                                 }
@@ -737,8 +756,8 @@ public final class RealtimeSocket {
                                                                 AuthClient syncAuth = AppContainer.auth();
                                                                 // Refresh the last-seen time of this PC's pairing.
                                                                 synchronized (syncAuth) {
-                                                                    Iterable<PairedPc> knownPairings = (Iterable) ((zh1) syncAuth.pairings).getValue();
-                                                                    int capacity = hk.P(knownPairings);
+                                                                    Iterable<PairedPc> knownPairings = (Iterable) syncAuth.pairings.getValue();
+                                                                    int capacity = CollectionsKt.collectionSizeOrDefault(knownPairings, 10);
                                                                     ArrayList refreshed = new ArrayList(capacity);
                                                                     for (PairedPc entry : knownPairings) {
                                                                         if (entry.pcId.equals(from)) {
@@ -770,7 +789,7 @@ public final class RealtimeSocket {
                                             case -1121592243:
                                                 if (event.equals("presence_state")) {
                                                     RealtimeChannel stateChannel = (RealtimeChannel) listener.owner;
-                                                    stateChannel.store.updatePresence(RealtimeChannel.parsePresences(stateChannel, payload), true, f00.e);
+                                                    stateChannel.store.updatePresence(RealtimeChannel.parsePresences(stateChannel, payload), true, SetsKt.emptySet());
                                                 }
                                                 break;
                                         }
@@ -779,7 +798,7 @@ public final class RealtimeSocket {
                             }
                         } else {
                             // Binary messages are read out of the buffer and not acted on.
-                            dh bytes = messageBuffer.g(messageBuffer.f);
+                            ByteString bytes = messageBuffer.readByteString();
                             socket.getClass();
                             bytes.getClass();
                         }
@@ -858,7 +877,7 @@ public final class RealtimeSocket {
      * Writes at most one frame. Returns false when the socket failed or both queues are empty, and
      * true after a frame was written.
      */
-    public final boolean writeOneFrame() {
+    public final boolean writeOneFrame() throws IOException {
         v31 streamsToClose;
         nu1 readerToClose;
         ou1 writerToClose;
@@ -956,12 +975,12 @@ public final class RealtimeSocket {
                 if (invalid != null) {
                     throw new IllegalArgumentException(invalid);
                 }
-                tg payload = new tg();
-                payload.H(code);
+                Buffer payload = new Buffer();
+                payload.writeShort(code);
                 if (reason != null) {
-                    payload.t(reason);
+                    payload.write(reason);
                 }
-                dh payloadBytes = payload.g(payload.f);
+                ByteString payloadBytes = payload.readByteString();
                 try {
                     frameWriter.b(8, payloadBytes);
                 } finally {
@@ -978,6 +997,139 @@ public final class RealtimeSocket {
                 }
             }
             return true;
+        } finally {
+            if (streamsToClose != null) {
+                ks1.d(streamsToClose);
+            }
+            if (readerToClose != null) {
+                ks1.d(readerToClose);
+            }
+            if (writerToClose != null) {
+                ks1.d(writerToClose);
+            }
+        }
+    }
+
+    /**
+     * Starts the upgrade call for request on client's threads. On success the reader and writer
+     * are built, the channel joins and this thread stays in readLoop; any error fails the socket.
+     */
+    public final void connect(OkHttpClient client, Request request) {
+        OkHttpClient upgradeClient = client.newBuilder().eventListener(EventListener.NONE).protocols(PROTOCOLS).build();
+        Request upgrade = request.newBuilder()
+                .header("Upgrade", "websocket")
+                .header("Connection", "Upgrade")
+                .header("Sec-WebSocket-Key", this.nonce)
+                .header("Sec-WebSocket-Version", "13")
+                .header("Sec-WebSocket-Extensions", "permessage-deflate")
+                .build();
+        this.call = new RealCall(upgradeClient, upgrade, true);
+        this.call.enqueue(new Callback() {
+            @Override
+            public void onResponse(Call upgradeCall, Response upgradeResponse) {
+                Exchange exchange = upgradeResponse.exchange();
+                v31 streams;
+                try {
+                    checkResponse(new x61(upgradeResponse), exchange);
+                    streams = new v31(exchange.newWebSocketStreams());
+                } catch (IOException e) {
+                    if (exchange != null) {
+                        exchange.webSocketUpgradeFailed();
+                    }
+                    fail(e);
+                    ks1.d(upgradeResponse);
+                    return;
+                }
+                try {
+                    config = new mu1(WebSocketExtensions.Companion.parse(upgradeResponse.headers()));
+                    connect("OkHttp WebSocket " + upgrade.url().redact(), streams);
+                    ((RealtimeChannel) holder.owner).onOpen(RealtimeSocket.this);
+                    readLoop();
+                } catch (Exception e) {
+                    fail(e);
+                }
+            }
+
+            @Override
+            public void onFailure(Call upgradeCall, IOException e) {
+                fail(e);
+            }
+        });
+    }
+
+    /** Cancels the upgrade call and with it the connection. */
+    public final void cancel() {
+        this.call.cancel();
+    }
+
+    /**
+     * Writes a ping for the ping task. If the previous ping got no pong within the interval, the
+     * socket fails instead.
+     */
+    public final void writePingFrame() {
+        ou1 frameWriter;
+        int unansweredPing;
+        synchronized (this) {
+            if (this.failed || this.writer == null) {
+                return;
+            }
+            frameWriter = this.writer;
+            unansweredPing = this.pingPending ? this.pingCount : -1;
+            this.pingCount++;
+            this.pingPending = true;
+        }
+        if (unansweredPing != -1) {
+            fail(new SocketTimeoutException("sent ping but didn't receive pong within " + this.pingIntervalMillis
+                    + "ms (after " + (unansweredPing - 1) + " successful ping/pongs)"));
+            return;
+        }
+        try {
+            frameWriter.b(9, dh.h);
+        } catch (IOException e) {
+            fail(e);
+        }
+    }
+
+    /** Queues the pong for a ping read by the reader, unless the socket failed or has closed. */
+    public final synchronized void onReadPing(dh payload) {
+        if (this.failed || (this.enqueuedClose && this.pendingFrames.isEmpty())) {
+            return;
+        }
+        this.pendingMessages.add(payload);
+        this.scheduleWriter();
+    }
+
+    public final synchronized void onReadPong(dh payload) {
+        this.pingPending = false;
+    }
+
+    /**
+     * The peer's close frame. If ours was already written, the exchange is complete: tear down and
+     * tell the channel. Otherwise answer with a close, and writeOneFrame completes it.
+     */
+    public final void onReadClose(int code, String reason) {
+        v31 streamsToClose = null;
+        nu1 readerToClose = null;
+        ou1 writerToClose = null;
+        synchronized (this) {
+            this.receivedCode = code;
+            this.closeReason = reason;
+            if (this.enqueuedClose && this.pendingFrames.isEmpty()) {
+                streamsToClose = this.response;
+                this.response = null;
+                readerToClose = this.reader;
+                this.reader = null;
+                writerToClose = this.writer;
+                this.writer = null;
+                this.taskRunner.e();
+            }
+        }
+        try {
+            if (streamsToClose != null) {
+                ((RealtimeChannel) this.holder.owner).onClosed("Realtime connection closed");
+            } else {
+                this.close(null, 1000);
+            }
         } finally {
             if (streamsToClose != null) {
                 ks1.d(streamsToClose);

@@ -27,7 +27,7 @@ import org.json.JSONObject
 
 class RelayManager(private val app: RivetApp) {
 
-    val state = MutableStateFlow(
+    @JvmField val state = MutableStateFlow(
         DownloadState(false, TransferStatus.OFF, UsbPhase.NO_USB, null, false, null, NetworkMatch.UNKNOWN, false,
             emptyList(), 0.0, 0.0, 0L, 0L, 0L, 0L, false, false, false, null, emptyList()))
     /**
@@ -36,15 +36,15 @@ class RelayManager(private val app: RivetApp) {
     val stateCopy = state
     val pairingRequest = MutableStateFlow<PairingPrompt?>(null)
 
-    @Volatile var session: RelaySession? = null
+    @Volatile @JvmField var session: RelaySession? = null
     @Volatile var userId: String? = null
-    val transferQueue = RelayDownloader()
+    @JvmField val transferQueue = RelayDownloader()
     val knownPeers = ConcurrentHashMap<String, String>()
     @Volatile var usbConnected = false
     @Volatile var fileTransfer = false
-    @Volatile var lastUpdateAt = 0L
-    @Volatile var lastStatusAt = 0L
-    @Volatile var pairing: PairingRecord? = null
+    @Volatile @JvmField var lastUpdateAt = 0L
+    @Volatile @JvmField var lastStatusAt = 0L
+    @Volatile @JvmField var pairing: PairingRecord? = null
     /**
      * The sequence is seeded from the wall clock, so a new instance starts above numbers sent by
      * an earlier one unless the clock went back.
@@ -67,7 +67,7 @@ class RelayManager(private val app: RivetApp) {
                         val token = AppContext.auth.accessToken()
                         if (token != null) {
                             session?.let { sess ->
-                                sess.socket?.send(sess.frame("access_token", JSONObject().put("access_token", token)))
+                                sess.socket?.send(sess.buildMessage("access_token", JSONObject().put("access_token", token)))
                             }
                         }
                         // This is updated even when no token was available, so the next attempt
@@ -80,11 +80,10 @@ class RelayManager(private val app: RivetApp) {
                     if (token != null) {
                         userId = user.id
                         val newSession = RelaySession(user.id, token, AppContext.devices.deviceId, callback)
-                        // The HTTPS base is cut down to a bare host so it can be reused in the wss
-                        // URL.
-                        val host = "https://relay-project.example".removePrefix("https://").trimEnd('/')
+                        // The HTTPS base becomes the wss base (http gives ws).
+                        val host = AppContainer.backendUrl().replaceFirst("http", "ws").trimEnd('/')
                         val request = Request.Builder()
-                            .url("wss://" + host
+                            .url(host
                                 + "/realtime/v1/websocket?apikey=SUPABASE_ANON_KEY_PLACEHOLDER&vsn=1.0.0")
                             .build()
                         newSession.socket = newSession.client.newWebSocket(request, StateHolderStore(23, newSession))
@@ -215,8 +214,8 @@ class RelayManager(private val app: RivetApp) {
             }
             state.update { s ->
                 val pc = if (peer == null) null else (s.pc
-                    ?.takeIf { it.deviceId == peer.deviceId }
-                    ?: PcInfo(peer.deviceId, peer.name, null, null, null))
+                    ?.takeIf { it.deviceId == peer.pcId }
+                    ?: PcInfo(peer.pcId, peer.pcName, null, null, null))
                 val worker = n.workerNetwork
                 // The first matching case wins: a cellular worker is SEPARATE whatever the LAN ids
                 // say, and a PC with no LAN detail matches any detail.
@@ -244,7 +243,7 @@ class RelayManager(private val app: RivetApp) {
                     !s.enabled ->
                         if (s.status == TransferStatus.PREMIUM_REQUIRED) TransferStatus.PREMIUM_REQUIRED
                         else TransferStatus.OFF
-                    AppContext.billing.entitlement.value !is Premium -> TransferStatus.PREMIUM_REQUIRED
+                    AppContext.billing.state.value !is Premium -> TransferStatus.PREMIUM_REQUIRED
                     worker == null && n.requestState == NetworkRequestState.REQUESTING ->
                         TransferStatus.VALIDATING_NETWORK
                     worker == null -> TransferStatus.NO_MOBILE_DATA
@@ -324,7 +323,7 @@ class RelayManager(private val app: RivetApp) {
                             "rivet-ctl-salt".toByteArray(), "rivet-ctl-v1".toByteArray())
                         // The AAD names sender, recipient and kind; the receiver must use the same
                         // string or decryption fails.
-                        val aad = "${AppContext.devices.deviceId}|${target.deviceId}|status"
+                        val aad = "${AppContext.devices.deviceId}|${target.pcId}|status"
                         val plain = report.toString().toByteArray()
                         // A fresh random 12-byte IV is used for every report, and it is sent in
                         // front of the ciphertext and 16-byte tag.
@@ -333,7 +332,7 @@ class RelayManager(private val app: RivetApp) {
                         cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), GCMParameterSpec(128, iv))
                         cipher.updateAAD(aad.toByteArray())
                         val sealed = cipher.doFinal(plain)
-                        sess.send("sync", JSONObject().put("to", target.deviceId)
+                        sess.send("sync", JSONObject().put("to", target.pcId)
                             .put("from", AppContext.devices.deviceId).put("kind", "status")
                             .put("ct", Base64.encodeToString(iv + sealed, Base64.NO_WRAP)))
                     }
@@ -341,11 +340,11 @@ class RelayManager(private val app: RivetApp) {
                 val current = state.value
                 // The service and notification are touched only while the service is running.
                 if (RelayService.running) {
-                    RelayService.setActive(app,
+                    RelayService.notifier.setWakeLockHeld(app,
                         current.status == TransferStatus.ACTIVE && AppContext.settings.current().keepAwake)
-                    if (AppContext.settings.current().showNotification) {
-                        app.getSystemService(NotificationManager::class.java)
-                            .notify(47, RelayService.buildNotification(app, current))
+                    if (AppContext.settings.current().notifications) {
+                        app.getSystemService(NotificationManager::class.java)!!
+                            .notify(47, RelayNotificationHelper.buildNotification(app, current))
                     }
                 }
             }
@@ -368,7 +367,7 @@ class RelayManager(private val app: RivetApp) {
         AppContext.network.release()
         state.update { it.copy(enabled = false, status = TransferStatus.OFF) }
         app.stopService(Intent(app, RelayService::class.java))
-        RelayService.setActive(app, false)
+        RelayService.notifier.setWakeLockHeld(app, false)
         logEvent("Relay stopped", EventLevel.INFO)
     }
 
@@ -384,7 +383,7 @@ class RelayManager(private val app: RivetApp) {
         val n = AppContext.network.snapshot.value
         return buildList(10) {
             if (!s.enabled) add("relay_disabled")
-            if (AppContext.billing.entitlement.value !is Premium) add("premium_required")
+            if (AppContext.billing.state.value !is Premium) add("premium_required")
             // Only one network reason is reported, with the most specific cause checked first.
             if (n.workerNetwork == null) add(when {
                 n.airplaneMode -> "airplane_mode"
@@ -400,5 +399,5 @@ class RelayManager(private val app: RivetApp) {
 
     // First paired device that is currently seen on the relay channel.
     fun findKnownPeer(): PairedDevice? =
-        AppContext.devices.pairedDevices.value.firstOrNull { knownPeers.containsKey(it.deviceId) }
+        AppContext.devices.pairings.value.firstOrNull { knownPeers.containsKey(it.pcId) }
 }

@@ -11,6 +11,7 @@ import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.util.ArraySet;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -27,7 +28,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.WeakHashMap;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.JvmClassMappingKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.reflect.KClass;
 
 /**
  * Plays several roles, picked by classId: value selection, model creation and a few fixed names.
@@ -66,8 +70,8 @@ public class RelayNotificationHelper implements ValueSelector, ModelFactory {
    }
 
    @Override
-   public ViewModelBase createFromEntry(KClassRef modelClass, CreationData extras) {
-      return this.create(modelClass.javaClass, extras);
+   public ViewModelBase createFromEntry(KClass modelClass, CreationData extras) {
+      return this.create(JvmClassMappingKt.getJavaClass(modelClass), extras);
    }
 
    /**
@@ -121,7 +125,7 @@ public class RelayNotificationHelper implements ValueSelector, ModelFactory {
       PendingIntent stopIntent = PendingIntent.getService(context, 1, (new Intent(context, RelayService.class)).setAction("com.lanvivex.rivet.STOP_RELAY"), 67108864);
       // This is null when there are no jobs, and both the status text and the progress step handle
       // that.
-      DownloadJob job = (DownloadJob)ListUtils.firstOrNull(state.jobs);
+      TransferProgress job = (TransferProgress)CollectionsKt.firstOrNull(state.transfers);
       String status;
       // Cases follow the status enum's declaration order, so reordering that enum changes the
       // text. Any ordinal not listed shows the Ready line.
@@ -138,19 +142,19 @@ public class RelayNotificationHelper implements ValueSelector, ModelFactory {
          case 8:
             String jobTitle;
             if (job != null) {
-               jobTitle = job.title;
+               jobTitle = job.fileName;
             } else {
                jobTitle = "Download";
             }
 
             // The middle dot separates the title, the mobile bitrate and the staged bytes.
-            status = jobTitle + " \u00b7 " + StatusHelpers.formatBitrate(state.bitrate) + " mobile \u00b7 " + StatusHelpers.formatBytes(state.stagedBytes) + " staged";
+            status = jobTitle + " \u00b7 " + StatusHelpers.formatBitrate(state.mobileBytesPerSecond) + " mobile \u00b7 " + StatusHelpers.formatBytes(state.diskUsedBytes) + " staged";
             break;
          case 9:
             status = "Paused";
             break;
          default:
-            status = "Ready \u00b7 " + StatusHelpers.formatBytes(state.handedBytes) + " handed to PC";
+            status = "Ready \u00b7 " + StatusHelpers.formatBytes(state.lastStatusAt) + " handed to PC";
       }
 
       NotificationSpec spec = new NotificationSpec();
@@ -183,10 +187,10 @@ public class RelayNotificationHelper implements ValueSelector, ModelFactory {
       spec.foregroundBehavior = 1;
       // Without a positive total the progress fields keep their defaults, which also avoids
       // dividing by zero.
-      if (job != null && job.totalBytes() > 0L) {
+      if (job != null && job.size > 0L) {
          // Progress is kept in thousandths, and the multiply runs in long before the cast.
          // Example: 750 of 3000 bytes gives 250.
-         int progressPermille = (int)(job.downloadedBytes() * 1000L / job.totalBytes());
+         int progressPermille = (int)(job.downloadedBytes() * 1000L / job.size);
          spec.progressMax = 1000;
          spec.progress = progressPermille;
       }
@@ -392,7 +396,7 @@ public class RelayNotificationHelper implements ValueSelector, ModelFactory {
                int extraCount = personUris.size();
                int capacity = people.size() + extraCount;
                // The set drops duplicates. Person URIs go in first, then the people list.
-               CompactSet merged = new CompactSet(capacity);
+               ArraySet merged = new ArraySet(capacity);
                merged.addAll(personUris);
                merged.addAll(people);
                people = new ArrayList<>(merged);

@@ -1,3 +1,5 @@
+@file:JvmName("StatusHelpers")
+
 package unnamed
 
 import android.content.res.Resources
@@ -12,26 +14,21 @@ import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.coroutineContext
 import kotlin.math.abs
 import kotlin.math.ceil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 
 var reorderBarrierMethod: Method? = null
 var inorderBarrierMethod: Method? = null
 var barrierMethodsResolved: Boolean = false
 var cachedImage: VectorImage? = null
-val defaultFunction = SharedFunction(0)
-val alternateFunction = SharedFunction(1)
-
-// The first block is built and dropped before the two kept ones.
-val contentBlock: ComposableContent = run {
-    ComposableContent(1973583155, false, SharedLambda(2))
-    ComposableContent(1627128191, false, SharedLambda(3))
-}
-val alternateContentBlock = ComposableContent(1144155782, false, SharedLambda(4))
 val firstLock = Any()
-val sharedPool = SizedPool(25)
-val sharedMode = ModeHolder(2)
 val secondLock = Any()
 
 fun SemNode.getStatusText(resources: Resources): String? {
@@ -59,8 +56,7 @@ fun SemNode.getStatusText(resources: Resources): String? {
                 result = resources.getString(R.string.indeterminate)
             }
             else -> {
-                Failures.noWhenBranch()
-                return null
+                throw NoWhenBranchMatchedException()
             }
         }
     }
@@ -116,7 +112,7 @@ fun SemNode.getPrimaryItem(): RichText? {
     val texts = this.unmergedConfig.props.get(SemProps.text) as List<*>?
     var firstText: RichText? = null
     if (texts != null) {
-        firstText = ListOps.firstOrNull(texts) as RichText?
+        firstText = texts.firstOrNull() as RichText?
     }
     if (editable == null) {
         return firstText
@@ -128,7 +124,7 @@ fun nestedScrollWith(connection: ScrollConnection, dispatcher: ScrollDispatcher)
     return ScrollNestingElement(connection, dispatcher)
 }
 
-fun getUsbConnectionHint(mode: UsbState, model: String?): String? {
+fun getUsbConnectionHint(mode: UsbPhase, model: String?): String? {
     // Branches follow UsbState declaration order, and a null model reads as "your PC".
     return when (mode.ordinal) {
         0 -> "Connect your phone to your PC with a USB data cable."
@@ -136,16 +132,13 @@ fun getUsbConnectionHint(mode: UsbState, model: String?): String? {
         2 -> "USB file transfer on. Waiting for RIVET on your PC\u2026"
         3 -> "Confirm the pairing code on both screens."
         4 -> "Connected to " + (model ?: "your PC") + " over USB."
-        else -> {
-            Failures.noWhenBranch()
-            null
-        }
+        else -> throw NoWhenBranchMatchedException()
     }
 }
 
 infix fun ContextElement.removeElement(value: ContextKey): TaskContext {
     // Removing its own key leaves an empty context; any other key leaves it unchanged.
-    return if (Equality.areEqual(this.key, value)) EmptyTaskContext.INSTANCE else this
+    return if (this.key == value) EmptyCoroutineContext else this
 }
 
 fun UiModifier.withPositionCallback(callback: Function1<*, *>): UiModifier {
@@ -157,15 +150,15 @@ fun progressFraction(done: Long, total: Long): Float {
     if (total <= 0L) {
         return 0.0f
     }
-    return Ranges.clamp(done.toFloat() / total, 0.0f, 1.0f)
+    return (done.toFloat() / total).coerceIn(0.0f, 1.0f)
 }
 
 fun plusContext(element: ContextElement, context: TaskContext): TaskContext {
     // An empty context adds nothing, so the element itself is the result.
-    if (context === EmptyTaskContext.INSTANCE) {
+    if (context === EmptyCoroutineContext) {
         return element
     }
-    return context.fold(element, SharedLambda(16)) as TaskContext
+    return context.fold<TaskContext>(element) { acc, e -> acc + e }
 }
 
 fun LocalsMap.getStateValue(key: LocalKey): Any? {
@@ -179,7 +172,7 @@ fun ComposeSession.rememberScope(): ScrollPosition {
     val changed = this.changedInt(0)
     var factory = this.rememberedValue()
     if (changed || factory === ComposeSlots.EMPTY) {
-        factory = SharedFactory(14)
+        factory = { ScrollPosition(0) }
         this.updateRememberedValue(factory)
     }
     return SaveableOps.rememberSaved(inputs, ScrollPosition.SAVER, factory as Function0<*>, this, 0) as ScrollPosition
@@ -190,10 +183,10 @@ fun resumeWithValue(task: CancellableTask, delegate: Resumable, undispatched: Bo
     // holds an exception, otherwise the success value.
     val state = CancellableTask.STATE.get(task)
     val exception = task.exceptionalResult(state)
-    val results: Any? = if (exception != null) {
-        FailureResult(exception)
+    val results: Result<Any?> = if (exception != null) {
+        Result.failure(exception)
     } else {
-        task.successfulResult(state)
+        Result.success(task.successfulResult(state))
     }
 
     if (undispatched) {
@@ -201,13 +194,13 @@ fun resumeWithValue(task: CancellableTask, delegate: Resumable, undispatched: Bo
         val continuation = dispatched.continuation
         val countOrElement = dispatched.countOrElement
 
-        val context = continuation.context()
+        val context = continuation.context
         // An undispatched resume runs on the current thread, so the continuation's thread context
         // is installed for the call and restored after it.
-        val oldValue = SupportOps.updateThreadContext(context, countOrElement)
+        val oldValue = ThreadContexts.updateThreadContext(context, countOrElement)
         // NO_THREAD_ELEMENTS means nothing was installed, so no completion needs tracking.
-        val undispatchedTask = if (oldValue !== SupportOps.NO_THREAD_ELEMENTS) {
-            CoreOps.updateUndispatchedCompletion(continuation, context, oldValue)
+        val undispatchedTask = if (oldValue !== ThreadContexts.NO_THREAD_ELEMENTS) {
+            ThreadContexts.updateUndispatchedCompletion(continuation, context, oldValue)
         } else {
             null
         }
@@ -219,7 +212,7 @@ fun resumeWithValue(task: CancellableTask, delegate: Resumable, undispatched: Bo
             // undispatchedTask, restore only when clearThreadContext() returns true; the exception
             // is rethrown unchanged.
             if (undispatchedTask == null || undispatchedTask.clearThreadContext()) {
-                SupportOps.restoreThreadContext(context, oldValue)
+                ThreadContexts.restoreThreadContext(context, oldValue)
             }
             throw e
         }
@@ -227,7 +220,7 @@ fun resumeWithValue(task: CancellableTask, delegate: Resumable, undispatched: Bo
         if (undispatchedTask != null && !undispatchedTask.clearThreadContext()) {
             return
         }
-        SupportOps.restoreThreadContext(context, oldValue)
+        ThreadContexts.restoreThreadContext(context, oldValue)
         return
     }
     delegate.resumeWith(results)
@@ -283,19 +276,17 @@ fun produceAnimationState(
     started: StartPolicy,
     initialValue: Float?,
 ): ReadOnlyFlow {
-    val sharingDefaults = SharingDefaults.INSTANCE
-    val setup = SharingSetup(29, source, EmptyTaskContext.INSTANCE)
-    val state = CoreOps.mutableFlowOf(initialValue)
-    val sharingContext = setup.context as TaskContext
-    val upstream = setup.upstream as Stream
+    val state: MutableFlow = MutableStateFlow(initialValue)
+    val sharingContext: TaskContext = EmptyCoroutineContext
+    val upstream: Stream = source
     // The eager policy starts DEFAULT and anything else starts UNDISPATCHED.
-    val startMode = if (started == EagerPolicy.INSTANCE) StartMode.DEFAULT else StartMode.UNDISPATCHED
-    val block = SharingBlock(started, upstream, state, initialValue, null, 4)
-    var context = CoreOps.newContext(scope.scopeContext(), sharingContext, true)
+    val startMode = if (started == SharingStarted.Eagerly) StartMode.DEFAULT else StartMode.UNDISPATCHED
+    val block = SharingBlock(started, upstream, state, initialValue)
+    var context = scope.coroutineContext + sharingContext
 
-    val dispatcher = DispatcherPool.defaultDispatcher
+    val dispatcher = Dispatchers.Default
     // The default dispatcher is added only when the context has none.
-    if (context !== dispatcher && context.get(StaticRefs.interceptorKey) == null) {
+    if (context !== dispatcher && context.get(ContinuationInterceptor) == null) {
         context = context.plus(dispatcher)
     }
 
@@ -362,13 +353,13 @@ fun coerceLineRange(target: Long, deleted: Long): Long {
 
 fun validateLineCounts(minLines: Int, maxLines: Int) {
     if (minLines <= 0 || maxLines <= 0) {
-        ArgumentChecks.fail("both minLines $minLines and maxLines $maxLines must be greater than zero")
+        throw IllegalArgumentException("both minLines $minLines and maxLines $maxLines must be greater than zero")
     }
     // Equal counts are allowed.
     if (minLines <= maxLines) {
         return
     }
-    ArgumentChecks.fail("minLines $minLines must be less than or equal to maxLines $maxLines")
+    throw IllegalArgumentException("minLines $minLines must be less than or equal to maxLines $maxLines")
 }
 
 fun UiModifier.verticalScrollable(position: ScrollPosition): UiModifier {
@@ -431,7 +422,7 @@ fun AnchoredHandlePopup(
     }
     val scope = session.endRestartGroup()
     if (scope != null) {
-        scope.updateBlock = HandlePopupRestart(offset, alignment, content, changed, 0)
+        scope.updateBlock = HandlePopupRestart(offset, alignment, content, changed)
     }
 }
 
@@ -447,9 +438,9 @@ fun HomeScreen(actions: HomeActions, session: ComposeSession, changed: Int) {
     if (session.shouldExecute(dirty and 1, (dirty and 3) != 2)) {
         val colors = HomeWidgets.themeColors(session)
         val transferState = StateOps.collectState(AppStores.transfers().state, session)
-        val account = StateOps.collectState(AppStores.account().user as MutableFlow, session)
+        val account = StateOps.collectState(AppStores.account().currentUser as MutableFlow, session)
         val relayState = StateOps.collectState(AppStores.relay().state as MutableFlow, session)
-        val usbState = StateOps.collectState(AppStores.usb().linkState, session)
+        val usbState = StateOps.collectState(AppStores.usb().state, session)
         var storedValue = session.rememberedValue()
         val empty = ComposeSlots.EMPTY
         // storageSummary starts as null and is filled by the refresh effect.
@@ -460,11 +451,11 @@ fun HomeScreen(actions: HomeActions, session: ComposeSession, changed: Int) {
         val storageSummary = storedValue as StateCell
         var refreshEffect = session.rememberedValue()
         if (refreshEffect === empty) {
-            refreshEffect = HomeRefreshEffect(storageSummary, null, 0)
+            refreshEffect = HomeRefreshEffect(storageSummary)
             session.updateRememberedValue(refreshEffect)
         }
         // The effect is keyed on a constant, so recomposition does not restart it.
-        CoreOps.launchedEffect(session, UnitRef.INSTANCE, refreshEffect as Function2<*, *, *>)
+        CoreOps.launchedEffect(session, Unit, refreshEffect as Function2<*, *, *>)
 
         // Outer scrolling column
         val screenModifier = SupportOps.paddingSymmetric(
@@ -533,11 +524,11 @@ fun HomeScreen(actions: HomeActions, session: ComposeSession, changed: Int) {
         Updaters.set(session, titleMaterialized, setModifier)
         val typography = TypographyLocal.LOCAL
         val titleStyle = (session.consume(typography) as TypeScale).title
-        TextViews.text("RIVET", null, colors.titleColor, 0L, 0L, null, 0L, 0, false, 0, 0, titleStyle, session, 6, 0, 131066)
+        TextViews.text("RIVET", null, colors.textPrimary, 0L, 0L, null, 0L, 0, false, 0, 0, titleStyle, session, 6, 0, 131066)
         val user = account.value as UserAccount?
         val subtitle = user?.displayName ?: "Not signed in"
         val captionStyle = (session.consume(typography) as TypeScale).caption
-        TextViews.text(subtitle, null, colors.subtitleColor, 0L, 0L, null, 0L, 0, false, 0, 0, captionStyle, session, 0, 0, 131066)
+        TextViews.text(subtitle, null, colors.textSecondary, 0L, 0L, null, 0L, 0, false, 0, 0, captionStyle, session, 0, 0, 131066)
         session.end(true)
         val actionsChanged = dirty and 0xe
         var iconAction = session.rememberedValue()
@@ -548,7 +539,7 @@ fun HomeScreen(actions: HomeActions, session: ComposeSession, changed: Int) {
         val iconClick = iconAction as Function0<*>
         CoreOps.iconButton(
             1572864,
-            SupportOps.rememberLambda(-1862086634, IconContent(colors, 0), session),
+            SupportOps.rememberLambda(-1862086634, IconContent(colors), session),
             session,
             null,
             null,
@@ -575,7 +566,7 @@ fun HomeScreen(actions: HomeActions, session: ComposeSession, changed: Int) {
         LayoutOps.spacer(session, SizeModifiers.height(root, 12.0f))
 
         // Row of status cards
-        val cardsPolicy = RowLayouts.rowPolicy(SpacedArrangement(12.0f, true, SharedLambda(0)), StaticRefs.topAlignment, session, 6)
+        val cardsPolicy = RowLayouts.rowPolicy(SpacedArrangement(12.0f, true, StaticRefs.startAlignment), StaticRefs.topAlignment, session, 6)
         val cardsKeyHash = session.compoundKeyHash.hashCode()
         val cardsLocals = session.currentLocals()
         val cardsMaterialized = ModifierOps.materialize(session, root)
@@ -624,7 +615,7 @@ fun HomeScreen(actions: HomeActions, session: ComposeSession, changed: Int) {
         session.end(true)
 
         // Both branches open a replace group, so the group structure matches whichever branch ran.
-        if (!(transferState.value as TransferState).activeDownloads.isEmpty()) {
+        if (!(transferState.value as DownloadState).transfers.isEmpty()) {
             session.startReplaceGroup(-1383142339)
             HomeWidgets.sectionTitle("Active downloads", null, session, 6)
             var downloadsAction = session.rememberedValue()
@@ -735,7 +726,7 @@ fun HomeScreen(actions: HomeActions, session: ComposeSession, changed: Int) {
     }
     val scope = session.endRestartGroup()
     if (scope != null) {
-        scope.updateBlock = HomeScreenRestart(actions, changed, 0)
+        scope.updateBlock = HomeScreenRestart(actions, changed)
     }
 }
 
@@ -846,7 +837,7 @@ fun HandleDot(modifier: UiModifier, visibility: Function0<*>, isStart: Boolean, 
         val positionKey = HandleSemantics.positionKey
         LayoutOps.spacer(
             session,
-            ModifierOps.drawCached(SizeModifiers.size(modifier, 25.0f, 25.0f), HandleDrawer(visibility, isStart))
+            SizeModifiers.size(modifier, 25.0f, 25.0f).drawWithCacheLayer(HandleDrawer(visibility, isStart))
         )
     } else {
         session.skipToGroupEnd()
@@ -887,7 +878,7 @@ fun SemNode.isDownloadable(): Boolean = !this.config().props.contains(SemProps.d
 
 fun SemNode.shouldShowStatus(resources: Resources): Boolean {
     val descriptions = this.unmergedConfig.props.get(SemProps.contentDescription) as List<*>?
-    val hasContent = !((if (descriptions != null) ListOps.firstOrNull(descriptions) as String? else null) == null &&
+    val hasContent = !((if (descriptions != null) descriptions.firstOrNull() as String? else null) == null &&
         getPrimaryItem() == null &&
         getStatusText(resources) == null &&
         !hasSelectionState())
@@ -1075,7 +1066,7 @@ fun setReorderBarrier(canvas: Canvas, enable: Boolean) {
             if (sdk == 28) {
                 // Hidden methods are looked up through reflection on getDeclaredMethod itself.
                 val declaredMethod = Class::class.java
-                    .getDeclaredMethod("getDeclaredMethod", String::class.java, Array<Class<*>>::class.java)
+                    .getDeclaredMethod("getDeclaredMethod", String::class.java, emptyArray<Class<*>>().javaClass)
                 reorderBarrierMethod = declaredMethod.invoke(Canvas::class.java, "insertReorderBarrier", arrayOf<Class<*>>()) as Method?
                 inorderBarrierMethod = declaredMethod.invoke(Canvas::class.java, "insertInorderBarrier", arrayOf<Class<*>>()) as Method?
             } else {
@@ -1108,10 +1099,10 @@ fun setReorderBarrier(canvas: Canvas, enable: Boolean) {
 }
 
 fun relayStatusLabel(status: RelayStatus): String? {
-    if (status == SignedOutStatus.INSTANCE) {
+    if (status == SignedOutStatus) {
         return "Sign in"
     }
-    if (status == CheckingStatus.INSTANCE) {
+    if (status == CheckingStatus) {
         return "Checking\u2026"
     }
     if (status is ActiveStatus) {
@@ -1123,16 +1114,15 @@ fun relayStatusLabel(status: RelayStatus): String? {
     if (status is UnavailableStatus) {
         return "Unavailable"
     }
-    Failures.noWhenBranch()
-    return null
+    throw NoWhenBranchMatchedException()
 }
 
 suspend fun firstMatching(stream: Stream, predicate: Function2<*, *, *>): Any? {
-    val noValue = StateOps.NO_VALUE
+    val noValue = Any()
     val found = ValueRef()
     // The NO_VALUE sentinel tells "no match" apart from a match whose value is null.
     found.element = noValue
-    val collector = MatchCollector(1, predicate, found)
+    val collector = MatchCollector(predicate, found)
     try {
         stream.collect(collector)
     } catch (e: AbortCollection) {
@@ -1141,7 +1131,7 @@ suspend fun firstMatching(stream: Stream, predicate: Function2<*, *, *>): Any? {
             throw e
         }
         // After an early stop, cancellation is still checked before returning.
-        SharedState.ensureActive(coroutineContext)
+        coroutineContext.ensureActive()
     }
     val element = found.element
     if (element === noValue) {
@@ -1188,7 +1178,7 @@ fun formatTimestamp(millis: Long): String {
 }
 
 fun ContextElement.getIfKeyMatches(key: ContextKey): ContextElement? {
-    if (Equality.areEqual(this.key, key)) {
+    if (this.key == key) {
         return this
     }
     return null
@@ -1200,7 +1190,6 @@ fun getEllipsisStartOffsetLtr(
     paint: Paint,
 ): Float {
     val currentLineLeft = layout.getLineLeft(currentLineIndex)
-    val layoutCache = LayoutCaches.threadLocal
     // Returns 0 unless the line is ellipsized, LTR, and starts left of 0.
     if (layout.getEllipsisCount(currentLineIndex) <= 0 ||
         layout.getParagraphDirection(currentLineIndex) != 1 ||
@@ -1231,7 +1220,6 @@ fun getEllipsisStartOffsetRtl(
     lineIndex: Int,
     paint: Paint,
 ): Float {
-    val layoutCache = LayoutCaches.threadLocal
     if (layout.getEllipsisCount(lineIndex) <= 0 || layout.getParagraphDirection(lineIndex) != -1) {
         return 0.0f
     }

@@ -3,6 +3,10 @@ package unnamed
 import android.net.Uri
 import android.view.View
 import android.view.textclassifier.TextClassifier
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.intercepted
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.StateFlow
 
 /** Bodies of several suspend lambdas sharing one class; [id] picks the body. */
 class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
@@ -84,8 +88,8 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun f(result: Any?): Any? {
         val context: wr = this.f
-        val unit: Any? = yr1.a
-        val suspended: Any? = gs.COROUTINE_SUSPENDED
+        val unit: Any? = Unit
+        val suspended: Any? = COROUTINE_SUSPENDED
         when (id) {
             0 -> {
                 when (state) {
@@ -146,7 +150,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 val collector = q6(0, captured as nb0)
                 // A resumption in state 2 never continues normally; it ends in qg.m() and null.
                 state = 2
-                te1.k(flow as te1, collector, this)
+                (flow as te1).b(collector, this)
                 return suspended
             }
             3 -> {
@@ -158,7 +162,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         // Stored so the value survives the suspension below.
                         target = scope
                         state = 1
-                        val continuation = vh(1, w4.y(this))
+                        val continuation = vh(1, this.intercepted())
                         continuation.u()
                         val holder = owner.f
                         val entry = holder.a
@@ -192,7 +196,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         state = 1
                         // This check is repeated before each frame wait, including inside the
                         // loop.
-                        if (context.q(t2.K) != null) {
+                        if (context[t2.K] != null) {
                             qg.d()
                             return null
                         }
@@ -230,7 +234,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                     val frameCallback = b4.l
                     target = scope
                     state = 1
-                    if (context.q(t2.K) != null) {
+                    if (context[t2.K] != null) {
                         qg.d()
                         return null
                     }
@@ -309,7 +313,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                             state = 1
                             // A captured job is handled and suspended on before any blinking. With
                             // a null job, blinking starts at once.
-                            job.c(null)
+                            job.cancel(null)
                             if (job.B(this) === suspended) return suspended
                         }
                     }
@@ -460,7 +464,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 // "Signed in" is shown only when the link was handled without error and a current
                 // user exists afterwards.
                 if (outcome !is c71) {
-                    if ((Accounts.client().currentUser as zh1).value != null) {
+                    if ((Accounts.client().currentUser as StateFlow<*>).value != null) {
                         Notices.show("Signed in")
                     }
                 }
@@ -479,7 +483,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                     0 -> {
                         of0.x(result)
                         // The job is started before waiting and stored in target, so the
-                        // resumption can reach it. job.c(null) runs on every exit path: normal
+                        // resumption can reach it. job.cancel(null) runs on every exit path: normal
                         // return, a failure before suspending and a failure on resumption.
                         job = xs.u(target as fs, null, kp(2, null), 3)
                         try {
@@ -489,7 +493,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                             received = source.l(this)
                             if (received === suspended) return suspended
                         } catch (e: Throwable) {
-                            job.c(null)
+                            job.cancel(null)
                             throw e
                         }
                     }
@@ -499,7 +503,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                             of0.x(result)
                             received = result
                         } catch (e: Throwable) {
-                            job.c(null)
+                            job.cancel(null)
                             throw e
                         }
                     }
@@ -508,7 +512,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         return null
                     }
                 }
-                job.c(null)
+                job.cancel(null)
                 // The received value is returned as is. This block yields a value, not unit.
                 return received
             }
@@ -532,7 +536,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         } catch (e: Throwable) {
                             // gesture.g is reset to null on every exit except suspension: a
                             // failure on resumption, a failure inside the loop, and the normal end
-                            // when ed0.D(scope.f()) turns false.
+                            // when ed0.D(scope.coroutineContext) turns false.
                             gesture.g = null
                             throw e
                         }
@@ -557,7 +561,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 try {
                     while (true) {
                         if (!hasValue) {
-                            if (!ed0.D(scope.f())) break
+                            if (!ed0.D(scope.coroutineContext)) break
                             val channel = gesture.f as xg
                             target = scope
                             state = 1
@@ -626,7 +630,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 when (state) {
                     0 -> {
                         of0.x(result)
-                        val dispatcher = rt.g
+                        val dispatcher = Dispatchers.IO
                         val text = target as String
                         val source = captured as vl0
                         val block = q8(16, text, source)
@@ -851,20 +855,20 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
     }
 
     /**
-     * Ids 3, 8 and 11, and any id above 25, always report COROUTINE_SUSPENDED to the caller,
+     * Ids 3, 8 and 11, and any id outside 0..25, always report COROUTINE_SUSPENDED to the caller,
      * whatever f returned. Ids 0..25 otherwise return f's result directly.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val unit = yr1.a
+        val unit = Unit
         return when (id) {
             3, 8, 11 -> {
                 (b(p2 as uq?, p1) as SuspendBlock).f(unit)
-                gs.COROUTINE_SUSPENDED
+                COROUTINE_SUSPENDED
             }
             in 0..25 -> (b(p2 as uq?, p1) as SuspendBlock).f(unit)
             else -> {
                 (b(p2 as uq?, p1) as SuspendBlock).f(unit)
-                gs.COROUTINE_SUSPENDED
+                COROUTINE_SUSPENDED
             }
         }
     }

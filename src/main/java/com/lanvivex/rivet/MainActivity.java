@@ -20,7 +20,6 @@ import unnamed.BaseActivity;
 import unnamed.ComposableContent;
 import unnamed.ComposeHostView;
 import unnamed.ContextUtils;
-import unnamed.ContinuationBlock;
 import unnamed.CoroutineLauncher;
 import unnamed.DefaultDispatcher;
 import unnamed.DispatcherRegistry;
@@ -37,8 +36,8 @@ import unnamed.SavedStateOwners;
 import unnamed.ScopeBlock;
 import unnamed.ScopeContext;
 import unnamed.SupervisorJobHandle;
+import unnamed.SuspendBlock;
 import unnamed.SystemBarConstants;
-import unnamed.ValueHolder;
 import unnamed.ViewModelOwners;
 
 /**
@@ -56,11 +55,11 @@ public final class MainActivity extends BaseActivity {
             return;
         }
         ActivityLifecycle lifecycle = this.lifecycleRegistry;
-        ValueHolder scopeHolder = lifecycle.scopeHolder;
+        AtomicReference scopeHolder = lifecycle.scopeHolder;
         LifecycleScope scope;
         // Creates the lifecycle scope on first use; the caller that publishes it also starts it.
         lookup: while (true) {
-            scope = (LifecycleScope) ((AtomicReference) scopeHolder.value).get();
+            scope = (LifecycleScope) scopeHolder.get();
             if (scope != null) {
                 break;
             }
@@ -68,7 +67,7 @@ public final class MainActivity extends BaseActivity {
             DefaultDispatcher defaultDispatcher = DispatcherRegistry.defaultDispatcher;
             ScopeContext context = ContextUtils.combine(job, MainDispatcherHolder.dispatcher.immediate);
             scope = new LifecycleScope(lifecycle, context);
-            AtomicReference reference = (AtomicReference) scopeHolder.value;
+            AtomicReference reference = scopeHolder;
             // Retries the swap only while the slot is still empty. If another caller published a
             // scope first, the outer loop rereads it, and this unpublished one is dropped without
             // being started.
@@ -81,7 +80,7 @@ public final class MainActivity extends BaseActivity {
             } while (reference.get() == null);
         }
         // Runs once the scope exists, whichever caller published it.
-        CoroutineLauncher.launch(scope, null, new ContinuationBlock(uri, null, 12), 3);
+        CoroutineLauncher.launch(scope, null, new SuspendBlock(uri, null, 12), 3);
     }
 
     @Override

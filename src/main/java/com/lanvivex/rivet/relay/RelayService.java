@@ -11,9 +11,9 @@ import android.os.PowerManager;
 
 import unnamed.AppContainer;
 import unnamed.AppRuntime;
+import unnamed.DownloadState;
 import unnamed.ForegroundCompat;
 import unnamed.RelayNotificationHelper;
-import unnamed.RelayState;
 
 /**
  * Foreground service kept running while the relay downloads. The STOP_RELAY action pauses the
@@ -49,7 +49,7 @@ public final class RelayService extends Service {
         // A stop request pauses the scheduler and returns without entering the foreground. Both
         // paths return 2, START_NOT_STICKY, so the system does not recreate a killed service.
         if (AppRuntime.areEqual(intent != null ? intent.getAction() : null, "com.lanvivex.rivet.STOP_RELAY")) {
-            AppContainer.relayScheduler().pauseNow();
+            AppContainer.relayScheduler().transferQueue.paused = true;
             return 2;
         }
         NotificationManager notificationManager = getSystemService(NotificationManager.class);
@@ -58,7 +58,7 @@ public final class RelayService extends Service {
         NotificationChannel channel = new NotificationChannel("relay", "RIVET Relay", 2);
         channel.setDescription("Shown while your phone is downloading for your PC");
         notificationManager.createNotificationChannel(channel);
-        Notification build = RelayNotificationHelper.buildNotification(this, (RelayState) AppContainer.relayScheduler().state.getValue());
+        Notification build = RelayNotificationHelper.buildNotification(this, (DownloadState) AppContainer.relayScheduler().state.getValue());
         int sdk = Build.VERSION.SDK_INT;
         // The API 29 and 34 paths go through ForegroundCompat. Older releases use the plain call
         // with notification id 47.

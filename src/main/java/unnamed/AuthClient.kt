@@ -1,0 +1,100 @@
+package unnamed
+
+import android.content.Context
+import android.net.Uri
+import android.os.Build
+import android.provider.Settings
+import java.io.IOException
+import java.util.UUID
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONArray
+import org.json.JSONObject
+
+data class UserAccount(@JvmField val id: String, @JvmField val displayName: String?)
+
+// A PC paired with this phone; secret is Base64 (NO_WRAP).
+data class PairedPc(
+    @JvmField val pcId: String, @JvmField val pcName: String, @JvmField val pairingId: String,
+    @JvmField val secret: String, @JvmField val createdAt: Long, @JvmField val lastSeen: Long)
+
+typealias PairedDevice = PairedPc
+
+/**
+ * The account and this device: session, device id and name, pairings. The client built with a
+ * context shares the session and pairings of the one it is given, so both show the same account.
+ */
+class AuthClient private constructor(private val secure: SecureStorage, context: Context?, shared: AuthClient?) {
+    constructor(secure: SecureStorage) : this(secure, null, null)
+    constructor(context: Context, secure: SecureStorage, auth: AuthClient) : this(secure, context, auth)
+
+    @JvmField val currentUser: MutableStateFlow<UserAccount?> = shared?.currentUser
+        ?: MutableStateFlow(secure.get("userId")?.let { UserAccount(it, secure.get("displayName")) })
+    @JvmField val pairings: MutableStateFlow<List<PairedPc>> = shared?.pairings ?: MutableStateFlow(loadPairings())
+    @JvmField val deviceId: String = secure.get("deviceId") ?: UUID.randomUUID().toString().also { secure.put("deviceId", it) }
+    @JvmField val deviceName: String =
+        context?.let { Settings.Global.getString(it.contentResolver, "device_name") } ?: Build.MODEL
+    private val http: OkHttpClient by lazy { OkHttpClient() }
+
+    fun accessToken(): String? = secure.get("accessToken")
+
+    fun isSignedIn(): Boolean = currentUser.value != null && accessToken() != null
+
+    private fun loadPairings(): List<PairedPc> {
+        val a = JSONArray(secure.get("pairings") ?: "[]")
+        return (0 until a.length()).map { i ->
+            val o = a.getJSONObject(i)
+            PairedPc(o.getString("pcId"), o.getString("pcName"), o.getString("pairingId"), o.getString("secret"),
+                o.getLong("createdAt"), o.getLong("lastSeen"))
+        }
+    }
+
+    fun savePairings(list: List<PairedPc>) {
+        pairings.value = list
+        secure.put("pairings", JSONArray(list.map { p ->
+            JSONObject().put("pcId", p.pcId).put("pcName", p.pcName).put("pairingId", p.pairingId)
+                .put("secret", p.secret).put("createdAt", p.createdAt).put("lastSeen", p.lastSeen)
+        }).toString())
+    }
+
+    fun findPairing(pcId: String): PairedPc? = pairings.value.firstOrNull { it.pcId == pcId }
+
+    // Records the pairing with the account on the backend; throws when that fails.
+    suspend fun registerPairing(pairingId: String, pcId: String, pcName: String) {
+        val token = accessToken() ?: throw IOException("Not signed in")
+        val body = JSONObject().put("id", pairingId).put("pc_id", pcId).put("pc_name", pcName)
+            .put("device_id", deviceId).put("device_name", deviceName).toString()
+        val request = Request.Builder().url(AppContainer.backendUrl().trimEnd('/') + "/rest/v1/pairings")
+            .header("Authorization", "Bearer $token")
+            .post(body.toRequestBody("application/json".toMediaType())).build()
+        withContext(Dispatchers.IO) {
+            http.newCall(request).execute().use { if (!it.isSuccessful) throw IOException("HTTP ${it.code}") }
+        }
+    }
+
+    // Signs in from a sign-in link carrying the session in its fragment (or query); throws on an error link.
+    suspend fun handleLink(uri: Uri) {
+        val params = Uri.parse("x://link?" + (uri.encodedFragment ?: uri.encodedQuery ?: ""))
+        params.getQueryParameter("error_description")?.let { throw IOException(it) }
+        val token = params.getQueryParameter("access_token") ?: throw IOException("Sign-in link has no session")
+        val request = Request.Builder().url(AppContainer.backendUrl().trimEnd('/') + "/auth/v1/user")
+            .header("Authorization", "Bearer $token").build()
+        val user = withContext(Dispatchers.IO) {
+            http.newCall(request).execute().use {
+                if (!it.isSuccessful) throw IOException("HTTP ${it.code}")
+                JSONObject(it.body!!.string())
+            }
+        }
+        val name = user.optJSONObject("user_metadata")?.optString("name")?.takeIf { it.isNotEmpty() }
+        secure.put("accessToken", token)
+        params.getQueryParameter("refresh_token")?.let { secure.put("refreshToken", it) }
+        secure.put("userId", user.getString("id"))
+        name?.let { secure.put("displayName", it) }
+        currentUser.value = UserAccount(user.getString("id"), name)
+    }
+}

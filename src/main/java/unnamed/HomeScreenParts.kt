@@ -1,0 +1,243 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+// UI-side view of the stores RivetApp built in AppContainer: the same objects, not copies.
+object AppStores {
+    @JvmStatic
+    fun transfers(): RelayManager = AppContainer.relayManager
+
+    @JvmStatic
+    fun account(): AuthClient = AppContainer.auth()
+
+    @JvmStatic
+    fun relay(): RelayManager = AppContainer.relayManager
+
+    @JvmStatic
+    fun usb(): RelayManager = AppContainer.relayManager
+}
+
+// What the home screen's controls ask for.
+interface HomeActions {
+    fun openSettings()
+
+    fun openTransfers()
+
+    fun openUsb()
+
+    fun openDownloads()
+
+    fun openStorage()
+
+    fun signIn()
+
+    fun openRelay()
+}
+
+// A home-screen click, by id: 2 USB card, 3 active downloads, 4 header icon, 5 storage, 6 sign-in button,
+// 7 transfer card, 9 relay card (sign in first when there is no account).
+class HomeAction(private val actions: HomeActions, private val id: Int, private val account: StateCell?) : Function0<Unit> {
+    constructor(actions: HomeActions, id: Int) : this(actions, id, null)
+
+    constructor(id: Int, actions: HomeActions, account: StateCell) : this(actions, id, account)
+
+    override fun invoke() {
+        when (id) {
+            2 -> actions.openUsb()
+            3 -> actions.openDownloads()
+            4 -> actions.openSettings()
+            5 -> actions.openStorage()
+            6 -> actions.signIn()
+            7 -> actions.openTransfers()
+            9 -> if (account!!.value == null) actions.signIn() else actions.openRelay()
+        }
+    }
+}
+
+typealias PairedAction = HomeAction
+
+// Fills the storage card: free space on the phone and what the relay spool holds.
+class HomeRefreshEffect(private val summary: StateCell) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val free = withContext(Dispatchers.IO) { AppContainer.app.filesDir.usableSpace }
+        summary.value = formatBytes(free) + " free \u00b7 " + formatBytes(AppStores.relay().state.value.diskUsedBytes) + " spooled"
+    }
+}
+
+class HomeScreenRestart(private val actions: HomeActions, private val changed: Int) : Function2<Any?, Any?, Any?> {
+    override fun invoke(session: Any?, ignored: Any?): Any? {
+        HomeScreen(actions, session as ComposeSession, changed or 1)
+        return Unit
+    }
+}
+
+// The header icon button's content.
+class IconContent(private val colors: AppColors) : Function2<Any?, Any?, Any?> {
+    override fun invoke(session: Any?, changed: Any?): Any? {
+        IconKt.icon(0, 0, colors.textPrimary, session as ComposeSession, HomeWidgets.settingsIcon, null, "Settings")
+        return Unit
+    }
+}
+
+// Status cards: 3 transfers, 1 relay, 2 USB; each reads its observed DownloadState.
+class CardContent(private val id: Int, private val state: StateCell, private val colors: AppColors) : Function2<Any?, Any?, Any?> {
+    override fun invoke(session: Any?, changed: Any?): Any? {
+        val s = session as ComposeSession
+        val relay = state.value as DownloadState
+        when (id) {
+            3 -> {
+                HomeWidgets.label("Transfers", colors.textPrimary, true, s)
+                HomeWidgets.label(formatBytes(relay.totalBytes) + " relayed \u00b7 " + formatBitrate(relay.mobileBytesPerSecond), colors.textSecondary, false, s)
+            }
+            1 -> {
+                HomeWidgets.label("Relay", colors.textPrimary, true, s)
+                HomeWidgets.label(if (relay.enabled) "On" else "Off", colors.textSecondary, false, s)
+            }
+            else -> {
+                HomeWidgets.label("USB", colors.textPrimary, true, s)
+                HomeWidgets.label(getUsbConnectionHint(relay.usb, relay.pc?.name) ?: "", colors.textSecondary, false, s)
+            }
+        }
+        return Unit
+    }
+}
+
+// Section cards: 0 active downloads, 2 recent activity (both from DownloadState), or storage (the summary).
+class SectionContent private constructor(
+    private val id: Int,
+    private val state: StateCell?,
+    private val colors: AppColors,
+    private val summary: StateCell?,
+) : Function2<Any?, Any?, Any?> {
+    constructor(id: Int, state: StateCell, colors: AppColors) : this(id, state, colors, null)
+
+    constructor(colors: AppColors, summary: StateCell) : this(1, null, colors, summary)
+
+    override fun invoke(session: Any?, changed: Any?): Any? {
+        val s = session as ComposeSession
+        when (id) {
+            0 -> for (t in (state!!.value as DownloadState).transfers) {
+                val percent = (progressFraction(t.downloadedBytes(), t.size) * 100).toInt()
+                HomeWidgets.label(t.fileName + " \u00b7 " + percent + "% of " + formatBytes(t.size), colors.textPrimary, false, s)
+            }
+            1 -> HomeWidgets.label(summary!!.value as String? ?: "Checking storage\u2026", colors.textPrimary, false, s)
+            else -> {
+                val events = (state!!.value as DownloadState).events
+                if (events.isEmpty()) {
+                    HomeWidgets.label("No recent activity", colors.textSecondary, false, s)
+                }
+                for (e in events.takeLast(5).asReversed()) {
+                    HomeWidgets.label(formatTimestamp(e.timeMillis) + "  " + e.message, colors.textPrimary, false, s)
+                }
+            }
+        }
+        return Unit
+    }
+}
+
+// Theme colours, packed as in Compose (ARGB in the high 32 bits).
+class AppColors(
+    @JvmField val textPrimary: Long,
+    @JvmField val textSecondary: Long,
+    @JvmField val surface: Long,
+    @JvmField val accent: Long,
+    @JvmField val onAccent: Long,
+)
+
+// The app's own widgets as the home screen calls them; mask bit i set means argument i takes its default.
+object HomeWidgets {
+    private val colors = AppColors(0xFF1C1B1FL shl 32, 0xFF5F6368L shl 32, 0xFFF1F3F4L shl 32, 0xFF1A73E8L shl 32, 0xFFFFFFFFL shl 32)
+    @JvmField val settingsIcon = VectorImage("Outlined.Settings", 24f, 24f, emptyList())
+
+    @JvmStatic
+    fun themeColors(session: ComposeSession): AppColors = colors
+
+    // A column node holding the given content.
+    private fun column(session: ComposeSession, modifier: UiModifier, content: () -> Unit) {
+        session.startReusableNode()
+        if (session.inserting) session.createNode(NodeOps.create) else session.useNode()
+        Updaters.set(session, ColumnLayouts.columnPolicy(CoreOps.topArrangement, StaticRefs.startAlignment, session, 0), NodeOps.setPolicy)
+        Updaters.set(session, modifier, NodeOps.setModifier)
+        content()
+        session.end(true)
+    }
+
+    fun label(text: String, color: Long, title: Boolean, session: ComposeSession) {
+        val type = session.consume(TypographyLocal.LOCAL) as TypeScale
+        TextViews.text(text, null, color, 0L, 0L, null, 0L, 0, false, 0, 0, if (title) type.title else type.caption, session, 0, 0, 0)
+    }
+
+    @JvmStatic
+    fun card(modifier: UiModifier?, onClick: Function0<*>?, elevation: Float, content: ComposableContent, session: ComposeSession, changed: Int, defaults: Int) {
+        val base = SizeModifiers.fillWidth(if ((defaults and 1) != 0 || modifier == null) ModifierRoot.INSTANCE else modifier, 1f)
+            .then(BackgroundElement(colors.surface, null))
+        val clickable = if ((defaults and 2) == 0 && onClick != null) base.then(ClickableElement(true, onClick)) else base
+        column(session, SupportOps.paddingSymmetric(clickable, 16f, 12f, 0)) {
+            content.invoke(session, 0)
+        }
+    }
+
+    @JvmStatic
+    fun sectionTitle(text: String, modifier: UiModifier?, session: ComposeSession, changed: Int) {
+        val padded = SupportOps.paddingEdges(modifier ?: ModifierRoot.INSTANCE, 4f, 20f, 0f, 8f, 0)
+        val style = (session.consume(TypographyLocal.LOCAL) as TypeScale).caption
+        TextViews.text(text, padded, colors.textSecondary, 0L, 0L, null, 0L, 0, false, 0, 0, style, session, 0, 0, 0)
+    }
+
+    // enabled defaults to true; the home screen leaves the other three flags at their defaults and they change nothing here.
+    @JvmStatic
+    fun wideButton(
+        text: String,
+        onClick: Function0<*>,
+        modifier: UiModifier,
+        enabled: Boolean,
+        flag2: Boolean,
+        secondary: Boolean,
+        flag4: Boolean,
+        icon: VectorImage?,
+        session: ComposeSession,
+        changed: Int,
+        defaults: Int,
+    ) {
+        val isEnabled = (defaults and 8) != 0 || enabled
+        val buttonModifier = SupportOps.paddingSymmetric(
+            modifier.then(BackgroundElement(colors.accent, null)).then(ClickableElement(isEnabled, onClick)), 16f, 12f, 0
+        )
+        session.startReusableNode()
+        if (session.inserting) session.createNode(NodeOps.create) else session.useNode()
+        Updaters.set(session, RowLayouts.rowPolicy(SpacedArrangement(8f, true, StaticRefs.startAlignment), StaticRefs.centerVertically, session, 0), NodeOps.setPolicy)
+        Updaters.set(session, buttonModifier, NodeOps.setModifier)
+        if (icon != null) {
+            IconKt.icon(0, 0, colors.onAccent, session, icon, null, null)
+        }
+        TextViews.text(text, null, colors.onAccent, 0L, 0L, null, 0L, 0, false, 0, 0, null, session, 0, 0, 0)
+        session.end(true)
+    }
+}
+
+// Navigation comes later: for now the root shows the home screen and its actions lead nowhere yet.
+object HomeNavigation : HomeActions {
+    override fun openSettings() {}
+
+    override fun openTransfers() {}
+
+    override fun openUsb() {}
+
+    override fun openDownloads() {}
+
+    override fun openStorage() {}
+
+    override fun signIn() {}
+
+    override fun openRelay() {}
+}
+
+// The navigation root's content: the home screen.
+class MainContent : Function2<Any?, Any?, Any?> {
+    override fun invoke(session: Any?, changed: Any?): Any? {
+        HomeScreen(HomeNavigation, session as ComposeSession, changed as Int)
+        return Unit
+    }
+}

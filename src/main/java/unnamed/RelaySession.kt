@@ -1,0 +1,4 @@
+package unnamed
+
+// RelayManager's name for the realtime channel.
+typealias RelaySession = RealtimeChannel

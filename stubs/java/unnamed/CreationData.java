@@ -1,0 +1,5 @@
+// Stands in for androidx-lifecycle's CreationExtras.
+package unnamed;
+
+public class CreationData {
+}

@@ -1,0 +1,16 @@
+// Stands in for compose-foundation's InsetsValues (left, top, right, bottom in pixels).
+package unnamed;
+
+public final class EdgeInsets {
+    public final int left;
+    public final int top;
+    public final int right;
+    public final int bottom;
+
+    public EdgeInsets(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+}

@@ -1,0 +1,17 @@
+// Stands in for kotlin's CollectionsKt/Intrinsics (fd0): B = listOf(element), f = areEqual.
+package unnamed;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class fd0 {
+    public static List B(Object element) {
+        return CollectionsKt.listOf(element);
+    }
+
+    public static boolean f(Object a, Object b) {
+        return Intrinsics.areEqual(a, b);
+    }
+}

@@ -1,0 +1,42 @@
+// Stands in for okhttp's WebSocketWriter (ou1) of a client socket: b writes a control frame, c a text message.
+package unnamed;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.util.Random;
+
+import okhttp3.internal.ws.WebSocketWriter;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ByteString;
+
+public final class ou1 implements Closeable {
+    private final WebSocketWriter writer;
+    public boolean l;
+
+    public ou1(BufferedSink sink, Random random, boolean perMessageDeflate, boolean noContextTakeover,
+            long minimumDeflateSize) {
+        this.writer = new WebSocketWriter(true, sink, random, perMessageDeflate, noContextTakeover, minimumDeflateSize);
+    }
+
+    public void b(int opcode, ByteString payload) throws IOException {
+        if (opcode == 9) {
+            writer.writePing(payload);
+        } else if (opcode == 10) {
+            writer.writePong(payload);
+        } else {
+            // A close payload is the 2-byte code followed by the reason.
+            Buffer close = new Buffer().write(payload);
+            writer.writeClose(close.readShort() & 0xffff, close.readByteString());
+        }
+    }
+
+    public void c(ByteString data) throws IOException {
+        writer.writeMessageFrame(1, data);
+    }
+
+    @Override
+    public void close() {
+        writer.close();
+    }
+}

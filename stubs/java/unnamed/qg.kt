@@ -1,0 +1,30 @@
+// Stands in for the obfuscated kotlin throw helpers (qg); every method throws.
+package unnamed
+
+object qg {
+    @JvmStatic
+    fun n(message: String) {
+        throw IllegalStateException(message)
+    }
+
+    @JvmStatic
+    fun m() {
+        throw nl()
+    }
+
+    // Reached when the context holds an InfiniteAnimationPolicy, which nothing here supplies.
+    @JvmStatic
+    fun d() {
+        throw IllegalStateException("InfiniteAnimationPolicy is not supported")
+    }
+
+    @JvmStatic
+    fun f(message: String) {
+        throw IllegalArgumentException(message)
+    }
+
+    @JvmStatic
+    fun u(message: String) {
+        throw java.io.IOException(message)
+    }
+}

@@ -1,0 +1,19 @@
+// Stands in for the compose holder wn (an offset animated back to rest; c.f keeps its ay0 flag) and the mutable state ay0; animations jump.
+package unnamed
+
+class wn(@JvmField val f: Offset, @JvmField val c: Holder) {
+    class Offset {
+        @JvmField
+        var b = 0f
+
+        // Animates the offset by delta; it jumps there.
+        fun b(delta: Float, completion: uq): Any? {
+            b += delta
+            return Unit
+        }
+    }
+
+    class Holder(@JvmField var f: Any?)
+}
+
+class ay0(@JvmField var value: Any?)
