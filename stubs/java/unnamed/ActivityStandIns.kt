@@ -14,6 +14,7 @@ import android.view.WindowManager
 
 open class BaseActivity : Activity() {
     @JvmField val lifecycleRegistry = ActivityLifecycle()
+    @JvmField val registry = ResultRegistry(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,6 +24,10 @@ open class BaseActivity : Activity() {
     override fun onDestroy() {
         lifecycleRegistry.moveTo(0)
         super.onDestroy()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        registry.dispatchResult(requestCode, grantResults.isNotEmpty() && grantResults[0] == 0)
     }
 }
 

@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
 import java.util.Collections
 import java.util.WeakHashMap
@@ -27,8 +28,8 @@ class Group(@JvmField val key: Int) {
     @JvmField var scope: RestartScope? = null
 }
 
-// The scope endRestartGroup returns; its block recomposes the group (Kotlin writes it as updateBlock).
-class RestartScope {
+// The scope endRestartGroup returns (RestartScope, also read as ScopeUpdate); its block recomposes the group (Kotlin writes it as updateBlock).
+open class ScopeUpdate {
     @JvmField var block: Function2<*, *, *>? = null
 
     var updateBlock: Function2<*, *, *>?
@@ -38,17 +39,41 @@ class RestartScope {
         }
 }
 
+class RestartScope : ScopeUpdate()
+
+// Composer.Empty, the value of a slot not yet written; one object under all its names.
+interface EmptyMarker
+
+class EmptySentinel : EmptyMarker
+
 object ComposeSlots {
-    @JvmField val EMPTY = Any()
+    @JvmField val EMPTY = EmptySentinel()
 }
 
 object ComposerMarkers {
     @JvmField val EMPTY = ComposeSlots.EMPTY
 }
 
-// The composer as RelayNotificationHelper sees it.
+object ComposerCompanion {
+    @JvmField val empty = ComposeSlots.EMPTY
+}
+
+object Composers {
+    @JvmField val empty = ComposeSlots.EMPTY
+}
+
+object SlotDefaults {
+    @JvmField val EMPTY = ComposeSlots.EMPTY
+}
+
+object fo {
+    @JvmField val a = ComposeSlots.EMPTY
+}
+
+// The composer's other names, each a supertype of ComposerImpl declaring what its callers use;
+// they form one chain, so a helper taking UiComposer accepts the composer under every name.
 interface UiComposer {
-    fun consume(key: LocalKey): Any?
+    fun consume(key: Any?): Any?
 
     fun changed(value: Any?): Boolean
 
@@ -57,7 +82,73 @@ interface UiComposer {
     fun updateRememberedValue(value: Any?)
 }
 
-class ComposerImpl(private val context: Context, private val host: ViewGroup) : UiComposer {
+interface ComposeContext : UiComposer {
+    fun shouldExecute(parametersChanged: Int, flag: Boolean): Boolean
+
+    fun startReplaceGroup(key: Int)
+
+    fun end(isNode: Boolean)
+
+    fun skipToGroupEnd()
+
+    fun shouldRender(parametersChanged: Int, flag: Boolean): Boolean = shouldExecute(parametersChanged, flag)
+
+    fun startGroup(key: Int) = startReplaceGroup(key)
+
+    fun endGroup(isNode: Boolean) = end(isNode)
+
+    fun skipGroup() = skipToGroupEnd()
+}
+
+interface TreeComposer : ComposeContext {
+    fun changedInstance(value: Any?): Boolean
+
+    fun shouldRun(parametersChanged: Int, flag: Boolean): Boolean = shouldExecute(parametersChanged, flag)
+}
+
+// The short names; S mirrors inserting and T compoundKeyHash.
+abstract class lo : TreeComposer {
+    @JvmField var S = false
+    @JvmField var T = 0L
+
+    abstract fun currentCompositionLocalMap(): LocalsMap
+
+    abstract fun startReusableNode()
+
+    abstract fun createNode(factory: NodeConstructor)
+
+    abstract fun useNode()
+
+    fun O(parametersChanged: Int, flag: Boolean): Boolean = shouldExecute(parametersChanged, flag)
+
+    fun l(): LocalsMap = currentCompositionLocalMap()
+
+    fun Z() = startReusableNode()
+
+    fun k(factory: NodeConstructor) = createNode(factory)
+
+    fun j0() = useNode()
+
+    fun j(key: Any?): Any? = consume(key)
+
+    fun p(isNode: Boolean) = end(isNode)
+
+    fun W(key: Int) = startReplaceGroup(key)
+
+    fun R() = skipToGroupEnd()
+
+    fun f(value: Any?): Boolean = changedInstance(value)
+
+    fun h(value: Any?): Boolean = changed(value)
+
+    fun d(value: Int): Boolean = changed(value)
+
+    fun L(): Any? = rememberedValue()
+
+    fun g0(value: Any?) = updateRememberedValue(value)
+}
+
+class ComposerImpl(private val context: Context, private val host: ViewGroup) : lo() {
     // One open group: a started child takes the first old child with its key, the new list replaces the old at its end.
     private class Frame(@JvmField val group: Group, @JvmField val parentInserting: Boolean, @JvmField val parentHash: Long) {
         @JvmField val old = ArrayList(group.children)
@@ -78,7 +169,9 @@ class ComposerImpl(private val context: Context, private val host: ViewGroup) : 
 
     @JvmField var inserting = false
     @JvmField var compoundKeyHash = 0L
-    private val locals = LocalsMap(mapOf(LocalView to LocalHolder(host, null)))
+    // The same hash under the name OnboardingScreens reads.
+    @JvmField var compositeKeyHash = 0L
+    private val locals = LocalsMap(mapOf(LocalView to LocalHolder(host, null), LocalContext to LocalHolder(context, null)))
 
     val currentNode: View?
         get() = frames[frames.size - 1].group.node
@@ -101,10 +194,9 @@ class ComposerImpl(private val context: Context, private val host: ViewGroup) : 
         try {
             frames.clear()
             frames.add(Frame(root, false, 0L))
-            inserting = false
-            compoundKeyHash = 0L
+            setPosition(false, 0L)
             block.invoke(this, 0)
-            endGroup()
+            closeGroup()
             sync(host, root.children)
         } finally {
             current = previous
@@ -143,7 +235,15 @@ class ComposerImpl(private val context: Context, private val host: ViewGroup) : 
         host.removeAllViews()
     }
 
-    private fun startGroup(key: Int): Group {
+    private fun setPosition(inserting: Boolean, hash: Long) {
+        this.inserting = inserting
+        S = inserting
+        compoundKeyHash = hash
+        compositeKeyHash = hash
+        T = hash
+    }
+
+    private fun openGroup(key: Int): Group {
         val parent = frames[frames.size - 1]
         var group: Group? = null
         if (!inserting) {
@@ -158,12 +258,11 @@ class ComposerImpl(private val context: Context, private val host: ViewGroup) : 
         }
         parent.fresh.add(group)
         frames.add(Frame(group, inserting, compoundKeyHash))
-        inserting = inserting || fresh
-        compoundKeyHash = ((compoundKeyHash.toInt() shl 3 or (compoundKeyHash.toInt() ushr 29)) xor key).toLong()
+        setPosition(inserting || fresh, ((compoundKeyHash.toInt() shl 3 or (compoundKeyHash.toInt() ushr 29)) xor key).toLong())
         return group
     }
 
-    private fun endGroup() {
+    private fun closeGroup() {
         val frame = frames.removeAt(frames.size - 1)
         val group = frame.group
         if (!frame.skipped) {
@@ -175,8 +274,7 @@ class ComposerImpl(private val context: Context, private val host: ViewGroup) : 
             }
             group.children = frame.fresh
         }
-        inserting = frame.parentInserting
-        compoundKeyHash = frame.parentHash
+        setPosition(frame.parentInserting, frame.parentHash)
     }
 
     private fun forget(value: Any?) {
@@ -195,7 +293,7 @@ class ComposerImpl(private val context: Context, private val host: ViewGroup) : 
     }
 
     fun startRestartGroup(key: Int) {
-        val group = startGroup(key)
+        val group = openGroup(key)
         if (group.scope == null) {
             group.scope = RestartScope()
         }
@@ -203,32 +301,32 @@ class ComposerImpl(private val context: Context, private val host: ViewGroup) : 
 
     fun endRestartGroup(): RestartScope? {
         val scope = frames[frames.size - 1].group.scope
-        endGroup()
+        closeGroup()
         return scope
     }
 
-    fun startReplaceGroup(key: Int) {
-        startGroup(key)
+    override fun startReplaceGroup(key: Int) {
+        openGroup(key)
     }
 
     fun startDefaults() {
-        startGroup(-127)
+        openGroup(-127)
     }
 
     fun endDefaults() {
-        endGroup()
+        closeGroup()
     }
 
     fun defaultsInvalid(): Boolean = false
 
-    fun end(isNode: Boolean) {
-        endGroup()
+    override fun end(isNode: Boolean) {
+        closeGroup()
     }
 
     // Every group runs again on recomposition (no skipping), so results never go stale.
-    fun shouldExecute(parametersChanged: Int, flag: Boolean): Boolean = true
+    override fun shouldExecute(parametersChanged: Int, flag: Boolean): Boolean = true
 
-    fun skipToGroupEnd() {
+    override fun skipToGroupEnd() {
         frames[frames.size - 1].skipped = true
     }
 
@@ -261,7 +359,7 @@ class ComposerImpl(private val context: Context, private val host: ViewGroup) : 
         return true
     }
 
-    fun changedInstance(value: Any?): Boolean {
+    override fun changedInstance(value: Any?): Boolean {
         if (rememberedValue() === value) {
             return false
         }
@@ -273,20 +371,22 @@ class ComposerImpl(private val context: Context, private val host: ViewGroup) : 
 
     fun changedBoolean(value: Boolean): Boolean = changed(value)
 
-    fun startReusableNode() {
-        startGroup(125)
+    override fun startReusableNode() {
+        openGroup(125)
     }
 
-    fun createNode(factory: NodeConstructor) {
+    override fun createNode(factory: NodeConstructor) {
         frames[frames.size - 1].group.node = factory.create(context)
     }
 
     // The node stays in its group between compositions.
-    fun useNode() {}
+    override fun useNode() {}
 
     fun currentLocals(): LocalsMap = locals
 
-    override fun consume(key: LocalKey): Any? = (locals.get(key) ?: key.defaultHolder()).readValue(locals)
+    override fun currentCompositionLocalMap(): LocalsMap = locals
+
+    override fun consume(key: Any?): Any? = (locals.get(key as LocalKey) ?: key.defaultHolder()).readValue(locals)
 
     // Puts the nodes of each node group, in order, into the view of the nearest node above it.
     private fun sync(parent: ViewGroup, groups: List<Group>) {
@@ -328,24 +428,47 @@ class ComposerImpl(private val context: Context, private val host: ViewGroup) : 
 
 // A composable lambda: a restart group around its block, called with (composer, changed).
 class ComposableContent(@JvmField val key: Int, @JvmField val tracked: Boolean, @JvmField var block: Any?) :
-    Function2<Any?, Any?, Any?> {
+    Function2<Any?, Any?, Any?>, `in` {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: Any?, changed: Any?): Any? {
         val session = composer as ComposerImpl
         session.startRestartGroup(key)
-        (block as Function2<Any?, Any?, Any?>).invoke(session, changed)
+        // Card and column content takes a scope receiver first (Function3); the scope is not used.
+        val b = block
+        if (b is Function2<*, *, *>) (b as Function2<Any?, Any?, Any?>).invoke(session, changed) else (b as Function3<Any?, Any?, Any?, Any?>).invoke(null, session, changed)
         session.endRestartGroup()?.block = this
         return Unit
     }
 }
 
+// State and MutableState under the screens' names; StateCell is the one implementation.
+interface State {
+    val value: Any?
+}
+
+interface StateValue : State
+
+interface wh1 : State
+
+interface ValueHolder : State
+
+interface MutableState : State {
+    override var value: Any?
+}
+
+interface lp0 : MutableState, wh1
+
+interface MutableValueHolder : MutableState, ValueHolder
+
+interface ObservedState : lp0, StateValue, MutableValueHolder
+
 // MutableState: a write of a new value recomposes every composition that read it.
-class StateCell(initial: Any?) {
+class StateCell(initial: Any?) : ObservedState, MutableIntState {
     private val readers: MutableSet<ComposerImpl> = Collections.synchronizedSet(Collections.newSetFromMap(WeakHashMap()))
 
     @Volatile private var stored = initial
 
-    var value: Any?
+    override var value: Any?
         get() {
             ComposerImpl.current?.let { readers.add(it) }
             return stored
@@ -360,9 +483,30 @@ class StateCell(initial: Any?) {
                 c.schedule()
             }
         }
+
+    override var intValue: Int
+        get() = value as Int
+        set(v) {
+            value = v
+        }
 }
 
 object StateFactory {
     @JvmStatic
     fun mutableState(initial: Any?): StateCell = StateCell(initial)
+
+    @JvmStatic
+    fun mutable(initial: Any?): StateCell = mutableState(initial)
+
+    @JvmStatic
+    fun rememberUpdated(value: Any?, composer: UiComposer): StateCell = ListHelpers.rememberUpdated(value, composer as ComposerImpl) as StateCell
+
+    // derivedStateOf: computed on each read, so the states it reads recompose their readers.
+    @JvmStatic
+    fun derived(calculation: Function0<*>): ValueHolder = DerivedState(calculation)
+}
+
+class DerivedState(private val calculation: Function0<*>) : ValueHolder {
+    override val value: Any?
+        get() = calculation.invoke()
 }

@@ -5,7 +5,7 @@ class LocalHolder(private val value: Any?, private val factory: Function0<Any?>?
     fun readValue(map: LocalsMap): Any? = if (factory != null) factory.invoke() else value
 }
 
-class LocalKey(private val defaultFactory: Function0<Any?>) {
+class LocalKey(private val defaultFactory: Function0<Any?>) : hi1, CompositionLocalKey {
     fun defaultHolder(): LocalHolder = LocalHolder(null, defaultFactory)
 
     fun updatedHolder(provided: ProvidedLocal, previous: LocalHolder?): LocalHolder = LocalHolder(provided.value, null)
@@ -13,7 +13,12 @@ class LocalKey(private val defaultFactory: Function0<Any?>) {
 
 class ProvidedLocal(@JvmField val local: LocalKey, @JvmField val value: Any?, @JvmField val canOverride: Boolean)
 
-class LocalsMap(internal val entries: Map<LocalKey, LocalHolder>) {
+// CompositionLocalMap under the screens' names.
+interface CompositionLocalMap
+
+interface gz0
+
+class LocalsMap(internal val entries: Map<LocalKey, LocalHolder>) : CompositionLocalMap, gz0 {
     fun get(key: LocalKey): LocalHolder? = entries[key]
 
     fun containsKey(key: LocalKey): Boolean = entries.containsKey(key)
@@ -38,10 +43,16 @@ class LocalsBuilder(map: LocalsMap) {
 }
 
 // A text style: size in sp (NaN: inherit), bold, colour packed as in Compose (0: inherit).
-class TextStyle(@JvmField val fontSize: Float, @JvmField val bold: Boolean, @JvmField val color: Long)
+class TextStyle(@JvmField val fontSize: Float, @JvmField val bold: Boolean, @JvmField val color: Long) : so1, TypeStyle, TextStyleSpec
 
-// Material Typography as the screens read it.
-class TypeScale(@JvmField val title: TextStyle, @JvmField val caption: TextStyle)
+// Material Typography as the screens read it (AppTypography in OnboardingScreens); TypeScale adds the title style.
+open class AppTypography(title: TextStyle, @JvmField val caption: TextStyle) : nr1(title, caption) {
+    @JvmField val body = TextStyle(14f, false, 0L)
+    @JvmField val headline = TextStyle(24f, true, 0L)
+    @JvmField val display = TextStyle(28f, true, 0L)
+}
+
+class TypeScale(@JvmField val title: TextStyle, caption: TextStyle) : AppTypography(title, caption)
 
 object TypographyLocal {
     @JvmField val LOCAL = LocalKey { TypeScale(TextStyle(22f, true, 0L), TextStyle(12f, false, 0L)) }
@@ -51,4 +62,5 @@ class ViewConfig
 
 object UiLocals {
     @JvmField val viewConfig = LocalKey { ViewConfig() }
+    @JvmField val darkMode = LocalKey { false }
 }

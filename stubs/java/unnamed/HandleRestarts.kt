@@ -21,7 +21,7 @@ class HandleRestart(
     private val handlesCrossed: Boolean,
     private val size: Long,
     private val minTouchSize: Float,
-    private val modifier: UiModifier,
+    private val modifier: Modifier,
     private val changed: Int,
 ) : Function2<Any?, Any?, Any?> {
     override fun invoke(session: Any?, ignored: Any?): Any? {
@@ -31,7 +31,7 @@ class HandleRestart(
 }
 
 class HandleMarkerRestart(
-    private val modifier: UiModifier,
+    private val modifier: Modifier,
     private val visibility: Function0<*>,
     private val isStart: Boolean,
     private val changed: Int,
@@ -47,7 +47,7 @@ class HandleContent(
     private val viewConfig: ViewConfig,
     private val size: Long,
     private val isLeft: Boolean,
-    private val modifier: UiModifier,
+    private val modifier: Modifier,
     private val offset: OffsetSource,
 ) : Function2<Any?, Any?, Any?> {
     override fun invoke(session: Any?, changed: Any?): Any? {

@@ -10,10 +10,10 @@ import kotlin.math.max
 import kotlin.math.min
 
 // Bias -1 is start/top, 0 centre, 1 end/bottom; a one-axis alignment leaves the other at 0.
-open class AlignmentSpec(@JvmField val horizontal: Float, @JvmField val vertical: Float)
+open class AlignmentSpec(@JvmField val horizontal: Float, @JvmField val vertical: Float) : se, te
 
 // Main-axis arrangement: spacing between children (dp) and where the free space goes.
-open class ArrangementSpec(@JvmField val spacing: Float, @JvmField val bias: Float)
+open class ArrangementSpec(@JvmField val spacing: Float, @JvmField val bias: Float) : gc, dc
 
 // Arrangement.spacedBy; the alignment function is not called (children start at the top/start).
 class SpacedArrangement(space: Float, rtlMirror: Boolean, alignment: Any?) : ArrangementSpec(space, -1f)
@@ -28,7 +28,7 @@ fun interface NodeConstructor {
     fun create(context: Context): View
 }
 
-fun interface NodeSetter {
+fun interface NodeSetter : Setter, NodeUpdater {
     fun set(node: View, value: Any?)
 }
 
@@ -108,7 +108,7 @@ private val View.params: NodeParams
     get() = layoutParams as? NodeParams ?: NodeParams()
 
 // Column (vertical) or Row: children in order along the main axis, weights share what is left.
-data class LinearPolicy(val vertical: Boolean, val arrangement: ArrangementSpec, val alignment: AlignmentSpec) : MeasurePolicy {
+data class LinearPolicy(val vertical: Boolean, val arrangement: ArrangementSpec, val alignment: AlignmentSpec) : MeasurePolicy, r81, cl, ColumnMeasurePolicy, RowMeasurePolicy {
     private fun main(v: View) = if (vertical) v.measuredHeight else v.measuredWidth
 
     private fun cross(v: View) = if (vertical) v.measuredWidth else v.measuredHeight
@@ -180,7 +180,7 @@ data class LinearPolicy(val vertical: Boolean, val arrangement: ArrangementSpec,
 }
 
 // Box: children on top of each other, placed by the alignment.
-data class BoxPolicy(val alignment: AlignmentSpec) : MeasurePolicy {
+data class BoxPolicy(val alignment: AlignmentSpec) : MeasurePolicy, BoxMeasurePolicy {
     override fun measure(view: LayoutView, widthSpec: Int, heightSpec: Int) {
         val padW = view.paddingLeft + view.paddingRight
         val padH = view.paddingTop + view.paddingBottom
@@ -248,6 +248,10 @@ fun applyModifier(view: View, modifier: Modifier) {
                 if (p.fillHeight.isNaN()) p.fillHeight = e.heightFraction
             }
             is WeightElement -> {
+                p.weight = e.weight
+                p.weightFill = e.fill
+            }
+            is zg0 -> {
                 p.weight = e.weight
                 p.weightFill = e.fill
             }

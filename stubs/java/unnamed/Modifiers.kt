@@ -1,9 +1,14 @@
 // Stands in for compose-ui's Modifier chain and the foundation/ui modifier elements the screens build (padding, size, fill, weight, background, clickable, scroll, draw, semantics).
 package unnamed
 
-typealias UiModifier = Modifier
+// Modifier's other names (UiModifier, ModifierSpec, ln0) are its supertypes, so every modifier is each of them.
+interface UiModifier
 
-interface Modifier {
+interface ModifierSpec
+
+interface ln0
+
+interface Modifier : UiModifier, ModifierSpec, ln0 {
     fun then(other: Modifier): Modifier
 }
 
@@ -12,11 +17,30 @@ abstract class ModifierElement : Modifier {
     override fun then(other: Modifier): Modifier = if (other === ModifierRoot.INSTANCE) this else CombinedModifier(this, other)
 }
 
-class ModifierRoot private constructor() : Modifier {
+// The empty modifier (Modifier.Companion) under all its names.
+class ModifierRoot private constructor() : EmptyModifier, ModifierCompanion, in0 {
     override fun then(other: Modifier): Modifier = other
 
     companion object {
         @JvmField val INSTANCE = ModifierRoot()
+    }
+}
+
+interface EmptyModifier : Modifier {
+    companion object {
+        @JvmField val INSTANCE: EmptyModifier = ModifierRoot.INSTANCE
+    }
+}
+
+interface ModifierCompanion : Modifier {
+    companion object {
+        @JvmField val INSTANCE: ModifierCompanion = ModifierRoot.INSTANCE
+    }
+}
+
+interface in0 : Modifier {
+    companion object {
+        @JvmField val a: in0 = ModifierRoot.INSTANCE
     }
 }
 
@@ -77,10 +101,11 @@ data class ContentDrawElement(val block: Function1<*, *>) : ModifierElement()
 
 data class SemanticsElement(val block: Function1<*, *>) : ModifierElement()
 
-interface ShapeSpec
+interface ShapeSpec : FieldAppearance
 
 object ShapeConstants {
     @JvmField val defaultShape = object : ShapeSpec {}
+    @JvmField val rectangle = PlainShape()
 }
 
 enum class Axis { Vertical }
@@ -118,6 +143,15 @@ object SizeModifiers {
 
     @JvmStatic
     fun size(modifier: Modifier, width: Float, height: Float): Modifier = modifier.then(SizeElement(width, height))
+
+    @JvmStatic
+    fun size(modifier: Modifier, dp: Float): Modifier = size(modifier, dp, dp)
+
+    @JvmStatic
+    fun fillMaxWidth(modifier: Modifier, fraction: Float): Modifier = fillWidth(modifier, fraction)
+
+    @JvmStatic
+    fun width(modifier: Modifier, dp: Float): Modifier = modifier.then(SizeElement(dp, Float.NaN))
 }
 
 object ModifierOps {

@@ -50,6 +50,10 @@ fun FlowCollector<Any?>.a(value: Any?, completion: uq): Any? = call(completion) 
 fun ReceiveChannel<Any?>.l(completion: uq): Any? = call(completion) { receive() }
 
 object jm0 {
+    // Modifier materialize.
+    @JvmStatic
+    fun w(composer: lo, modifier: ln0): ln0 = ModifierOps.materialize(composer as ComposerImpl, modifier as Modifier)
+
     @JvmStatic
     fun c(completion: uq): Any? = call(completion) { awaitCancellation() }
 

@@ -20,6 +20,12 @@ class t6(@JvmField val scope: l11, @JvmField val element: Any?, @JvmField val ha
 class rh0(@JvmField val a: yt, completion: uq?, @JvmField val kind: Int)
 
 object br1 {
+    private val relayIcon = VectorImage("Outlined.Relay", 24f, 24f, emptyList())
+
+    // The relay icon.
+    @JvmStatic
+    fun u(): q90 = relayIcon
+
     // awaitEachGesture: no gesture ever starts, so it waits until cancelled.
     @JvmStatic
     fun m(scope: l11, block: rh0, completion: uq): Any? = jm0.c(completion)

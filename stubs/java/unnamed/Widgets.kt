@@ -10,6 +10,9 @@ import android.widget.TextView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -43,6 +46,51 @@ class DisposableEffectJob(private val effect: Function1<Any?, Any?>) : RememberO
     override fun onForgotten() {
         (result as? DisposeAction)?.dispose()
     }
+}
+
+// rememberCoroutineScope: a main-thread scope (LaunchScope in the screens) cancelled when it leaves the composition.
+interface LaunchScope : CoroutineScope
+
+class CompositionScope : LaunchScope, RememberObserver {
+    override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Main
+
+    override fun onRemembered() {}
+
+    override fun onForgotten() {
+        coroutineContext.cancel()
+    }
+}
+
+// updateChangedFlags; this runtime never skips on changed flags, so they pass unchanged.
+object ChangedFlags {
+    @JvmStatic
+    fun update(flags: Int): Int = flags
+}
+
+object ComposeSupport {
+    @JvmStatic
+    fun updateFlags(flags: Int): Int = ChangedFlags.update(flags)
+
+    // The Route icon, built once by NetworkStatusRenderer, and the Usb icon.
+    @JvmField var cachedRouteIcon: VectorIcon? = null
+    private val usb = VectorImage("Outlined.Usb", 24f, 24f, emptyList())
+
+    @JvmStatic
+    fun usbIcon(): VectorIcon = usb
+}
+
+// Effects and arrangements under OnboardingScreens' names.
+object ComposeBasics {
+    @JvmField val topArrangement = CoreOps.topArrangement
+    @JvmField val startArrangement = CoreOps.startArrangement
+    // Arrangement.SpaceBetween; the stand-in places the children from the start.
+    @JvmField val spacedArrangement = CoreOps.startArrangement
+
+    @JvmStatic
+    fun createCoroutineScope(composer: UiComposer): CompositionScope = CompositionScope()
+
+    @JvmStatic
+    fun LaunchedEffect(composer: UiComposer, key: Any?, block: Function2<*, *, *>) = CoreOps.launchedEffect(composer as ComposerImpl, key, block)
 }
 
 object Effects {
@@ -232,9 +280,9 @@ object IconKt {
     }
 }
 
-class VectorImage(@JvmField val name: String, @JvmField val defaultWidth: Float, @JvmField val defaultHeight: Float, @JvmField val paths: List<Any?>)
+class VectorImage(@JvmField val name: String, @JvmField val defaultWidth: Float, @JvmField val defaultHeight: Float, @JvmField val paths: List<Any?>) : q90, VectorIcon, ImageVector
 
-class SolidFill(@JvmField val color: Long)
+open class SolidFill(@JvmField val color: Long)
 
 object FillTypes {
     @JvmField val DEFAULT = 0
@@ -242,10 +290,11 @@ object FillTypes {
 
 object ColorConstants {
     @JvmField val BLACK = 0xFF000000L shl 32
+    @JvmField val marker = 0
 }
 
 // ImageVector.Builder; paths are kept as (nodes, fill) pairs, drawing stays plain.
-class VectorBuilder(
+open class VectorBuilder(
     private val name: String,
     private val defaultWidth: Float,
     private val defaultHeight: Float,
@@ -269,10 +318,10 @@ class VectorBuilder(
 }
 
 // PathBuilder: each command is kept as its name and arguments.
-class PathSketch(initialCapacity: Int) {
+open class PathSketch(initialCapacity: Int) {
     @JvmField val nodes = ArrayList<Any>()
 
-    private fun add(command: String, vararg args: Float) {
+    protected fun add(command: String, vararg args: Float) {
         nodes.add(Pair(command, args))
     }
 
@@ -289,6 +338,33 @@ class PathSketch(initialCapacity: Int) {
     fun horizontalRelative(dx: Float) = add("h", dx)
 
     fun verticalRelative(dy: Float) = add("v", dy)
+
+    fun horizontalTo(x: Float) = add("H", x)
+
+    fun verticalTo(y: Float) = add("V", y)
+
+    fun reflectiveCurveTo(x2: Float, y2: Float, x3: Float, y3: Float) = add("S", x2, y2, x3, y3)
+
+    fun reflectiveCurveToRelative(x2: Float, y2: Float, x3: Float, y3: Float) = add("s", x2, y2, x3, y3)
+
+    fun horizontalLineToRelative(dx: Float) = horizontalRelative(dx)
+
+    fun verticalLineToRelative(dy: Float) = verticalRelative(dy)
+
+    fun horizontalLineTo(x: Float) = add("H", x)
+
+    fun verticalLineTo(y: Float) = add("V", y)
+
+    // SwitchingLambda's names.
+    fun hLineBy(dx: Float) = horizontalRelative(dx)
+
+    fun vLineBy(dy: Float) = verticalRelative(dy)
+
+    fun hLineTo(x: Float) = horizontalLineTo(x)
+
+    fun vLineTo(y: Float) = verticalLineTo(y)
+
+    fun curveBy(x1: Float, y1: Float, x2: Float, y2: Float, x3: Float, y3: Float) = curveToRelative(x1, y1, x2, y2, x3, y3)
 
     fun close() = add("Z")
 }

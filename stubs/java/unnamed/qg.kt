@@ -7,6 +7,12 @@ object qg {
         throw IllegalStateException(message)
     }
 
+    // A when without a matching branch.
+    @JvmStatic
+    fun q() {
+        throw NoWhenBranchMatchedException()
+    }
+
     @JvmStatic
     fun m() {
         throw nl()

@@ -1,12 +1,20 @@
-// Stands in for compose-ui's PopupLayout (r11): the anchoring compose view p and its last screen location F.
+// Stands in for compose-ui's PopupLayout (r11): the anchoring compose view p, its last screen location F, its composition and window manager.
 package unnamed
 
 import android.content.Context
 import android.view.View
+import android.view.WindowManager
 
 class r11(context: Context, @JvmField val p: View) : View(context) {
     @JvmField
     val F = IntArray(2)
+
+    // The popup's composition and the window manager that shows it (DispatchTask kind 3 disposes both).
+    @JvmField
+    var composition: CompositionHandle? = null
+
+    @JvmField
+    val windowManager: WindowManager = context.getSystemService(WindowManager::class.java)!!
 
     // Updates the popup position: lays it out again against the anchor's new location.
     fun k() {

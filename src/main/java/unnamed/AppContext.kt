@@ -13,5 +13,5 @@ object AppContext {
     val settings: SettingsStore get() = AppContainer.settings()
 }
 
-// The app-wide scope: one failing job does not cancel the others.
-class AppScope : CoroutineScope by CoroutineScope(SupervisorJob() + Dispatchers.Default)
+// The app-wide scope (a LaunchScope, as screens take it): one failing job does not cancel the others.
+class AppScope : LaunchScope, CoroutineScope by CoroutineScope(SupervisorJob() + Dispatchers.Default)

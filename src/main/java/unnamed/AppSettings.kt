@@ -22,7 +22,10 @@ sealed class PremiumState
 // Not known yet.
 object InitialState : PremiumState()
 
-class Premium(@JvmField val expiresAt: Instant?) : PremiumState()
+class Premium(@JvmField val expiresAt: Instant?) : PremiumState() {
+    val label: String
+        get() = "Active"
+}
 
 class PremiumRequired(@JvmField val message: String) : PremiumState()
 

@@ -16,7 +16,10 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 
-data class UserAccount(@JvmField val id: String, @JvmField val displayName: String?)
+// The signed-in user as onboarding reads it (non-null: signed in).
+interface Session
+
+data class UserAccount(@JvmField val id: String, @JvmField val displayName: String?) : Session
 
 // A PC paired with this phone; secret is Base64 (NO_WRAP).
 data class PairedPc(
@@ -77,6 +80,52 @@ class AuthClient private constructor(private val secure: SecureStorage, context:
         }
     }
 
+    // Sign-in with e-mail and password; the session becomes the current user.
+    suspend fun signIn(email: String, password: String) {
+        val o = post("/auth/v1/token?grant_type=password", JSONObject().put("email", email).put("password", password))
+        storeSession(o.getString("access_token"), o.optString("refresh_token"), o.getJSONObject("user"))
+    }
+
+    // Creates an account; signed in at once when the backend returns a session, else the confirmation mail is on its way.
+    suspend fun signUp(email: String, password: String): Boolean {
+        val o = post("/auth/v1/signup", JSONObject().put("email", email).put("password", password))
+        val token = o.optString("access_token")
+        if (token.isEmpty()) return false
+        storeSession(token, o.optString("refresh_token"), o.getJSONObject("user"))
+        return true
+    }
+
+    suspend fun sendPasswordReset(email: String) {
+        post("/auth/v1/recover", JSONObject().put("email", email))
+    }
+
+    // The backend page that signs in with Google and returns through the sign-in link.
+    fun googleSignInUrl(): String = AppContainer.backendUrl().trimEnd('/') + "/auth/v1/authorize?provider=google"
+
+    private suspend fun post(path: String, body: JSONObject): JSONObject {
+        val request = Request.Builder().url(AppContainer.backendUrl().trimEnd('/') + path)
+            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
+        return withContext(Dispatchers.IO) {
+            http.newCall(request).execute().use {
+                val text = it.body?.string().orEmpty()
+                val o = if (text.startsWith("{")) JSONObject(text) else JSONObject()
+                if (!it.isSuccessful) {
+                    throw IOException(o.optString("error_description").ifEmpty { o.optString("msg").ifEmpty { "HTTP ${it.code}" } })
+                }
+                o
+            }
+        }
+    }
+
+    private fun storeSession(token: String, refresh: String, user: JSONObject) {
+        val name = user.optJSONObject("user_metadata")?.optString("name")?.takeIf { it.isNotEmpty() }
+        secure.put("accessToken", token)
+        if (refresh.isNotEmpty()) secure.put("refreshToken", refresh)
+        secure.put("userId", user.getString("id"))
+        name?.let { secure.put("displayName", it) }
+        currentUser.value = UserAccount(user.getString("id"), name)
+    }
+
     // Signs in from a sign-in link carrying the session in its fragment (or query); throws on an error link.
     suspend fun handleLink(uri: Uri) {
         val params = Uri.parse("x://link?" + (uri.encodedFragment ?: uri.encodedQuery ?: ""))
@@ -90,11 +139,6 @@ class AuthClient private constructor(private val secure: SecureStorage, context:
                 JSONObject(it.body!!.string())
             }
         }
-        val name = user.optJSONObject("user_metadata")?.optString("name")?.takeIf { it.isNotEmpty() }
-        secure.put("accessToken", token)
-        params.getQueryParameter("refresh_token")?.let { secure.put("refreshToken", it) }
-        secure.put("userId", user.getString("id"))
-        name?.let { secure.put("displayName", it) }
-        currentUser.value = UserAccount(user.getString("id"), name)
+        storeSession(token, params.getQueryParameter("refresh_token") ?: "", user)
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import android.view.View
+import androidx.compose.ui.platform.LocalView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -144,7 +146,34 @@ class AppColors(
     @JvmField val surface: Long,
     @JvmField val accent: Long,
     @JvmField val onAccent: Long,
-)
+) {
+    @JvmField val success = 0xFF1E8E3EL shl 32
+    @JvmField val warning = 0xFFB06000L shl 32
+    @JvmField val highlightContainer = 0xFFD2E3FCL shl 32
+    @JvmField val mutedFill = 0xFFDADCE0L shl 32
+
+    // The relay screen's name for the muted colour of a pending step.
+    @JvmField val pending = mutedFill
+
+    // The transfer screens' names for the same colours.
+    @JvmField val primaryText = textPrimary
+    @JvmField val secondaryText = textSecondary
+    @JvmField val accentColor = accent
+    @JvmField val successColor = success
+    @JvmField val warningColor = warning
+    @JvmField val highlightContent = accent
+
+    // The network and settings cards' names: primary and secondary text, muted for labels.
+    @JvmField val primary = textPrimary
+    @JvmField val secondary = textSecondary
+    @JvmField val muted = 0xFF80868BL shl 32
+
+    // Onboarding's names: muted text, outlines and dots, errors, the step badges.
+    @JvmField val textMuted = muted
+    @JvmField val outline = mutedFill
+    @JvmField val error = 0xFFD93025L shl 32
+    @JvmField val surfaceVariant = surface
+}
 
 // The app's own widgets as the home screen calls them; mask bit i set means argument i takes its default.
 object HomeWidgets {
@@ -155,7 +184,7 @@ object HomeWidgets {
     fun themeColors(session: ComposeSession): AppColors = colors
 
     // A column node holding the given content.
-    private fun column(session: ComposeSession, modifier: UiModifier, content: () -> Unit) {
+    private fun column(session: ComposeSession, modifier: Modifier, content: () -> Unit) {
         session.startReusableNode()
         if (session.inserting) session.createNode(NodeOps.create) else session.useNode()
         Updaters.set(session, ColumnLayouts.columnPolicy(CoreOps.topArrangement, StaticRefs.startAlignment, session, 0), NodeOps.setPolicy)
@@ -170,7 +199,7 @@ object HomeWidgets {
     }
 
     @JvmStatic
-    fun card(modifier: UiModifier?, onClick: Function0<*>?, elevation: Float, content: ComposableContent, session: ComposeSession, changed: Int, defaults: Int) {
+    fun card(modifier: Modifier?, onClick: Function0<*>?, elevation: Float, content: ComposableContent, session: ComposeSession, changed: Int, defaults: Int) {
         val base = SizeModifiers.fillWidth(if ((defaults and 1) != 0 || modifier == null) ModifierRoot.INSTANCE else modifier, 1f)
             .then(BackgroundElement(colors.surface, null))
         val clickable = if ((defaults and 2) == 0 && onClick != null) base.then(ClickableElement(true, onClick)) else base
@@ -180,7 +209,7 @@ object HomeWidgets {
     }
 
     @JvmStatic
-    fun sectionTitle(text: String, modifier: UiModifier?, session: ComposeSession, changed: Int) {
+    fun sectionTitle(text: String, modifier: Modifier?, session: ComposeSession, changed: Int) {
         val padded = SupportOps.paddingEdges(modifier ?: ModifierRoot.INSTANCE, 4f, 20f, 0f, 8f, 0)
         val style = (session.consume(TypographyLocal.LOCAL) as TypeScale).caption
         TextViews.text(text, padded, colors.textSecondary, 0L, 0L, null, 0L, 0, false, 0, 0, style, session, 0, 0, 0)
@@ -191,7 +220,7 @@ object HomeWidgets {
     fun wideButton(
         text: String,
         onClick: Function0<*>,
-        modifier: UiModifier,
+        modifier: Modifier,
         enabled: Boolean,
         flag2: Boolean,
         secondary: Boolean,
@@ -217,27 +246,130 @@ object HomeWidgets {
     }
 }
 
-// Navigation comes later: for now the root shows the home screen and its actions lead nowhere yet.
-object HomeNavigation : HomeActions {
-    override fun openSettings() {}
+// The main screens after onboarding.
+enum class AppScreen { HOME, RELAY, DOWNLOADS, NETWORK, SETTINGS, SIGN_IN }
 
-    override fun openTransfers() {}
+// Where the relay screen sends the user when relay cannot be enabled.
+enum class AuthAction { SIGN_IN, PREMIUM }
 
-    override fun openUsb() {}
+// What the relay and download-worker screens call: back to home, sign-in or Premium, the worker screen.
+class ScreenActions(
+    @JvmField val onBack: Function0<Unit>,
+    @JvmField val navigate: Function1<Any?, Unit>,
+    @JvmField val openWorker: Function0<Unit>,
+)
 
-    override fun openDownloads() {}
+// The current main screen, a state remembered by the navigation root; home's actions and the screens' callbacks move it.
+class HomeNavigation(@JvmField val screen: StateCell) : HomeActions {
+    @JvmField val back = NavigateAction(this, AppScreen.HOME)
+    @JvmField val screenActions = ScreenActions(back, NavigateAction(this, null), NavigateAction(this, AppScreen.DOWNLOADS))
 
-    override fun openStorage() {}
+    fun show(target: AppScreen) {
+        screen.value = target
+    }
 
-    override fun signIn() {}
+    override fun openSettings() = show(AppScreen.SETTINGS)
 
-    override fun openRelay() {}
+    override fun openTransfers() = show(AppScreen.DOWNLOADS)
+
+    override fun openUsb() = show(AppScreen.NETWORK)
+
+    override fun openDownloads() = show(AppScreen.DOWNLOADS)
+
+    override fun openStorage() = show(AppScreen.SETTINGS)
+
+    override fun signIn() = show(AppScreen.SIGN_IN)
+
+    override fun openRelay() = show(AppScreen.RELAY)
 }
 
-// The navigation root's content: the home screen.
+// Shows a screen: the given one, or (target null) the one an AuthAction names: sign-in, or Premium on the settings screen.
+class NavigateAction(private val navigation: HomeNavigation, private val target: AppScreen?) : Function0<Unit>, Function1<Any?, Unit> {
+    override fun invoke() = navigation.show(target!!)
+
+    override fun invoke(action: Any?) = navigation.show(if (action == AuthAction.SIGN_IN) AppScreen.SIGN_IN else AppScreen.SETTINGS)
+}
+
+// The navigation root's content. onboardingDone is read live from AppContainer.settings' state (OnboardingFlag sets it).
 class MainContent : Function2<Any?, Any?, Any?> {
     override fun invoke(session: Any?, changed: Any?): Any? {
-        HomeScreen(HomeNavigation, session as ComposeSession, changed as Int)
+        val s = session as ComposeSession
+        val settings = StateOps.collectState(AppContainer.settings().state, s)
+        if (!(settings.value as AppSettings).onboardingDone) {
+            s.startReplaceGroup(-1201)
+            OnboardingScreens.OnboardingHost(OnboardingFinish(), s, 0)
+            s.end(false)
+            return Unit
+        }
+        s.startReplaceGroup(-1202)
+        var remembered = s.rememberedValue()
+        if (remembered === ComposeSlots.EMPTY) {
+            remembered = HomeNavigation(StateCell(AppScreen.HOME))
+            s.updateRememberedValue(remembered)
+        }
+        val navigation = remembered as HomeNavigation
+        val screen = navigation.screen.value as AppScreen
+        // One group per screen, so each screen keeps its own remembered state.
+        s.startReplaceGroup(-1210 - screen.ordinal)
+        when (screen) {
+            AppScreen.HOME -> HomeScreen(navigation, s, 0)
+            AppScreen.RELAY -> RelayScreenKt.RelayScreen(navigation.screenActions, s, 0)
+            AppScreen.DOWNLOADS -> RelayScreenKt.DownloadWorkerScreen(navigation.screenActions, s, 0)
+            AppScreen.NETWORK -> ScreenParts.NetworkScreen(navigation, s)
+            AppScreen.SETTINGS -> ScreenParts.SettingsScreen(navigation, s)
+            AppScreen.SIGN_IN -> ScreenParts.frame("Sign in", navigation.back, s) { OnboardingScreens.AuthScreen(navigation.back, null, s, 0, 2) }
+        }
+        s.end(false)
+        s.end(false)
         return Unit
+    }
+}
+
+// Stores onboardingDone in AppContainer.settings' state and in prefs "rivet_settings".
+object OnboardingFlag {
+    fun set(done: Boolean) {
+        val store = AppContainer.settings()
+        store.mutableState.value = store.current().copy(onboardingDone = done)
+        AppContainer.app.getSharedPreferences("rivet_settings", 0).edit().putBoolean("onboardingDone", done).apply()
+    }
+}
+
+// Finishing onboarding stores onboardingDone = true; the root then shows home.
+class OnboardingFinish : Function0<Unit> {
+    override fun invoke() = OnboardingFlag.set(true)
+}
+
+// The network and settings screens, framed by the root: a back link and a title, then their owners' cards.
+object ScreenParts {
+    // A scrolling column: "Back" link (when onBack is set), the title, then the content.
+    fun frame(title: String, onBack: Function0<Unit>?, session: ComposeSession, content: () -> Unit) {
+        val colors = HomeWidgets.themeColors(session)
+        val modifier = SupportOps.paddingSymmetric(SizeModifiers.fillMaxSize.verticalScrollable(session.rememberScope()), 16f, 0f, 2)
+        session.startReusableNode()
+        if (session.inserting) session.createNode(NodeOps.create) else session.useNode()
+        Updaters.set(session, ColumnLayouts.columnPolicy(CoreOps.topArrangement, StaticRefs.startAlignment, session, 0), NodeOps.setPolicy)
+        Updaters.set(session, modifier, NodeOps.setModifier)
+        if (onBack != null) {
+            val back = SupportOps.paddingSymmetric(ModifierRoot.INSTANCE.then(ClickableElement(true, onBack)), 4f, 12f, 0)
+            TextViews.text("Back", back, colors.accent, 0L, 0L, null, 0L, 0, false, 0, 0, null, session, 0, 0, 0)
+        }
+        HomeWidgets.label(title, colors.textPrimary, true, session)
+        content()
+        session.end(true)
+    }
+
+    // Until a screen's owner plugs in its composable.
+    fun placeholder(title: String, onBack: Function0<Unit>, session: ComposeSession) = frame(title, onBack, session) {}
+
+    fun NetworkScreen(navigation: HomeNavigation, session: ComposeSession) = frame("Network", navigation.back, session) {
+        NetworkScreens.NetworkCards(session)
+        RivetScreens.sectionLabel("Paired PCs", null, session, 6)
+        RivetScreens.card(null, null, 0f, ComposeHelpers.composableLambda(-1302, SwitchingLambda(0, StateOps.collectState(AppContainer.auth().pairings, session), AppContainer.scope), session), session, 3072, 7)
+    }
+
+    fun SettingsScreen(navigation: HomeNavigation, session: ComposeSession) = frame("Settings", navigation.back, session) {
+        NetworkScreens.SettingsCards(session)
+        RivetScreens.sectionLabel("Background", null, session, 6)
+        RivetScreens.card(null, null, 0f, ComposeHelpers.composableLambda(-1301, SwitchingLambda((session.consume(LocalView) as View).context, StateOps.collectState(AppContainer.settings().state, session)), session), session, 3072, 7)
     }
 }

@@ -24,7 +24,8 @@ enum class CellularEvent { AVAILABLE, LOST, UNAVAILABLE }
 // One network as the relay sees it; lanId is the default gateway, lanDetail the IPv4 subnet.
 data class NetworkInfo(
     @JvmField val transport: NetworkType, @JvmField val validated: Boolean, @JvmField val metered: Boolean,
-    @JvmField val roaming: Boolean, @JvmField val lanId: String?, @JvmField val lanDetail: String?)
+    @JvmField val roaming: Boolean, @JvmField val lanId: String?, @JvmField val lanDetail: String?,
+    @JvmField val captivePortal: Boolean)
 
 data class NetworkSnapshot(
     @JvmField val workerNetwork: NetworkInfo?,
@@ -35,13 +36,15 @@ data class NetworkSnapshot(
     @JvmField val operatorName: String?,
     @JvmField val airplaneMode: Boolean,
     @JvmField val mobileDataEnabled: Boolean?,
-    @JvmField val hasSim: Boolean)
+    @JvmField val hasSim: Boolean,
+    @JvmField val cellularNetwork: NetworkInfo?,
+    @JvmField val wifiNetwork: NetworkInfo?)
 
 // Watches connectivity and telephony and owns the cellular request that gives the relay its worker network.
 class NetworkMonitor(private val context: Context) {
     @JvmField val connectivityManager: ConnectivityManager = context.getSystemService(ConnectivityManager::class.java)!!
     @JvmField val snapshot = MutableStateFlow(
-        NetworkSnapshot(null, null, NetworkRequestState.IDLE, null, null, null, false, null, false))
+        NetworkSnapshot(null, null, NetworkRequestState.IDLE, null, null, null, false, null, false, null, null))
 
     private val infos = ConcurrentHashMap<Network, NetworkInfo>()
     @Volatile private var defaultNetwork: Network? = null
@@ -116,7 +119,8 @@ class NetworkMonitor(private val context: Context) {
                 caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED),
                 !caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED),
                 !caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING),
-                link?.let(::gateway), link?.let(::subnet))
+                link?.let(::gateway), link?.let(::subnet),
+                caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL))
         }
         publish()
     }
@@ -142,7 +146,9 @@ class NetworkMonitor(private val context: Context) {
             runCatching { tm?.networkOperatorName?.takeIf { it.isNotEmpty() } }.getOrNull(),
             Settings.Global.getInt(context.contentResolver, Settings.Global.AIRPLANE_MODE_ON, 0) != 0,
             runCatching { tm?.isDataEnabled }.getOrNull(),
-            tm?.simState == TelephonyManager.SIM_STATE_READY)
+            tm?.simState == TelephonyManager.SIM_STATE_READY,
+            worker?.takeIf { it.transport == NetworkType.CELLULAR } ?: infos.values.firstOrNull { it.transport == NetworkType.CELLULAR },
+            infos.values.firstOrNull { it.transport == NetworkType.WIFI })
     }
 }
 

@@ -1,14 +1,15 @@
 package unnamed
 
-// Relay availability as the home screen labels it (see relayStatusLabel).
-sealed class RelayStatus
+// Relay availability as relayStatusLabel labels it: the Premium entitlement (AppSettings.kt) under the label's names.
+typealias RelayStatus = PremiumState
 
-object SignedOutStatus : RelayStatus()
+typealias CheckingStatus = InitialState
 
-object CheckingStatus : RelayStatus()
+typealias ActiveStatus = Premium
 
-class ActiveStatus(@JvmField val label: String) : RelayStatus()
+typealias InactiveStatus = PremiumRequired
 
-class InactiveStatus : RelayStatus()
+typealias UnavailableStatus = PremiumLocked
 
-class UnavailableStatus : RelayStatus()
+// No account to check Premium with.
+object SignedOutStatus : PremiumState()

@@ -120,7 +120,7 @@ fun SemNode.getPrimaryItem(): RichText? {
     return editable
 }
 
-fun nestedScrollWith(connection: ScrollConnection, dispatcher: ScrollDispatcher): UiModifier {
+fun nestedScrollWith(connection: ScrollConnection, dispatcher: ScrollDispatcher): Modifier {
     return ScrollNestingElement(connection, dispatcher)
 }
 
@@ -141,7 +141,7 @@ infix fun ContextElement.removeElement(value: ContextKey): TaskContext {
     return if (this.key == value) EmptyCoroutineContext else this
 }
 
-fun UiModifier.withPositionCallback(callback: Function1<*, *>): UiModifier {
+fun Modifier.withPositionCallback(callback: Function1<*, *>): Modifier {
     return this.then(PositionCallbackElement(callback))
 }
 
@@ -362,7 +362,7 @@ fun validateLineCounts(minLines: Int, maxLines: Int) {
     throw IllegalArgumentException("minLines $minLines must be less than or equal to maxLines $maxLines")
 }
 
-fun UiModifier.verticalScrollable(position: ScrollPosition): UiModifier {
+fun Modifier.verticalScrollable(position: ScrollPosition): Modifier {
     val interactions = position.interactionSource
     // The shape layer comes first, then the scroll container, then the layout element.
     return this.then(ModifierRoot.INSTANCE.withShapeLayer(ShapeConstants.defaultShape))
@@ -737,7 +737,7 @@ fun TextHandle(
     handlesCrossed: Boolean,
     size: Long,
     minTouchSize: Float,
-    modifier: UiModifier,
+    modifier: Modifier,
     session: ComposeSession,
     changed: Int,
 ) {
@@ -827,7 +827,7 @@ fun TextHandle(
     }
 }
 
-fun HandleDot(modifier: UiModifier, visibility: Function0<*>, isStart: Boolean, session: ComposeSession, changed: Int) {
+fun HandleDot(modifier: Modifier, visibility: Function0<*>, isStart: Boolean, session: ComposeSession, changed: Int) {
     session.startRestartGroup(2111672474)
     // Visibility and isStart are always compared, whatever the caller's changed bits say.
     val dirty = (if ((changed and 6) == 0) (if (session.changed(modifier)) 4 else 2) or changed else changed) or
@@ -923,11 +923,11 @@ fun takeExpiredItem(): WatchdogTimeout? {
     return first
 }
 
-fun UiModifier.withShapeLayer(shape: ShapeSpec): UiModifier {
+fun Modifier.withShapeLayer(shape: ShapeSpec): Modifier {
     return StateOps.layerWith(this, 0.0f, 0.0f, 0.0f, shape, 518143)
 }
 
-fun UiModifier.withDefaultLayer(): UiModifier {
+fun Modifier.withDefaultLayer(): Modifier {
     return StateOps.layerWith(this, 0.0f, 0.0f, 0.0f, null, 520191)
 }
 
@@ -1034,15 +1034,15 @@ fun ensureDispatched(value: Stream): Stream {
     return DistinctStream(value)
 }
 
-fun UiModifier.drawBehindLayer(block: Function1<*, *>): UiModifier {
+fun Modifier.drawBehindLayer(block: Function1<*, *>): Modifier {
     return this.then(BehindDrawElement(block))
 }
 
-fun UiModifier.drawWithCacheLayer(block: Function1<*, *>): UiModifier {
+fun Modifier.drawWithCacheLayer(block: Function1<*, *>): Modifier {
     return this.then(CachedDrawElement(block))
 }
 
-fun UiModifier.drawWithContentLayer(block: Function1<*, *>): UiModifier {
+fun Modifier.drawWithContentLayer(block: Function1<*, *>): Modifier {
     return this.then(ContentDrawElement(block))
 }
 

@@ -17,12 +17,13 @@ import unnamed.AppContainer;
 @RunWith(RobolectricTestRunner.class)
 public final class StartTest {
     @Test
-    public void freshStartShowsSignedOutHome() {
+    public void freshStartShowsOnboardingsFirstPage() {
         assertSame(RuntimeEnvironment.getApplication(), AppContainer.app);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> texts = Screen.texts(activity);
         assertEquals("RIVET", texts.get(0));
-        assertEquals("Not signed in", texts.get(1));
-        assertTrue(texts.contains("Sign in to use Relay"));
+        assertEquals("for Android", texts.get(1));
+        assertTrue(texts.contains("Two connections. One download."));
+        assertTrue(texts.contains("Continue"));
     }
 }

@@ -7,3 +7,6 @@ import unnamed.LocalKey
 
 @JvmField
 val LocalView = LocalKey { error("CompositionLocal LocalView not present") }
+
+@JvmField
+val LocalContext = LocalKey { error("CompositionLocal LocalContext not present") }
