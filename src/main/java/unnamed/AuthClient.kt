@@ -118,12 +118,19 @@ class AuthClient private constructor(private val secure: SecureStorage, context:
     }
 
     private fun storeSession(token: String, refresh: String, user: JSONObject) {
-        val name = user.optJSONObject("user_metadata")?.optString("name")?.takeIf { it.isNotEmpty() }
+        // Accounts made with e-mail and password carry no name: the address stands for it.
+        val name = user.optJSONObject("user_metadata")?.optString("name")?.takeIf { it.isNotEmpty() } ?: user.optString("email").takeIf { it.isNotEmpty() }
         secure.put("accessToken", token)
         if (refresh.isNotEmpty()) secure.put("refreshToken", refresh)
         secure.put("userId", user.getString("id"))
         name?.let { secure.put("displayName", it) }
         currentUser.value = UserAccount(user.getString("id"), name)
+    }
+
+    // Ends the session on this phone; the pairings stay.
+    fun signOut() {
+        for (key in listOf("accessToken", "refreshToken", "userId", "displayName")) secure.put(key, null)
+        currentUser.value = null
     }
 
     // Signs in from a sign-in link carrying the session in its fragment (or query); throws on an error link.

@@ -308,6 +308,15 @@ class MainContent : Function2<Any?, Any?, Any?> {
             s.updateRememberedValue(remembered)
         }
         val navigation = remembered as HomeNavigation
+        // A PC's pairing request takes the screen until it is answered.
+        val prompt = StateOps.collectState(AppContainer.relayManager.pairingRequest, s).value as PairingPrompt?
+        if (prompt != null) {
+            s.startReplaceGroup(-1220)
+            ScreenParts.PairingPromptScreen(prompt, s)
+            s.end(false)
+            s.end(false)
+            return Unit
+        }
         val screen = navigation.screen.value as AppScreen
         // One group per screen, so each screen keeps its own remembered state.
         s.startReplaceGroup(-1210 - screen.ordinal)
@@ -365,6 +374,15 @@ object ScreenParts {
         NetworkScreens.NetworkCards(session)
         RivetScreens.sectionLabel("Paired PCs", null, session, 6)
         RivetScreens.card(null, null, 0f, ComposeHelpers.composableLambda(-1302, SwitchingLambda(0, StateOps.collectState(AppContainer.auth().pairings, session), AppContainer.scope), session), session, 3072, 7)
+    }
+
+    // The PC's name and the six-digit code to compare with the PC's screen; Accept or Decline answers the request.
+    fun PairingPromptScreen(prompt: PairingPrompt, session: ComposeSession) = frame("Pair with ${prompt.pcName}?", null, session) {
+        val colors = HomeWidgets.themeColors(session)
+        HomeWidgets.label(getUsbConnectionHint(UsbPhase.PAIRING, null)!!, colors.textSecondary, false, session)
+        HomeWidgets.label(prompt.sas, colors.textPrimary, true, session)
+        HomeWidgets.wideButton("Accept", { prompt.decision.complete(true) }, ModifierRoot.INSTANCE, true, false, false, false, null, session, 0, 0)
+        HomeWidgets.wideButton("Decline", { prompt.decision.complete(false) }, ModifierRoot.INSTANCE, true, false, false, false, null, session, 0, 0)
     }
 
     fun SettingsScreen(navigation: HomeNavigation, session: ComposeSession) = frame("Settings", navigation.back, session) {

@@ -135,6 +135,10 @@ class NetworkMonitor(private val context: Context) {
         return "${net shr 24}.${net shr 16 and 255}.${net shr 8 and 255}.${net and 255}/${la.prefixLength}"
     }
 
+    // The network behind snapshot.workerNetwork, which the downloads bind their sockets to.
+    fun workerNetwork(): Network? = cellularNetwork?.takeIf { infos.containsKey(it) }
+        ?: defaultNetwork?.takeIf { infos[it]?.let { i -> i.transport == NetworkType.CELLULAR || !cellularOnly } == true }
+
     // Rebuilds the snapshot from the tracked networks and the telephony facts that have no callback.
     fun publish() {
         val tm = context.getSystemService(TelephonyManager::class.java)

@@ -601,6 +601,14 @@ public abstract class RelayScreenKt {
                 composerImpl.startReplaceGroup(1907937280);
             }
             composerImpl.end(false);
+            // The "Confirm network" step: the user accepts that phone and PC may share one connection.
+            if (((DownloadState) observedStateQ.getValue()).status == RelayState.NEEDS_CONFIRMATION) {
+                composerImpl.startReplaceGroup(1913504044);
+                RivetScreens.actionButton("Continue anyway", new ConfirmNetworkLambda(), null, false, false, true, false, null, composerImpl, 196614, 220);
+            } else {
+                composerImpl.startReplaceGroup(1913504045);
+            }
+            composerImpl.end(false);
             composerImpl.end(true);
 
             if (((DownloadState) observedStateQ.getValue()).enabled) {

@@ -26,6 +26,11 @@ class OpenSettingsLambda(private val context: android.content.Context, private v
     override fun invoke() = RelayScreenKt.openMobileDataSettings(context)
 }
 
+// "Continue anyway" on the Confirm network step: the relay may then use a worker network that likely shares the PC's.
+class ConfirmNetworkLambda : Function0<Unit> {
+    override fun invoke() = AppContainer.relayManager().state.update { it.copy(confirmedSameNetwork = true) }
+}
+
 // Retry: asks Android for the cellular network again.
 class RetryLambda(private val kind: Int) : Function0<Unit> {
     override fun invoke() {

@@ -20,7 +20,11 @@ class ReflectiveGetter(private val kind: Int) : Function1<Any?, Unit> {
         store.mutableState.value = when (kind) {
             15 -> s.copy(dataBudgetMb = value as Int).also { edit.putInt("dataBudgetMb", value) }
             16 -> s.copy(spoolBudgetMb = value as Int).also { edit.putInt("spoolBudgetMb", value) }
-            17 -> s.copy(cellularOnly = value as Boolean).also { edit.putBoolean("cellularOnly", value) }
+            17 -> s.copy(cellularOnly = value as Boolean).also {
+                edit.putBoolean("cellularOnly", value)
+                // A running relay's network request takes the new rule at once.
+                if (AppContainer.relayManager().state.value.enabled) AppContainer.mobileWake().start(value)
+            }
             18 -> s.copy(maxConnections = value as Int).also { edit.putInt("maxConnections", value) }
             19 -> s.copy(keepAwake = value as Boolean).also { edit.putBoolean("keepAwake", value) }
             else -> s.copy(notifications = value as Boolean).also { edit.putBoolean("notifications", value) }
