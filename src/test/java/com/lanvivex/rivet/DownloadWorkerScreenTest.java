@@ -2,12 +2,6 @@ package com.lanvivex.rivet;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -29,7 +23,7 @@ public final class DownloadWorkerScreenTest {
         OnboardingFlag.INSTANCE.set(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        click(activity, "Transfers");
+        Screen.click(activity, "Transfers");
         List<String> texts = Screen.texts(activity);
         assertTrue(texts.contains("Download worker"));
         assertTrue(texts.contains("No downloads assigned"));
@@ -47,30 +41,5 @@ public final class DownloadWorkerScreenTest {
         assertTrue(texts.contains("Assigned to phone"));
         assertTrue(texts.contains("Transfer queue"));
         assertTrue(texts.contains("Queued"));
-    }
-
-    private static void click(MainActivity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

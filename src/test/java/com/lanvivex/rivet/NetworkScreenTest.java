@@ -1,12 +1,6 @@
 package com.lanvivex.rivet;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -24,7 +18,7 @@ public final class NetworkScreenTest {
         OnboardingFlag.INSTANCE.set(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        click(activity, "USB");
+        Screen.click(activity, "USB");
         List<String> texts = Screen.texts(activity);
         assertTrue(texts.contains("Network"));
         assertTrue(texts.contains("Off"));
@@ -36,30 +30,5 @@ public final class NetworkScreenTest {
         assertTrue(texts.contains("No cable"));
         int coordination = texts.indexOf("Coordination");
         assertTrue(coordination >= 0 && texts.get(coordination + 1).equals("Offline"));
-    }
-
-    private static void click(MainActivity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -18,9 +18,6 @@ import android.net.RouteInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lanvivex.rivet.relay.RelayService;
 
@@ -202,8 +199,8 @@ public final class RelayRunTest {
         AppContainer.auth().currentUser.setValue(new UserAccount("user-1", "Test"));
         AppContainer.billing().mutableState.setValue(new Premium(null));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(activity, "Relay");
-        click(activity, "Enable Relay");
+        Screen.click(activity, "Relay");
+        Screen.click(activity, "Enable Relay");
         RelayManager m = AppContainer.relayManager();
         assertTrue(m.state.getValue().enabled);
         assertEquals("android.permission.POST_NOTIFICATIONS", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
@@ -232,7 +229,7 @@ public final class RelayRunTest {
         assertTrue(queue.paused);
         await(() -> m.state.getValue().status == RelayState.PAUSED && !RelayService.wakeLock.isHeld());
 
-        click(activity, "Stop Relay");
+        Screen.click(activity, "Stop Relay");
         assertFalse(m.state.getValue().enabled);
         assertEquals(RelayState.OFF, m.state.getValue().status);
         assertTrue(queue.downloads.isEmpty());
@@ -364,24 +361,6 @@ public final class RelayRunTest {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onAvailable(network);
         }
-    }
-
-    static void click(MainActivity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
