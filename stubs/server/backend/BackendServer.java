@@ -25,7 +25,6 @@ public final class BackendServer extends okhttp3.mockwebserver.Dispatcher {
     public final List<JSONObject> pairings = new ArrayList<>();
     private final Map<String, JSONObject> accounts = new ConcurrentHashMap<>(); // by e-mail; "password" kept inside
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>(); // token -> e-mail
-    private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
 
     /** Starts the server and points the app's backend URL setting at it. */
     public static BackendServer start(Context context) throws IOException {
@@ -56,7 +55,6 @@ public final class BackendServer extends okhttp3.mockwebserver.Dispatcher {
         String access = UUID.randomUUID().toString();
         String refresh = UUID.randomUUID().toString();
         accessTokens.put(access, email);
-        refreshTokens.put(refresh, email);
         return new JSONObject().put("access_token", access).put("token_type", "bearer").put("expires_in", 3600)
                 .put("refresh_token", refresh).put("user", user);
     }
@@ -83,10 +81,6 @@ public final class BackendServer extends okhttp3.mockwebserver.Dispatcher {
                     addAccount(email, body.getString("password"), null);
                     return json(200, session(email));
                 case "POST /auth/v1/token":
-                    if ("refresh_token".equals(request.getRequestUrl().queryParameter("grant_type"))) {
-                        String owner = refreshTokens.remove(body.optString("refresh_token"));
-                        return owner == null ? error(400, "error_description", "Invalid Refresh Token") : json(200, session(owner));
-                    }
                     if (account == null || !account.getString("password").equals(body.optString("password"))) {
                         return error(400, "error_description", "Invalid login credentials");
                     }
