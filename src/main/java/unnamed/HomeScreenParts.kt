@@ -184,7 +184,7 @@ object HomeWidgets {
     fun themeColors(session: ComposeSession): AppColors = colors
 
     // A column node holding the given content.
-    private fun column(session: ComposeSession, modifier: Modifier, content: () -> Unit) {
+    fun column(session: ComposeSession, modifier: Modifier, content: () -> Unit) {
         session.startReusableNode()
         if (session.inserting) session.createNode(NodeOps.create) else session.useNode()
         Updaters.set(session, ColumnLayouts.columnPolicy(CoreOps.topArrangement, StaticRefs.startAlignment, session, 0), NodeOps.setPolicy)
@@ -354,21 +354,15 @@ object ScreenParts {
     fun frame(title: String, onBack: Function0<Unit>?, session: ComposeSession, content: () -> Unit) {
         val colors = HomeWidgets.themeColors(session)
         val modifier = SupportOps.paddingSymmetric(SizeModifiers.fillMaxSize.verticalScrollable(session.rememberScope()), 16f, 0f, 2)
-        session.startReusableNode()
-        if (session.inserting) session.createNode(NodeOps.create) else session.useNode()
-        Updaters.set(session, ColumnLayouts.columnPolicy(CoreOps.topArrangement, StaticRefs.startAlignment, session, 0), NodeOps.setPolicy)
-        Updaters.set(session, modifier, NodeOps.setModifier)
-        if (onBack != null) {
-            val back = SupportOps.paddingSymmetric(ModifierRoot.INSTANCE.then(ClickableElement(true, onBack)), 4f, 12f, 0)
-            TextViews.text("Back", back, colors.accent, 0L, 0L, null, 0L, 0, false, 0, 0, null, session, 0, 0, 0)
+        HomeWidgets.column(session, modifier) {
+            if (onBack != null) {
+                val back = SupportOps.paddingSymmetric(ModifierRoot.INSTANCE.then(ClickableElement(true, onBack)), 4f, 12f, 0)
+                TextViews.text("Back", back, colors.accent, 0L, 0L, null, 0L, 0, false, 0, 0, null, session, 0, 0, 0)
+            }
+            HomeWidgets.label(title, colors.textPrimary, true, session)
+            content()
         }
-        HomeWidgets.label(title, colors.textPrimary, true, session)
-        content()
-        session.end(true)
     }
-
-    // Until a screen's owner plugs in its composable.
-    fun placeholder(title: String, onBack: Function0<Unit>, session: ComposeSession) = frame(title, onBack, session) {}
 
     fun NetworkScreen(navigation: HomeNavigation, session: ComposeSession) = frame("Network", navigation.back, session) {
         NetworkScreens.NetworkCards(session)

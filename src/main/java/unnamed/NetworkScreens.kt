@@ -21,13 +21,10 @@ object ScreenComposables {
         Updaters.set(session, RowLayouts.rowPolicy(SpacedArrangement(12f, true, null), StaticRefs.centerVertically, session, 0), NodeOps.setPolicy)
         Updaters.set(session, SupportOps.paddingSymmetric(ModifierRoot.INSTANCE, 0f, 6f, 1), NodeOps.setModifier)
         IconKt.icon(0, 0, colors.accent, session, icon as VectorImage, null, null)
-        session.startReusableNode()
-        if (session.inserting) session.createNode(NodeOps.create) else session.useNode()
-        Updaters.set(session, ColumnLayouts.columnPolicy(CoreOps.topArrangement, StaticRefs.startAlignment, session, 0), NodeOps.setPolicy)
-        Updaters.set(session, ModifierRoot.INSTANCE, NodeOps.setModifier)
-        HomeWidgets.label(title, colors.textPrimary, true, session)
-        HomeWidgets.label(status, colors.textSecondary, false, session)
-        session.end(true)
+        HomeWidgets.column(session, ModifierRoot.INSTANCE) {
+            HomeWidgets.label(title, colors.textPrimary, true, session)
+            HomeWidgets.label(status, colors.textSecondary, false, session)
+        }
         session.end(true)
     }
 

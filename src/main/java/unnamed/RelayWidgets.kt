@@ -24,15 +24,6 @@ object RivetScreens {
         session.end(true)
     }
 
-    private fun column(session: ComposeSession, modifier: Modifier, content: () -> Unit) {
-        session.startReusableNode()
-        if (session.inserting) session.createNode(NodeOps.create) else session.useNode()
-        Updaters.set(session, ColumnLayouts.columnPolicy(CoreOps.topArrangement, StaticRefs.startAlignment, session, 0), NodeOps.setPolicy)
-        Updaters.set(session, modifier, NodeOps.setModifier)
-        content()
-        session.end(true)
-    }
-
     private fun text(text: String, modifier: Modifier?, color: Long, style: Any?, session: ComposeSession) =
         TextViews.text(text, modifier, color, 0L, 0L, null, 0L, 0, false, 0, 0, style, session, 0, 0, 0)
 
@@ -86,7 +77,7 @@ object RivetScreens {
     fun StatTile(label: String, value: String, modifier: Modifier?, composer: ComposeContext, changed: Int) {
         val session = composer as ComposeSession
         val colors = HomeWidgets.themeColors(session)
-        column(session, modifier ?: ModifierRoot.INSTANCE) {
+        HomeWidgets.column(session, modifier ?: ModifierRoot.INSTANCE) {
             text(label, null, colors.muted, (session.consume(TypographyLocal.LOCAL) as TypeScale).caption, session)
             text(value, null, colors.textPrimary, null, session)
         }
@@ -105,7 +96,7 @@ object RivetScreens {
         val session = composer as ComposeSession
         val colors = HomeWidgets.themeColors(session)
         row(session, SupportOps.paddingSymmetric(SizeModifiers.fillWidth(ModifierRoot.INSTANCE, 1f), 0f, 6f, 1), 12f) {
-            column(session, WeightElement(1f, true)) {
+            HomeWidgets.column(session, WeightElement(1f, true)) {
                 text(title, null, colors.textPrimary, null, session)
                 text(subtitle, null, colors.textSecondary, (session.consume(TypographyLocal.LOCAL) as TypeScale).caption, session)
             }
@@ -141,7 +132,7 @@ object RivetScreens {
         val session = composer as ComposeSession
         val colors = HomeWidgets.themeColors(session)
         row(session, SupportOps.paddingSymmetric(SizeModifiers.fillWidth(ModifierRoot.INSTANCE, 1f), 0f, 6f, 1), 12f) {
-            column(session, WeightElement(1f, true)) {
+            HomeWidgets.column(session, WeightElement(1f, true)) {
                 text(pc.pcName, null, colors.textPrimary, null, session)
                 text("Paired " + DateFormat.getDateInstance(DateFormat.MEDIUM).format(Date(pc.createdAt)), null, colors.textSecondary,
                     (session.consume(TypographyLocal.LOCAL) as TypeScale).caption, session)
@@ -158,7 +149,7 @@ object RivetScreens {
         val modifier = SupportOps.paddingSymmetric(SizeModifiers.fillWidth(ModifierRoot.INSTANCE, 1f).then(ClickableElement(true, onClick)), 0f, 6f, 1)
         row(session, modifier, 12f) {
             IconKt.icon(0, 0, colors.textSecondary, session, icon, SizeModifiers.size(ModifierRoot.INSTANCE, 24f, 24f), null)
-            column(session, WeightElement(1f, true)) {
+            HomeWidgets.column(session, WeightElement(1f, true)) {
                 text(title, null, colors.textPrimary, null, session)
                 text(subtitle, null, colors.textSecondary, (session.consume(TypographyLocal.LOCAL) as TypeScale).caption, session)
             }
