@@ -236,13 +236,13 @@ object qe0 {
 class zp0(@JvmField val a: Long, @JvmField val b: Long, @JvmField val c: Long, @JvmField val d: Long, @JvmField val e: Long,
           @JvmField val f: Long, @JvmField val g: Long)
 
-// NavigationBarItem: a clickable column with the icon over the label; the selected item sits on the indicator colour.
+// NavigationBarItem: a clickable column, one equal share of the bar, with the icon over the label; the selected item sits on the indicator colour.
 object kq0 {
     @JvmStatic
-    fun b(scope: s81, selected: Boolean, onClick: Function0<*>, icon: `in`, modifier: ln0?, enabled: Boolean, label: `in`,
+    fun b(scope: s81?, selected: Boolean, onClick: Function0<*>, icon: `in`, modifier: ln0?, enabled: Boolean, label: `in`,
           alwaysShowLabel: Boolean, colors: zp0, composer: lo, changed: Int) {
         val session = composer as ComposerImpl
-        val base = (modifier as? Modifier) ?: ModifierRoot.INSTANCE
+        val base = ((modifier as? Modifier) ?: ModifierRoot.INSTANCE).then(WeightElement(1f, true))
         val item = SupportOps.paddingSymmetric(if (selected) base.then(BackgroundElement(colors.c, null)) else base, 12f, 8f, 0)
         session.startReusableNode()
         if (session.inserting) session.createNode(NodeOps.create) else session.useNode()

@@ -119,7 +119,8 @@ object CoreOps {
         }
     }
 
-    // IconButton: a 48 dp box with the content centred, clickable when enabled.
+    // IconButton: a 48 dp box with the content centred, clickable. The one caller leaves enabled at its
+    // default (true), for which compiled code passes false in that slot.
     @JvmStatic
     fun iconButton(
         changed: Int,
@@ -129,13 +130,13 @@ object CoreOps {
         colors: Any?,
         interactionSource: Any?,
         onClick: Function0<*>,
-        enabled: Boolean,
+        enabledSlot: Boolean,
     ) {
         session.startReusableNode()
         if (session.inserting) session.createNode(NodeOps.create) else session.useNode()
         Updaters.set(session, BoxPolicy(AlignmentSpec(0f, 0f)), NodeOps.setPolicy)
         val base = (modifier as? Modifier) ?: ModifierRoot.INSTANCE
-        Updaters.set(session, SizeModifiers.size(base, 48f, 48f).then(ClickableElement(enabled, onClick)), NodeOps.setModifier)
+        Updaters.set(session, SizeModifiers.size(base, 48f, 48f).then(ClickableElement(true, onClick)), NodeOps.setModifier)
         content.invoke(session, 0)
         session.end(true)
     }

@@ -77,7 +77,7 @@ class IconLambda(private val kind: Int, private val icon: q90, private val tab: 
     }
 }
 
-// Clicks by kind: 17 selects a tab (onSelect, tab); 19 deletes a stored entry from the list (entry, list state).
+// Clicks by kind: 17 selects a tab (onSelect, tab); 19 deletes a stored entry's spool files and its row (entry, list state).
 class ActionLambda(private val kind: Int, private val a: Any?, private val b: Any?) : Function0<Unit> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
@@ -87,7 +87,8 @@ class ActionLambda(private val kind: Int, private val a: Any?, private val b: An
             val state = b as ListState
             val list = state.value as ResumeList?
             if (list != null) {
-                state.value = ResumeList(list.items - (a as ResumeEntry))
+                AppContainer.relayManager.transferQueue.deleteStored((a as ResumeEntry).downloadId)
+                state.value = ResumeList(list.items - a)
             }
         }
     }
@@ -98,7 +99,7 @@ enum class LeaseState { ACTIVE, PENDING, INTERRUPTED, STALE, ORPHANED }
 
 data class ResumeEntry(
     @JvmField val label: String, @JvmField val leaseState: LeaseState, @JvmField val totalBytes: Long,
-    @JvmField val readyChunks: Int, @JvmField val partialChunks: Int, @JvmField val partialBytes: Long)
+    @JvmField val readyChunks: Int, @JvmField val partialChunks: Int, @JvmField val partialBytes: Long, @JvmField val downloadId: String)
 
 data class ResumeList(@JvmField val items: List<ResumeEntry>)
 

@@ -246,8 +246,10 @@ object HomeWidgets {
     }
 }
 
-// The main screens after onboarding.
-enum class AppScreen { HOME, RELAY, DOWNLOADS, NETWORK, SETTINGS, SIGN_IN }
+// The main screens after onboarding, with the bottom-bar tab each one selects (More is settings).
+enum class AppScreen(@JvmField val tab: NavItem?) {
+    HOME(NavItem.HOME), RELAY(NavItem.RELAY), DOWNLOADS(null), NETWORK(NavItem.NETWORK), SETTINGS(NavItem.MORE), SIGN_IN(null)
+}
 
 // Where the relay screen sends the user when relay cannot be enabled.
 enum class AuthAction { SIGN_IN, PREMIUM }
@@ -318,17 +320,27 @@ class MainContent : Function2<Any?, Any?, Any?> {
             return Unit
         }
         val screen = navigation.screen.value as AppScreen
-        // One group per screen, so each screen keeps its own remembered state.
-        s.startReplaceGroup(-1210 - screen.ordinal)
-        when (screen) {
-            AppScreen.HOME -> HomeScreen(navigation, s, 0)
-            AppScreen.RELAY -> RelayScreenKt.RelayScreen(navigation.screenActions, s, 0)
-            AppScreen.DOWNLOADS -> RelayScreenKt.DownloadWorkerScreen(navigation.screenActions, s, 0)
-            AppScreen.NETWORK -> ScreenParts.NetworkScreen(navigation, s)
-            AppScreen.SETTINGS -> ScreenParts.SettingsScreen(navigation, s)
-            AppScreen.SIGN_IN -> ScreenParts.frame("Sign in", navigation.back, s) { OnboardingScreens.AuthScreen(navigation.back, null, s, 0, 2) }
+        val colors = HomeWidgets.themeColors(s)
+        HomeWidgets.column(s, SizeModifiers.fillMaxSize) {
+            HomeWidgets.column(s, WeightElement(1f, true)) {
+                // One group per screen, so each screen keeps its own remembered state.
+                s.startReplaceGroup(-1210 - screen.ordinal)
+                when (screen) {
+                    AppScreen.HOME -> HomeScreen(navigation, s, 0)
+                    AppScreen.RELAY -> RelayScreenKt.RelayScreen(navigation.screenActions, s, 0)
+                    AppScreen.DOWNLOADS -> RelayScreenKt.DownloadWorkerScreen(navigation.screenActions, s, 0)
+                    AppScreen.NETWORK -> ScreenParts.NetworkScreen(navigation, s)
+                    AppScreen.SETTINGS -> ScreenParts.SettingsScreen(navigation, s)
+                    AppScreen.SIGN_IN -> ScreenParts.frame("Sign in", navigation.back, s) { OnboardingScreens.AuthScreen(navigation.back, null, s, 0, 2) }
+                }
+                s.end(false)
+            }
+            // The bottom bar: a tab shows its screen.
+            val onSelect: (Any?) -> Unit = { tab -> navigation.show(AppScreen.values().first { it.tab == tab }) }
+            RivetScreens.row(s, SizeModifiers.fillWidth(BackgroundElement(colors.surface, null), 1f), 0f) {
+                ComposeHelpers.composableLambda(-1230, TransferScreenLambda(screen.tab, onSelect, colors), s).invoke(s, 0)
+            }
         }
-        s.end(false)
         s.end(false)
         return Unit
     }
@@ -383,5 +395,15 @@ object ScreenParts {
         NetworkScreens.SettingsCards(session)
         RivetScreens.sectionLabel("Background", null, session, 6)
         RivetScreens.card(null, null, 0f, ComposeHelpers.composableLambda(-1301, SwitchingLambda((session.consume(LocalView) as View).context, StateOps.collectState(AppContainer.settings().state, session)), session), session, 3072, 7)
+        // What the spool holds, read when the screen opens.
+        RivetScreens.sectionLabel("Storage", null, session, 6)
+        var stored = session.rememberedValue()
+        if (stored === ComposeSlots.EMPTY) {
+            val relay = AppContainer.relayManager
+            stored = ListState(relay.transferQueue.storedData(relay.state.value.status == TransferStatus.ACTIVE))
+            session.updateRememberedValue(stored)
+        }
+        val list = stored as ListState
+        RivetScreens.card(null, null, 0f, ComposeHelpers.composableLambda(-1303, TransferScreenLambda(list.value, HomeWidgets.themeColors(session), list, 3), session), session, 3072, 7)
     }
 }

@@ -81,7 +81,24 @@ class RelayDownloader {
         chunk.job?.cancel()
         chunk.state = ChunkStatus.RELEASED
         File(spoolDir(), "$downloadId.$chunkId").delete()
+        File(spoolDir(), "$downloadId.$chunkId.part").delete()
     }
+
+    // The spool's downloads for the stored-data list: ready and partial chunk files, their bytes, the newest file time.
+    // A download the relay holds is in use while it runs, else pending; one it doesn't know is orphaned.
+    fun storedData(running: Boolean): ResumeList = ResumeList(spoolFiles().groupBy { spoolId(it) }.map { (id, files) ->
+        val lease = if (downloads[id] == null) LeaseState.ORPHANED else if (running) LeaseState.ACTIVE else LeaseState.PENDING
+        val partial = files.count { it.name.endsWith(".part") }
+        ResumeEntry(downloads[id]?.request?.fileName ?: id, lease, files.sumOf { it.length() }, files.size - partial, partial,
+            files.maxOf { it.lastModified() }, id)
+    })
+
+    fun deleteStored(downloadId: String) = spoolFiles().filter { spoolId(it) == downloadId }.forEach { it.delete() }
+
+    private fun spoolFiles(): List<File> = spoolDir().listFiles()?.filter { it.isFile }.orEmpty()
+
+    // Spool files are named <download id>.<chunk id>, with ".part" until the chunk is complete.
+    private fun spoolId(file: File): String = file.name.removeSuffix(".part").substringBeforeLast('.')
 
     // A queued chunk starts when the worker network is up, nothing holds work back, a connection is free
     // and the spool can take the whole chunk (started chunks hold their full length until released).
@@ -147,7 +164,8 @@ class RelayDownloader {
             file.transport = transport
             val budget = AppContext.settings.current().dataBudgetMb * 1048576L
             spoolDir().mkdirs()
-            FileOutputStream(File(spoolDir(), "${file.request.id}.${chunk.id}"), from > chunk.start).use { out ->
+            val part = File(spoolDir(), "${file.request.id}.${chunk.id}.part")
+            FileOutputStream(part, from > chunk.start).use { out ->
                 val input = response.body!!.byteStream()
                 val buf = ByteArray(65536)
                 var left = chunk.end - from + 1
@@ -164,6 +182,7 @@ class RelayDownloader {
                     }
                 }
             }
+            part.renameTo(File(spoolDir(), "${file.request.id}.${chunk.id}"))
         }
         val rate = (chunk.end - from + 1) / ((System.nanoTime() - began) / 1e9)
         throughput = if (throughput == 0.0) rate else 0.2 * rate + 0.8 * throughput

@@ -15,7 +15,7 @@ object RivetScreens {
     // The network and settings cards' widgets (composer as lo or TreeComposer: any ComposeContext).
     private val switchNode = NodeConstructor { Switch(it) }
 
-    private fun row(session: ComposeSession, modifier: Modifier, spacing: Float, content: () -> Unit) {
+    fun row(session: ComposeSession, modifier: Modifier, spacing: Float, content: () -> Unit) {
         session.startReusableNode()
         if (session.inserting) session.createNode(NodeOps.create) else session.useNode()
         Updaters.set(session, RowLayouts.rowPolicy(SpacedArrangement(spacing, true, null), StaticRefs.centerVertically, session, 0), NodeOps.setPolicy)
