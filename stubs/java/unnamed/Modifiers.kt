@@ -158,9 +158,6 @@ object ModifierOps {
     // Composed modifiers are not used, so materializing leaves the chain as it is.
     @JvmStatic
     fun materialize(session: ComposerImpl, modifier: Modifier): Modifier = modifier
-
-    @JvmStatic
-    fun drawCached(modifier: Modifier, block: Function1<*, *>): Modifier = modifier.then(CachedDrawElement(block))
 }
 
 object SemanticsModifiers {

@@ -129,13 +129,7 @@ object BoxKt {
     fun boxMeasurePolicy(alignment: AlignmentSpec, propagateMinConstraints: Boolean): MeasurePolicy = BoxPolicy(alignment)
 
     @JvmStatic
-    fun box(modifier: Modifier, session: ComposerImpl, changed: Int) {
-        session.startReusableNode()
-        if (session.inserting) session.createNode(NodeOps.create) else session.useNode()
-        Updaters.set(session, BoxPolicy(AlignmentSpec(-1f, -1f)), NodeOps.setPolicy)
-        Updaters.set(session, modifier, NodeOps.setModifier)
-        session.end(true)
-    }
+    fun box(modifier: Modifier, session: ComposerImpl, changed: Int) = BoxLayout.Box(modifier, session, changed)
 }
 
 object TextKt {
@@ -369,12 +363,6 @@ class ResultRegistry(private val activity: Activity) {
         requestCodeToKey[keyToRequestCode.getOrPut(key) { nextCode++ }] = key
         keyToCallback[key] = callback
         return RegisteredLauncher(this, key, contract)
-    }
-
-    fun unregister(key: String) {
-        launchedKeys.remove(key)
-        keyToRequestCode.remove(key)
-        keyToCallback.remove(key)
     }
 
     fun launch(requestCode: Int, contract: Marker) {

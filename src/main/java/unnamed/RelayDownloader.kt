@@ -117,24 +117,38 @@ class RelayDownloader {
     private suspend fun run(file: FileState, chunk: ChunkState) {
         while (chunk.state != ChunkStatus.SPOOLED && file.chunks[chunk.id] === chunk) {
             val used = file.url
-            if (used == null || !claim(chunk)) { delay(250L); continue }
+            if (used == null || !claim(chunk)) {
+                delay(250L)
+                continue
+            }
             chunk.phase = "downloading"
             try {
                 fetch(file, chunk, used)
-                chunk.state = ChunkStatus.SPOOLED; chunk.phase = "ready"; chunk.error = null
+                chunk.state = ChunkStatus.SPOOLED
+                chunk.phase = "ready"
+                chunk.error = null
             } catch (e: SocketTimeoutException) {
-                chunk.stalls++; chunk.state = ChunkStatus.QUEUED; chunk.phase = "stalled"
+                chunk.stalls++
+                chunk.state = ChunkStatus.QUEUED
+                chunk.phase = "stalled"
             } catch (e: ExpiredException) {
                 // The source link expired: wait for the PC to send a manifest with a new one.
-                chunk.refreshes++; chunk.state = ChunkStatus.QUEUED; chunk.phase = "refresh"
+                chunk.refreshes++
+                chunk.state = ChunkStatus.QUEUED
+                chunk.phase = "refresh"
                 while (file.url == used) delay(250L)
             } catch (e: RangeException) {
-                chunk.state = ChunkStatus.QUEUED; chunk.phase = "failed"; chunk.error = e.message
+                chunk.state = ChunkStatus.QUEUED
+                chunk.phase = "failed"
+                chunk.error = e.message
                 file.note = e.message
                 failures[file.request.id] = DownloadFailure("range_unsupported", e.message!!)
                 return
             } catch (e: IOException) {
-                chunk.retries++; chunk.error = e.message; chunk.state = ChunkStatus.QUEUED; chunk.phase = "retry"
+                chunk.retries++
+                chunk.error = e.message
+                chunk.state = ChunkStatus.QUEUED
+                chunk.phase = "retry"
                 if (chunk.retries >= 5) {
                     failures[file.request.id] = DownloadFailure("download_failed", e.message ?: "Download failed")
                     return

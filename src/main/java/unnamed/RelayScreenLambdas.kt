@@ -138,7 +138,7 @@ class PermissionLambda(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: Any?): Any? {
         holder.launcher = registry.register(key, contract) { result -> (onResult.value as Function1<Any?, Any?>).invoke(result) }
-        return DisposeAction { registry.unregister(key) }
+        return DispatchTask(0, holder)
     }
 }
 
