@@ -4,6 +4,7 @@ package unnamed;
 import java.io.Closeable;
 import java.io.IOException;
 import java.net.ProtocolException;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.Inflater;
 
 import okio.Buffer;
@@ -35,7 +36,16 @@ public final class nu1 implements Closeable {
         if (i) {
             throw new IOException("closed");
         }
-        int b0 = e.readByte() & 0xff;
+        // Between frames the reader waits as long as it takes (pings find a dead link): the read
+        // timeout is lifted for the first byte and restored for the rest of the frame.
+        long timeout = e.timeout().timeoutNanos();
+        e.timeout().clearTimeout();
+        int b0;
+        try {
+            b0 = e.readByte() & 0xff;
+        } finally {
+            e.timeout().timeout(timeout, TimeUnit.NANOSECONDS);
+        }
         j = b0 & 0x0f;
         l = (b0 & 0x80) != 0;
         m = (b0 & 0x08) != 0;

@@ -55,6 +55,7 @@ class NetworkMonitor(private val context: Context) {
     @Volatile private var cellularOnly = true
 
     // Requests a cellular network for downloads; without cellularOnly the default network may serve too.
+    // Android answers onUnavailable when none comes up within 30 s (airplane mode, data off, no SIM).
     fun start(cellularOnly: Boolean) {
         this.cellularOnly = cellularOnly
         if (request == null) {
@@ -63,7 +64,7 @@ class NetworkMonitor(private val context: Context) {
             requestState = NetworkRequestState.REQUESTING
             connectivityManager.requestNetwork(NetworkRequest.Builder()
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR).build(), callback)
+                .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR).build(), callback, 30_000)
         }
         publish()
     }
@@ -89,9 +90,10 @@ class NetworkMonitor(private val context: Context) {
         when (kind) {
             1 -> infos.remove(network)
             2 -> if (defaultNetwork == network) defaultNetwork = null
+            // The request stays registered: onAvailable ends the loss when the network returns.
             3 -> if (cellularNetwork == network) {
                 cellularNetwork = null
-                requestState = NetworkRequestState.REQUESTING
+                requestState = NetworkRequestState.FAILED
                 cellularEvent = CellularEvent.LOST
             }
         }

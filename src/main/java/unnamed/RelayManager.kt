@@ -371,6 +371,15 @@ class RelayManager(private val app: RivetApp) {
         logEvent("Relay stopped", EventLevel.INFO)
     }
 
+    // Pause (the notification's Stop, the Pause button) or, given false, resume: the downloader
+    // takes no new chunks while paused, the state shows it at once and the event is logged.
+    @JvmOverloads
+    fun pauseNow(paused: Boolean = true) {
+        transferQueue.paused = paused
+        state.update { it.copy(paused = paused) }
+        logEvent(if (paused) "Downloads paused" else "Downloads resumed", EventLevel.INFO)
+    }
+
     /**
      * The newest event goes first and the list is capped at 40.
      */

@@ -13,13 +13,7 @@ class ToggleRelayLambda(private val requester: PermissionRequester, private val 
 
 // Pause/Resume: the phone's downloader stops taking chunks while paused; the state shows it at once.
 class PauseToggleLambda(private val state: ObservedState, private val kind: Int) : Function0<Unit> {
-    override fun invoke() {
-        val manager = AppContainer.relayManager()
-        val paused = !(state.value as DownloadState).paused
-        manager.transferQueue.paused = paused
-        manager.state.update { it.copy(paused = paused) }
-        manager.logEvent(if (paused) "Downloads paused" else "Downloads resumed", EventLevel.INFO)
-    }
+    override fun invoke() = AppContainer.relayManager().pauseNow(!(state.value as DownloadState).paused)
 }
 
 class OpenSettingsLambda(private val context: android.content.Context, private val kind: Int) : Function0<Unit> {

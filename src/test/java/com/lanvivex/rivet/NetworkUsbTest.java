@@ -126,7 +126,7 @@ public final class NetworkUsbTest {
         request.onLost(cell);
         n = monitor.snapshot.getValue();
         assertTrue(n.airplaneMode);
-        assertEquals(NetworkRequestState.REQUESTING, n.requestState);
+        assertEquals(NetworkRequestState.FAILED, n.requestState);
         assertEquals(CellularEvent.LOST, n.cellularEvent);
         assertNull(n.workerNetwork);
 
@@ -160,6 +160,41 @@ public final class NetworkUsbTest {
         Network cell = network(102, NetworkCapabilities.TRANSPORT_CELLULAR, true);
         requestCallback().onAvailable(cell);
         assertFalse(relay.getBlockingReasons().stream().anyMatch(r -> r.equals("no_worker_network") || r.equals("no_sim")));
+    }
+
+    @Test
+    public void mobileDataUnavailableNamesItsCause() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        enableWithPremium();
+        monitor.start(true);
+        click(activity, "Relay");
+        waitFor(() -> Screen.texts(activity).contains("Validating network"));
+        // Android gives up on the request (its timeout) and drops it; the most specific cause shows.
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        shadowOf(tm).setDataEnabled(false);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        ConnectivityManager.NetworkCallback request = requestCallback();
+        request.onUnavailable();
+        cm.unregisterNetworkCallback(request);
+        waitFor(() -> Screen.texts(activity).contains("Airplane mode is on. Turn it off to use mobile data."));
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
+        monitor.publish();
+        waitFor(() -> Screen.texts(activity).contains("Mobile data is turned off. Enable it in your phone's settings."));
+        shadowOf(tm).setDataEnabled(true);
+        monitor.publish();
+        waitFor(() -> Screen.texts(activity).contains("No SIM or cellular service available."));
+
+        // Retry asks again; a lost network shows as lost until it returns.
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        click(activity, "Retry");
+        waitFor(() -> Screen.texts(activity).contains("Validating network"));
+        Network cell = network(105, NetworkCapabilities.TRANSPORT_CELLULAR, false);
+        requestCallback().onAvailable(cell);
+        waitFor(() -> relay.state.getValue().status == RelayState.WAITING_FOR_PC);
+        requestCallback().onLost(cell);
+        waitFor(() -> Screen.texts(activity).contains("The cellular connection was lost. Retrying when it returns."));
+        requestCallback().onAvailable(cell);
+        waitFor(() -> relay.state.getValue().status == RelayState.WAITING_FOR_PC);
     }
 
     @Test

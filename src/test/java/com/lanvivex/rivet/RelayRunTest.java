@@ -224,10 +224,14 @@ public final class RelayRunTest {
         await(() -> shadowOf(nm).getNotification(47) != null
                 && shadowOf(nm).getNotification(47).extras.getCharSequence("android.text").toString().startsWith("a.bin \u00b7"));
 
-        // The notification's Stop action pauses.
-        Robolectric.buildService(RelayService.class, new Intent("com.lanvivex.rivet.STOP_RELAY")).create().startCommand(0, 2);
+        // The notification's own Stop action pauses: the relay screen shows it and the event is logged.
+        shadowOf(nm).getNotification(47).actions[0].actionIntent.send();
+        Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(RelayService.class, stop).create().startCommand(0, 2);
         assertTrue(queue.paused);
-        await(() -> m.state.getValue().status == RelayState.PAUSED && !RelayService.wakeLock.isHeld());
+        assertEquals("Downloads paused", m.state.getValue().events.get(0).message);
+        await(() -> m.state.getValue().status == RelayState.PAUSED && !RelayService.wakeLock.isHeld()
+                && Screen.texts(activity).contains("Paused"));
 
         Screen.click(activity, "Stop Relay");
         assertFalse(m.state.getValue().enabled);

@@ -49,7 +49,7 @@ public final class RelayService extends Service {
         // A stop request pauses the scheduler and returns without entering the foreground. Both
         // paths return 2, START_NOT_STICKY, so the system does not recreate a killed service.
         if (AppRuntime.areEqual(intent != null ? intent.getAction() : null, "com.lanvivex.rivet.STOP_RELAY")) {
-            AppContainer.relayScheduler().transferQueue.paused = true;
+            AppContainer.relayScheduler().pauseNow();
             return 2;
         }
         NotificationManager notificationManager = getSystemService(NotificationManager.class);
