@@ -5,12 +5,14 @@ import android.content.Context;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -25,6 +27,8 @@ public final class BackendServer extends okhttp3.mockwebserver.Dispatcher {
     public final List<JSONObject> pairings = new ArrayList<>();
     private final Map<String, JSONObject> accounts = new ConcurrentHashMap<>(); // by e-mail; "password" kept inside
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>(); // token -> e-mail
+    private final Map<String, Instant> premium = new ConcurrentHashMap<>(); // e-mail -> expiry, granted by a test only
+    private volatile String googleAccount; // the account the Google sign-in page signs in with
 
     /** Starts the server and points the app's backend URL setting at it. */
     public static BackendServer start(Context context) throws IOException {
@@ -48,6 +52,17 @@ public final class BackendServer extends okhttp3.mockwebserver.Dispatcher {
         return user.getString("id");
     }
 
+    /** An account that signs in with Google: the authorize page signs in with it. */
+    public String addGoogleAccount(String email, String name) throws JSONException {
+        googleAccount = email;
+        return addAccount(email, UUID.randomUUID().toString(), name);
+    }
+
+    /** A test's own grant: the account holds Premium until expiresAt. Every other account is unpaid. */
+    public void grantPremium(String email, Instant expiresAt) {
+        premium.put(email, expiresAt);
+    }
+
     /** A session as the backend issues it (for sign-in links): access_token, refresh_token, user. */
     public JSONObject session(String email) throws JSONException {
         JSONObject user = new JSONObject(accounts.get(email).toString());
@@ -62,7 +77,8 @@ public final class BackendServer extends okhttp3.mockwebserver.Dispatcher {
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         try {
-            String path = request.getRequestUrl().encodedPath();
+            HttpUrl url = request.getRequestUrl();
+            String path = url.encodedPath();
             if (path.equals("/realtime/v1/websocket")) {
                 return realtime.upgrade(request);
             }
@@ -87,6 +103,14 @@ public final class BackendServer extends okhttp3.mockwebserver.Dispatcher {
                     return json(200, session(email));
                 case "POST /auth/v1/recover":
                     return account == null ? error(404, "msg", "User not found") : json(200, new JSONObject());
+                case "GET /auth/v1/authorize":
+                    // The provider's page signs in at once and returns to redirect_to with the session in the fragment.
+                    String link = "error_description=Unsupported+provider";
+                    if ("google".equals(url.queryParameter("provider")) && googleAccount != null) {
+                        JSONObject session = session(googleAccount);
+                        link = "access_token=" + session.getString("access_token") + "&refresh_token=" + session.getString("refresh_token");
+                    }
+                    return new MockResponse().setResponseCode(302).setHeader("Location", url.queryParameter("redirect_to") + "#" + link);
                 default:
                     break;
             }
@@ -105,6 +129,17 @@ public final class BackendServer extends okhttp3.mockwebserver.Dispatcher {
                         pairings.add(body.put("user_id", accounts.get(owner).getString("id")));
                     }
                     return json(201, body);
+                case "DELETE /rest/v1/pairings":
+                    String id = url.queryParameter("id").replaceFirst("^eq\\.", "");
+                    synchronized (pairings) {
+                        pairings.removeIf(p -> p.optString("id").equals(id) && p.optString("user_id").equals(accounts.get(owner).optString("id")));
+                    }
+                    return new MockResponse().setResponseCode(204);
+                case "GET /rest/v1/entitlements":
+                    Instant expiresAt = premium.get(owner);
+                    return json(200, expiresAt != null && expiresAt.isAfter(Instant.now())
+                            ? new JSONObject().put("status", "active").put("expires_at", expiresAt.toString())
+                            : new JSONObject().put("status", "required").put("message", "This account has no RIVET Premium plan."));
                 default:
                     return error(404, "msg", "Not found");
             }

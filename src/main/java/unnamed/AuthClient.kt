@@ -5,9 +5,11 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import java.io.IOException
+import java.time.Instant
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -80,6 +82,17 @@ class AuthClient private constructor(private val secure: SecureStorage, context:
         }
     }
 
+    // Deletes the pairing at the backend, then drops it from this phone's list; throws, keeping the list, when that fails.
+    suspend fun revokePairing(pc: PairedPc) {
+        val token = accessToken() ?: throw IOException("Not signed in")
+        val request = Request.Builder().url(AppContainer.backendUrl().trimEnd('/') + "/rest/v1/pairings?id=eq." + Uri.encode(pc.pairingId))
+            .header("Authorization", "Bearer $token").delete().build()
+        withContext(Dispatchers.IO) {
+            http.newCall(request).execute().use { if (!it.isSuccessful) throw IOException("HTTP ${it.code}") }
+        }
+        savePairings(pairings.value.filter { it.pcId != pc.pcId })
+    }
+
     // Sign-in with e-mail and password; the session becomes the current user.
     suspend fun signIn(email: String, password: String) {
         val o = post("/auth/v1/token?grant_type=password", JSONObject().put("email", email).put("password", password))
@@ -100,7 +113,7 @@ class AuthClient private constructor(private val secure: SecureStorage, context:
     }
 
     // The backend page that signs in with Google and returns through the sign-in link.
-    fun googleSignInUrl(): String = AppContainer.backendUrl().trimEnd('/') + "/auth/v1/authorize?provider=google"
+    fun googleSignInUrl(): String = AppContainer.backendUrl().trimEnd('/') + "/auth/v1/authorize?provider=google&redirect_to=" + Uri.encode("rivet://auth")
 
     private suspend fun post(path: String, body: JSONObject): JSONObject {
         val request = Request.Builder().url(AppContainer.backendUrl().trimEnd('/') + path)
@@ -117,7 +130,7 @@ class AuthClient private constructor(private val secure: SecureStorage, context:
         }
     }
 
-    private fun storeSession(token: String, refresh: String, user: JSONObject) {
+    private suspend fun storeSession(token: String, refresh: String, user: JSONObject) {
         // Accounts made with e-mail and password carry no name: the address stands for it.
         val name = user.optJSONObject("user_metadata")?.optString("name")?.takeIf { it.isNotEmpty() } ?: user.optString("email").takeIf { it.isNotEmpty() }
         secure.put("accessToken", token)
@@ -125,12 +138,41 @@ class AuthClient private constructor(private val secure: SecureStorage, context:
         secure.put("userId", user.getString("id"))
         name?.let { secure.put("displayName", it) }
         currentUser.value = UserAccount(user.getString("id"), name)
+        checkPremium()
+    }
+
+    // Asks the backend for the account's Premium entitlement and publishes it as AppContainer.billing().
+    suspend fun checkPremium() {
+        val request = Request.Builder().url(AppContainer.backendUrl().trimEnd('/') + "/rest/v1/entitlements")
+            .header("Authorization", "Bearer ${accessToken()}").build()
+        val premium = try {
+            withContext(Dispatchers.IO) {
+                http.newCall(request).execute().use {
+                    if (!it.isSuccessful) throw IOException("HTTP ${it.code}")
+                    val o = JSONObject(it.body!!.string())
+                    when (o.optString("status")) {
+                        "active" -> Premium(o.optString("expires_at").takeIf { e -> e.isNotEmpty() }?.let { e -> Instant.parse(e) })
+                        "locked" -> PremiumLocked(o.optString("message"))
+                        else -> PremiumRequired(o.optString("message"))
+                    }
+                }
+            }
+        } catch (e: IOException) {
+            PremiumRequired("Couldn't check Premium: ${e.message}")
+        }
+        AppContainer.billing().mutableState.value = premium
+    }
+
+    // At start: a restored session asks for its entitlement; without one the app is signed out.
+    fun restoreSession() {
+        if (isSignedIn()) AppContainer.scope.launch { checkPremium() } else AppContainer.billing().mutableState.value = SignedOutStatus
     }
 
     // Ends the session on this phone; the pairings stay.
     fun signOut() {
         for (key in listOf("accessToken", "refreshToken", "userId", "displayName")) secure.put(key, null)
         currentUser.value = null
+        AppContainer.billing().mutableState.value = SignedOutStatus
     }
 
     // Signs in from a sign-in link carrying the session in its fragment (or query); throws on an error link.

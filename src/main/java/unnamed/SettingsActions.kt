@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -33,12 +34,16 @@ class ReflectiveGetter(private val kind: Int) : Function1<Any?, Unit> {
     }
 }
 
-// A paired PC's row action; kind 5 revokes the pairing: the PC and its secret leave this phone's trusted list.
+// A paired PC's row action; kind 5 revokes the pairing: deleted at the backend, then the PC and its secret leave this
+// phone's trusted list. When the backend refuses, the list stays and a notice says why.
 class ScopedCallback(private val kind: Int, private val scope: CoroutineScope, private val pc: PairedPc) : Function0<Unit> {
     override fun invoke() {
         scope.launch {
-            val auth = AppContainer.auth()
-            auth.savePairings(auth.pairings.value.filter { it.pcId != pc.pcId })
+            try {
+                AppContainer.auth().revokePairing(pc)
+            } catch (e: IOException) {
+                Notices.show("Couldn't revoke ${pc.pcName}: ${e.message}")
+            }
         }
     }
 }

@@ -79,6 +79,7 @@ public final class RivetApp extends Application {
         settingsStore2.source = authClient;
         settingsStore2.state = settingsStore2.mutableState = StateFlows.create(InitialState.INSTANCE);
         AppContainer.authStore = settingsStore2;
+        authClient.restoreSession();
         SecureStorage secureStorage2 = AppContainer.secure;
         if (secureStorage2 == null) {
             AppRuntime.throwUninitialized("secure");

@@ -25,6 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -165,6 +168,22 @@ public final class AuthFlowTest {
 
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("rivet://auth#access_token=forged")));
         waitUntil(controller.get(), () -> "HTTP 401".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void googleSignInReturnsThroughTheStandInsRedirect() throws Exception {
+        backend.addGoogleAccount("grace@example.com", "Grace");
+        MainActivity activity = atSignIn();
+        click(activity, "Continue with Google");
+        String url = shadowOf(activity).getNextStartedActivity().getDataString();
+        try (Response page = new OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(new Request.Builder().url(url).build()).execute()) {
+            String link = page.header("Location");
+            assertEquals("rivet://auth", link.substring(0, link.indexOf('#')));
+            activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        }
+        waitUntil(activity, () -> "Signed in".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Grace", AppContainer.auth().currentUser.getValue().displayName);
     }
 
     private static MainActivity atSignIn() {

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import backend.BackendServer;
 import kotlinx.coroutines.CompletableDeferredKt;
 import unnamed.AppContainer;
 import unnamed.CellularEvent;
@@ -53,7 +54,6 @@ import unnamed.OnboardingFlag;
 import unnamed.PairedPc;
 import unnamed.PairingPrompt;
 import unnamed.PcInfo;
-import unnamed.Premium;
 import unnamed.ReflectiveGetter;
 import unnamed.RelayManager;
 import unnamed.RelayState;
@@ -85,7 +85,7 @@ public final class NetworkUsbTest {
     }
 
     @Test
-    public void snapshotFollowsPlatformAndCellularRequest() {
+    public void snapshotFollowsPlatformAndCellularRequest() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(tm).setNetworkOperatorName("Carrier");
         shadowOf(tm).setSignalStrength(new SignalStrength());
@@ -222,7 +222,7 @@ public final class NetworkUsbTest {
     }
 
     @Test
-    public void sameLanAsPcNeedsConfirmation() {
+    public void sameLanAsPcNeedsConfirmation() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Network wifi = network(103, NetworkCapabilities.TRANSPORT_WIFI, true);
         for (ConnectivityManager.NetworkCallback cb : platform) cb.onAvailable(wifi);
@@ -282,8 +282,11 @@ public final class NetworkUsbTest {
         assertEquals(notify, s.notifications);
     }
 
-    private void enableWithPremium() {
-        AppContainer.billing().mutableState.setValue(new Premium(null));
+    // The stand-in stops after the sign-in: these tests play no PC on the relay channel.
+    private void enableWithPremium() throws Exception {
+        BackendServer backend = BackendServer.start(app);
+        RelayRunTest.signInWithPremium(backend);
+        backend.stop();
         DownloadState s = relay.state.getValue();
         relay.state.setValue(DownloadState.copy(s, true, null, null, null, false, null, null, false, null, 0.0, 0.0,
                 0L, 0L, 0L, 0L, false, false, false, null, null, 1048574));

@@ -19,6 +19,7 @@ import java.security.spec.ECGenParameterSpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import javax.crypto.KeyAgreement;
@@ -27,6 +28,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 import backend.BackendServer;
 import backend.RealtimeHub;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.JobKt;
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppContainer;
 import unnamed.CoroutineLauncher;
@@ -137,6 +141,25 @@ public final class PairingTest {
         assertTrue(backend.pairings.isEmpty());
         click("Relay");
         assertTrue(Screen.texts(activity).contains("Couldn't register pairing with your account: HTTP 401"));
+    }
+
+    @Test
+    public void revokeDeletesThePairingAtTheBackendAndThenOnThePhone() throws Exception {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> AppContainer.auth().registerPairing("pid", PC_ID, "Desk PC", c));
+        AppContainer.auth().savePairings(Collections.singletonList(new PairedPc(PC_ID, "Desk PC", "pid", "c2VjcmV0", 1L, 1L)));
+        click("USB");
+        // The backend refuses a token it did not issue: the pairing stays on both sides.
+        String token = AppContainer.auth().accessToken();
+        AppContainer.secure.put("accessToken", "not-issued");
+        click("Revoke");
+        waitFor(() -> "Couldn't revoke Desk PC: HTTP 401".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, AppContainer.auth().pairings.getValue().size());
+
+        AppContainer.secure.put("accessToken", token);
+        click("Revoke");
+        waitFor(() -> AppContainer.auth().pairings.getValue().isEmpty());
+        assertTrue(backend.pairings.isEmpty());
+        assertTrue(Screen.texts(activity).contains("No paired PCs"));
     }
 
     @Test

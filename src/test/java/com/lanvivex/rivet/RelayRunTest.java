@@ -24,12 +24,17 @@ import com.lanvivex.rivet.relay.RelayService;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.time.Instant;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import backend.BackendServer;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.JobKt;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -60,13 +65,11 @@ import unnamed.OnboardingFlag;
 import unnamed.PairedPc;
 import unnamed.PairingRecord;
 import unnamed.PcInfo;
-import unnamed.Premium;
 import unnamed.RelayDownloader;
 import unnamed.RelayManager;
 import unnamed.RelayState;
 import unnamed.UsbPhase;
 import unnamed.UsbPoller;
-import unnamed.UserAccount;
 
 @RunWith(RobolectricTestRunner.class)
 public final class RelayRunTest {
@@ -196,8 +199,9 @@ public final class RelayRunTest {
     @Test
     public void enableStartsTheServiceAndWorkerNetworkAndStopEndsIt() throws Exception {
         OnboardingFlag.INSTANCE.set(true);
-        AppContainer.auth().currentUser.setValue(new UserAccount("user-1", "Test"));
-        AppContainer.billing().mutableState.setValue(new Premium(null));
+        BackendServer backend = BackendServer.start(RuntimeEnvironment.getApplication());
+        signInWithPremium(backend);
+        backend.stop();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screen.click(activity, "Relay");
         Screen.click(activity, "Enable Relay");
@@ -252,7 +256,9 @@ public final class RelayRunTest {
         setStatus(m, true, RelayState.OFF);
         expect(m, RelayState.PREMIUM_REQUIRED);
 
-        AppContainer.billing().mutableState.setValue(new Premium(null));
+        BackendServer backend = BackendServer.start(RuntimeEnvironment.getApplication());
+        signInWithPremium(backend);
+        backend.stop();
         expect(m, RelayState.NO_MOBILE_DATA);
         assertEquals(NetworkMatch.NO_NETWORK, m.state.getValue().networkMatch);
         AppContainer.mobileWake().start(true);
@@ -345,6 +351,14 @@ public final class RelayRunTest {
         int n = 0;
         if (file != null) for (ChunkState c : file.chunks.values()) if (c.state == status) n++;
         return n;
+    }
+
+    // Signs in an account that the backend stand-in's own call granted Premium; returns its user id.
+    static String signInWithPremium(BackendServer backend) throws Exception {
+        String userId = backend.addAccount("pat@example.com", "secret1", "Pat");
+        backend.grantPremium("pat@example.com", Instant.now().plus(Duration.ofDays(30)));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> AppContainer.auth().signIn("pat@example.com", "secret1", c));
+        return userId;
     }
 
     static void settings(int dataBudgetMb, int spoolBudgetMb, int maxConnections) {

@@ -38,10 +38,8 @@ import unnamed.ChunkStatus;
 import unnamed.CoroutineLauncher;
 import unnamed.DownloadState;
 import unnamed.PairedPc;
-import unnamed.Premium;
 import unnamed.RelayManager;
 import unnamed.UsbPoller;
-import unnamed.UserAccount;
 
 /** The test plays the paired Windows PC through the backend stand-in's realtime hub. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +60,7 @@ public final class RelaySyncTest {
         m = AppContainer.relayManager;
         CoroutineLauncher.launch(AppContainer.scope, null, new UsbPoller(m, null, 1), 3);
         CoroutineLauncher.launch(AppContainer.scope, null, new UsbPoller(m, null, 2), 3);
-        String userId = backend.addAccount("ann@example.com", "secret1", "Ann");
-        AppContainer.secure.put("accessToken", backend.session("ann@example.com").getString("access_token"));
-        AppContainer.secure.put("userId", userId);
-        AppContainer.authClient.currentUser.setValue(new UserAccount(userId, "Ann"));
-        AppContainer.billing().mutableState.setValue(new Premium(null));
+        String userId = RelayRunTest.signInWithPremium(backend);
         new SecureRandom().nextBytes(secret);
         AppContainer.auth().savePairings(Collections.singletonList(
                 new PairedPc(PC_ID, "Desk PC", "pid", Base64.getEncoder().encodeToString(secret), 1L, 1L)));

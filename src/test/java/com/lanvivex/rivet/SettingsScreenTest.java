@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.time.Instant;
 import java.util.List;
 
+import backend.BackendServer;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.OnboardingFlag;
 import unnamed.AppContainer;
+import unnamed.RelayState;
 
 @RunWith(RobolectricTestRunner.class)
 public final class SettingsScreenTest {
@@ -39,6 +46,47 @@ public final class SettingsScreenTest {
         click(find(activity.getWindow().getDecorView(), "5 GB"));
         assertEquals(5120, AppContainer.settings().current().dataBudgetMb);
         assertEquals(5120, RuntimeEnvironment.getApplication().getSharedPreferences("rivet_settings", 0).getInt("dataBudgetMb", 0));
+    }
+
+    @Test
+    public void premiumStatusIsTheBackendsAnswerForTheSession() throws Exception {
+        BackendServer backend = BackendServer.start(RuntimeEnvironment.getApplication());
+        backend.addAccount("ada@example.com", "correct-horse", "Ada");
+        OnboardingFlag.INSTANCE.set(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(find(activity.getWindow().getDecorView(), null));
+        assertEquals("Sign in", status(activity));
+        Screen.click(activity, "Back");
+
+        // A sign-in link starts the session: the stand-in answers unpaid, so enabling Relay is refused and leads here.
+        JSONObject session = backend.session("ada@example.com");
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("rivet://auth#access_token=" + session.getString("access_token"))));
+        RelayRunTest.await(() -> Screen.texts(activity).contains("Ada"));
+        Screen.click(activity, "Relay");
+        Screen.click(activity, "Enable Relay");
+        RelayRunTest.await(() -> "Not active".equals(status(activity)));
+        assertTrue(Screen.texts(activity).contains("This account has no RIVET Premium plan."));
+        assertTrue(Screen.texts(activity).contains("Premium required"));
+        assertEquals(RelayState.PREMIUM_REQUIRED, AppContainer.relayManager().state.getValue().status);
+
+        // Granted by the stand-in's own call, Premium shows once the session restarts.
+        Instant until = Instant.now().plus(Duration.ofDays(30));
+        backend.grantPremium("ada@example.com", until);
+        RuntimeEnvironment.getApplication().onCreate();
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(find(restarted.getWindow().getDecorView(), null));
+        RelayRunTest.await(() -> "Active".equals(status(restarted)));
+        List<String> texts = Screen.texts(restarted);
+        assertEquals(until.toString().substring(0, 10), texts.get(texts.indexOf("Valid until") + 1));
+
+        AppContainer.auth().signOut();
+        assertEquals("Sign in", status(restarted));
+        backend.stop();
+    }
+
+    private static String status(MainActivity activity) {
+        List<String> texts = Screen.texts(activity);
+        return texts.get(texts.indexOf("Status") + 1);
     }
 
     private static void click(View view) {
