@@ -163,7 +163,7 @@ public final class NetworkUsbTest {
     }
 
     @Test
-    public void mobileDataUnavailableNamesItsCause() {
+    public void mobileDataUnavailableNamesItsCause() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         enableWithPremium();
         monitor.start(true);
