@@ -2,6 +2,7 @@
 package unnamed
 
 import android.content.Context
+import android.graphics.drawable.GradientDrawable
 import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
@@ -368,6 +369,12 @@ class FieldView(context: Context) : EditText(context) {
             }
         })
     }
+
+    // A plain outline with room inside, as OutlinedTextField draws, so a user sees where to type.
+    fun outline() {
+        background = GradientDrawable().apply { setStroke(px(this@FieldView, 1f), 0xFF79747E.toInt()); cornerRadius = px(this@FieldView, 4f).toFloat() }
+        setPadding(px(this, 12f), px(this, 12f), px(this, 12f), px(this, 12f))
+    }
 }
 
 object TextFieldComposables {
@@ -385,11 +392,13 @@ object TextFieldComposables {
         if (composer.inserting) composer.createNode(fieldNode) else composer.useNode()
         Updaters.set(composer, modifier, NodeOps.setModifier)
         val field = composer.currentNode as FieldView
+        // Applying the modifier clears the background and padding.
+        if (field.background == null) field.outline()
         field.onValueChange = null
-        val type = if (visualTransformation != null) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-            else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        // The input type alone sets single-line and the password mask (setSingleLine afterwards would unmask it).
+        val type = (if (visualTransformation != null) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+            else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) or if (singleLine) 0 else InputType.TYPE_TEXT_FLAG_MULTI_LINE
         if (field.inputType != type) field.inputType = type
-        field.isSingleLine = singleLine
         if (field.text.toString() != value) field.setText(value)
         field.onValueChange = onValueChange as Function1<Any?, Any?>
         composer.end(true)

@@ -231,17 +231,19 @@ object HomeWidgets {
         defaults: Int,
     ) {
         val isEnabled = (defaults and 8) != 0 || enabled
+        // Disabled shows muted, as Compose does: text at 38 % and fill at 12 % of the text colour.
+        val content = if (isEnabled) colors.onAccent else nk.b(0.38f, colors.textPrimary)
         val buttonModifier = SupportOps.paddingSymmetric(
-            modifier.then(BackgroundElement(colors.accent, null)).then(ClickableElement(isEnabled, onClick)), 16f, 12f, 0
+            modifier.then(BackgroundElement(if (isEnabled) colors.accent else nk.b(0.12f, colors.textPrimary), null)).then(ClickableElement(isEnabled, onClick)), 16f, 12f, 0
         )
         session.startReusableNode()
         if (session.inserting) session.createNode(NodeOps.create) else session.useNode()
         Updaters.set(session, RowLayouts.rowPolicy(SpacedArrangement(8f, true, StaticRefs.startAlignment), StaticRefs.centerVertically, session, 0), NodeOps.setPolicy)
         Updaters.set(session, buttonModifier, NodeOps.setModifier)
         if (icon != null) {
-            IconKt.icon(0, 0, colors.onAccent, session, icon, null, null)
+            IconKt.icon(0, 0, content, session, icon, null, null)
         }
-        TextViews.text(text, null, colors.onAccent, 0L, 0L, null, 0L, 0, false, 0, 0, null, session, 0, 0, 0)
+        TextViews.text(text, null, content, 0L, 0L, null, 0L, 0, false, 0, 0, null, session, 0, 0, 0)
         session.end(true)
     }
 }
