@@ -66,13 +66,13 @@ public final class AuthFlowTest {
         type(activity, 0, "ada@example.com");
         type(activity, 1, "wrong");
         assertTrue(enabled(activity, "Sign in"));
-        click(activity, "Sign in");
+        Screen.click(activity, "Sign in");
         waitFor(activity, "Invalid login credentials");
         type(activity, 1, "correct-horse");
-        click(activity, "Sign in");
+        Screen.click(activity, "Sign in");
         waitFor(activity, "Connect to your PC");
         assertTrue(Screen.texts(activity).contains("Open RIVET on Windows and sign in with this same account."));
-        click(activity, "Done");
+        Screen.click(activity, "Done");
         List<String> texts = Screen.texts(activity);
         assertTrue(texts.contains("Ada"));
         assertFalse(texts.contains("Not signed in"));
@@ -91,38 +91,38 @@ public final class AuthFlowTest {
         texts = Screen.texts(activity);
         assertTrue(texts.contains("Not signed in"));
         assertFalse(new AuthClient(new SecureStorage(RuntimeEnvironment.getApplication())).isSignedIn());
-        click(activity, "Sign in to use Relay");
+        Screen.click(activity, "Sign in to use Relay");
         assertTrue(Screen.texts(activity).contains("Welcome back"));
     }
 
     @Test
     public void resetAndCreateAccountFollowTheirModes() {
         MainActivity activity = atSignIn();
-        click(activity, "Forgot password?");
+        Screen.click(activity, "Forgot password?");
         assertTrue(Screen.texts(activity).contains("Reset your password"));
         assertEquals(1, fields(activity.getWindow().getDecorView(), new ArrayList<>()).size());
         assertFalse(enabled(activity, "Send reset link"));
         type(activity, 0, "nobody@example.com");
-        click(activity, "Send reset link");
+        Screen.click(activity, "Send reset link");
         waitFor(activity, "User not found");
         type(activity, 0, "ada@example.com");
-        click(activity, "Send reset link");
+        Screen.click(activity, "Send reset link");
         waitFor(activity, "If an account exists for ada@example.com, a reset link is on its way.");
         assertFalse(Screen.texts(activity).contains("User not found"));
 
-        click(activity, "Back to sign in");
-        click(activity, "Create account");
+        Screen.click(activity, "Back to sign in");
+        Screen.click(activity, "Create account");
         assertTrue(Screen.texts(activity).contains("Create your RIVET account"));
         type(activity, 0, "ada@example.com");
         type(activity, 1, "seven77");
         assertFalse(enabled(activity, "Create account"));
         type(activity, 1, "eight888");
-        click(activity, "Create account");
+        Screen.click(activity, "Create account");
         waitFor(activity, "User already registered");
         type(activity, 0, "bob@example.com");
-        click(activity, "Create account");
+        Screen.click(activity, "Create account");
         waitFor(activity, "Connect to your PC");
-        click(activity, "Done");
+        Screen.click(activity, "Done");
         assertTrue(Screen.texts(activity).contains("bob@example.com"));
     }
 
@@ -131,7 +131,7 @@ public final class AuthFlowTest {
         MainActivity activity = atSignIn();
         type(activity, 0, "eve@example.com");
         type(activity, 1, "correct-horse");
-        click(activity, "Sign in");
+        Screen.click(activity, "Sign in");
         waitFor(activity, "Invalid login credentials");
 
         // A backend that takes the connection and drops it: loading while it waits, then the failure.
@@ -139,14 +139,14 @@ public final class AuthFlowTest {
             RuntimeEnvironment.getApplication().getSharedPreferences("rivet_settings", 0).edit()
                     .putString("backendUrl", "http://127.0.0.1:" + silent.getLocalPort()).commit();
             silent.setSoTimeout(5000);
-            click(activity, "Sign in");
+            Screen.click(activity, "Sign in");
             Socket socket = silent.accept();
             List<String> texts = Screen.texts(activity);
             assertFalse(texts.contains("Invalid login credentials"));
             assertFalse(enabled(activity, "Sign in"));
             socket.close();
         }
-        waitUntil(activity, () -> enabled(activity, "Sign in"));
+        Screen.await(() -> enabled(activity, "Sign in"));
         List<String> texts = Screen.texts(activity);
         assertTrue(texts.toString(), texts.get(texts.indexOf("correct-horse") + 1).startsWith("unexpected end of stream"));
         assertFalse(AppContainer.auth().isSignedIn());
@@ -157,24 +157,24 @@ public final class AuthFlowTest {
         OnboardingFlag.INSTANCE.set(true);
         Intent bad = new Intent(Intent.ACTION_VIEW, Uri.parse("rivet://auth#error_description=Link+expired"));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, bad).setup();
-        waitUntil(controller.get(), () -> "Link expired".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.await(() -> "Link expired".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(AppContainer.auth().currentUser.getValue());
 
         JSONObject session = backend.session("ada@example.com");
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("rivet://auth#access_token=" + session.getString("access_token")
                 + "&refresh_token=" + session.getString("refresh_token"))));
-        waitUntil(controller.get(), () -> "Signed in".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.await(() -> "Signed in".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Screen.texts(controller.get()).contains("Ada"));
 
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("rivet://auth#access_token=forged")));
-        waitUntil(controller.get(), () -> "HTTP 401".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.await(() -> "HTTP 401".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void googleSignInReturnsThroughTheStandInsRedirect() throws Exception {
         backend.addGoogleAccount("grace@example.com", "Grace");
         MainActivity activity = atSignIn();
-        click(activity, "Continue with Google");
+        Screen.click(activity, "Continue with Google");
         String url = shadowOf(activity).getNextStartedActivity().getDataString();
         try (Response page = new OkHttpClient.Builder().followRedirects(false).build()
                 .newCall(new Request.Builder().url(url).build()).execute()) {
@@ -182,35 +182,20 @@ public final class AuthFlowTest {
             assertEquals("rivet://auth", link.substring(0, link.indexOf('#')));
             activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         }
-        waitUntil(activity, () -> "Signed in".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.await(() -> "Signed in".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Grace", AppContainer.auth().currentUser.getValue().displayName);
     }
 
     private static MainActivity atSignIn() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(activity, "Continue");
-        click(activity, "Continue");
-        click(activity, "Get started");
+        Screen.click(activity, "Continue");
+        Screen.click(activity, "Continue");
+        Screen.click(activity, "Get started");
         return activity;
     }
 
     private static void waitFor(Activity activity, String text) {
-        waitUntil(activity, () -> Screen.texts(activity).contains(text));
-    }
-
-    private static void waitUntil(Activity activity, BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("not shown: " + Screen.texts(activity));
+        Screen.await(() -> Screen.texts(activity).contains(text));
     }
 
     private static void type(Activity activity, int index, String text) {
@@ -218,38 +203,13 @@ public final class AuthFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // A disabled button has no click listener up from its text.
     private static boolean enabled(Activity activity, String text) {
-        return clickable(find(activity.getWindow().getDecorView(), text)) != null;
-    }
-
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertTrue(text, clickable(view) != null);
-        clickable(view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View clickable(View view) {
+        View view = Screen.find(activity.getWindow().getDecorView(), text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
-        return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && !(view instanceof EditText)
-                && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return view != null;
     }
 
     private static List<EditText> fields(View view, List<EditText> out) {

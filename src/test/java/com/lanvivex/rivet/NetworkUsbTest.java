@@ -106,8 +106,8 @@ public final class NetworkUsbTest {
         enableWithPremium();
         monitor.start(true);
         assertEquals(NetworkRequestState.REQUESTING, monitor.snapshot.getValue().requestState);
-        waitFor(() -> relay.state.getValue().status == RelayState.VALIDATING_NETWORK);
-        click(activity, "Relay");
+        Screen.await(() -> relay.state.getValue().status == RelayState.VALIDATING_NETWORK);
+        Screen.click(activity, "Relay");
         assertTrue(Screen.texts(activity).contains("Validating network"));
 
         ConnectivityManager.NetworkCallback request = requestCallback();
@@ -119,7 +119,7 @@ public final class NetworkUsbTest {
         assertEquals(NetworkType.CELLULAR, n.workerNetwork.transport);
         assertTrue(n.workerNetwork.metered && n.workerNetwork.roaming);
         assertEquals(n.workerNetwork, n.cellularNetwork);
-        waitFor(() -> relay.state.getValue().status == RelayState.WAITING_FOR_PC);
+        Screen.await(() -> relay.state.getValue().status == RelayState.WAITING_FOR_PC);
 
         // Airplane mode takes the cellular network away; the request waits for it to return.
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
@@ -133,9 +133,9 @@ public final class NetworkUsbTest {
         monitor.release();
         assertFalse(shadowOf(cm).getNetworkCallbacks().contains(request));
         assertEquals(NetworkRequestState.IDLE, monitor.snapshot.getValue().requestState);
-        waitFor(() -> relay.state.getValue().status == RelayState.NO_MOBILE_DATA);
-        waitFor(() -> Screen.texts(activity).contains("Airplane mode is on. Turn it off to use mobile data."));
-        click(activity, "Mobile data settings");
+        Screen.await(() -> relay.state.getValue().status == RelayState.NO_MOBILE_DATA);
+        Screen.await(() -> Screen.texts(activity).contains("Airplane mode is on. Turn it off to use mobile data."));
+        Screen.click(activity, "Mobile data settings");
         assertEquals("android.settings.panel.action.INTERNET_CONNECTIVITY", shadowOf(app).getNextStartedActivity().getAction());
     }
 
@@ -167,8 +167,8 @@ public final class NetworkUsbTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         enableWithPremium();
         monitor.start(true);
-        click(activity, "Relay");
-        waitFor(() -> Screen.texts(activity).contains("Validating network"));
+        Screen.click(activity, "Relay");
+        Screen.await(() -> Screen.texts(activity).contains("Validating network"));
         // Android gives up on the request (its timeout) and drops it; the most specific cause shows.
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
         shadowOf(tm).setDataEnabled(false);
@@ -176,49 +176,49 @@ public final class NetworkUsbTest {
         ConnectivityManager.NetworkCallback request = requestCallback();
         request.onUnavailable();
         cm.unregisterNetworkCallback(request);
-        waitFor(() -> Screen.texts(activity).contains("Airplane mode is on. Turn it off to use mobile data."));
+        Screen.await(() -> Screen.texts(activity).contains("Airplane mode is on. Turn it off to use mobile data."));
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
         monitor.publish();
-        waitFor(() -> Screen.texts(activity).contains("Mobile data is turned off. Enable it in your phone's settings."));
+        Screen.await(() -> Screen.texts(activity).contains("Mobile data is turned off. Enable it in your phone's settings."));
         shadowOf(tm).setDataEnabled(true);
         monitor.publish();
-        waitFor(() -> Screen.texts(activity).contains("No SIM or cellular service available."));
+        Screen.await(() -> Screen.texts(activity).contains("No SIM or cellular service available."));
 
         // Retry asks again; a lost network shows as lost until it returns.
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-        click(activity, "Retry");
-        waitFor(() -> Screen.texts(activity).contains("Validating network"));
+        Screen.click(activity, "Retry");
+        Screen.await(() -> Screen.texts(activity).contains("Validating network"));
         Network cell = network(105, NetworkCapabilities.TRANSPORT_CELLULAR, false);
         requestCallback().onAvailable(cell);
-        waitFor(() -> relay.state.getValue().status == RelayState.WAITING_FOR_PC);
+        Screen.await(() -> relay.state.getValue().status == RelayState.WAITING_FOR_PC);
         requestCallback().onLost(cell);
-        waitFor(() -> Screen.texts(activity).contains("The cellular connection was lost. Retrying when it returns."));
+        Screen.await(() -> Screen.texts(activity).contains("The cellular connection was lost. Retrying when it returns."));
         requestCallback().onAvailable(cell);
-        waitFor(() -> relay.state.getValue().status == RelayState.WAITING_FOR_PC);
+        Screen.await(() -> relay.state.getValue().status == RelayState.WAITING_FOR_PC);
     }
 
     @Test
     public void usbBroadcastsDrivePhaseAndHint() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(activity, "USB");
+        Screen.click(activity, "USB");
         Network wifi = network(104, NetworkCapabilities.TRANSPORT_WIFI, true);
         for (ConnectivityManager.NetworkCallback cb : platform) cb.onAvailable(wifi);
-        waitFor(() -> Screen.texts(activity).contains("192.168.1.0/24"));
+        Screen.await(() -> Screen.texts(activity).contains("192.168.1.0/24"));
         app.sendStickyBroadcast(usb(true, null));
-        waitFor(() -> relay.state.getValue().usb == UsbPhase.CABLE_ONLY);
-        waitFor(() -> Screen.texts(activity).contains(
+        Screen.await(() -> relay.state.getValue().usb == UsbPhase.CABLE_ONLY);
+        Screen.await(() -> Screen.texts(activity).contains(
                 "Cable in charging mode. Pull down the notification shade, tap the USB notification and choose File transfer."));
         app.sendStickyBroadcast(usb(true, "ptp"));
-        waitFor(() -> relay.state.getValue().usb == UsbPhase.FILE_TRANSFER);
-        waitFor(() -> Screen.texts(activity).contains("USB file transfer on. Waiting for RIVET on your PC\u2026"));
+        Screen.await(() -> relay.state.getValue().usb == UsbPhase.FILE_TRANSFER);
+        Screen.await(() -> Screen.texts(activity).contains("USB file transfer on. Waiting for RIVET on your PC\u2026"));
         seePc(null, null);
-        waitFor(() -> relay.state.getValue().usb == UsbPhase.CONNECTED);
-        waitFor(() -> Screen.texts(activity).contains("Connected to Desk PC over USB."));
+        Screen.await(() -> relay.state.getValue().usb == UsbPhase.CONNECTED);
+        Screen.await(() -> Screen.texts(activity).contains("Connected to Desk PC over USB."));
         relay.getPairingRequest().setValue(new PairingPrompt("Desk PC", "123456", CompletableDeferredKt.CompletableDeferred(null)));
-        waitFor(() -> relay.state.getValue().usb == UsbPhase.PAIRING);
+        Screen.await(() -> relay.state.getValue().usb == UsbPhase.PAIRING);
         relay.getPairingRequest().setValue(null);
         app.sendStickyBroadcast(usb(false, "mtp"));
-        waitFor(() -> relay.state.getValue().usb == UsbPhase.NO_USB);
+        Screen.await(() -> relay.state.getValue().usb == UsbPhase.NO_USB);
     }
 
     @Test
@@ -229,41 +229,41 @@ public final class NetworkUsbTest {
         enableWithPremium();
         monitor.start(true);
         app.sendStickyBroadcast(usb(true, "mtp"));
-        waitFor(() -> relay.state.getValue().networkMatch == NetworkMatch.NO_NETWORK);
+        Screen.await(() -> relay.state.getValue().networkMatch == NetworkMatch.NO_NETWORK);
         // "Cellular only" turned off while relaying: Wi-Fi may serve the worker at once.
         new ReflectiveGetter(17).invoke(Boolean.FALSE);
         assertEquals(NetworkType.WIFI, monitor.snapshot.getValue().workerNetwork.transport);
         seePc("192.168.1.1", "192.168.1.0/24");
-        waitFor(() -> relay.state.getValue().status == RelayState.NEEDS_CONFIRMATION);
+        Screen.await(() -> relay.state.getValue().status == RelayState.NEEDS_CONFIRMATION);
         assertEquals(NetworkMatch.LIKELY_SAME, relay.state.getValue().networkMatch);
         assertTrue(relay.getBlockingReasons().contains("same_network_unconfirmed"));
 
-        click(activity, "Relay");
+        Screen.click(activity, "Relay");
         assertTrue(Screen.texts(activity).contains("Confirm network"));
-        click(activity, "Continue anyway");
+        Screen.click(activity, "Continue anyway");
         assertTrue(relay.state.getValue().confirmedSameNetwork);
-        waitFor(() -> relay.state.getValue().status == RelayState.READY);
+        Screen.await(() -> relay.state.getValue().status == RelayState.READY);
 
         // Same gateway but another subnet: not known to be the same, nor separate.
         seePc("192.168.1.1", "10.0.0.0/8");
-        waitFor(() -> relay.state.getValue().networkMatch == NetworkMatch.UNCERTAIN);
+        Screen.await(() -> relay.state.getValue().networkMatch == NetworkMatch.UNCERTAIN);
     }
 
     @Test
     public void settingsControlsStoreAndSurviveRestart() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The storage card on home opens the settings.
-        click(activity, null);
+        Screen.click(Screen.storageCard(activity));
         toggle(activity, "Cellular only");
-        click(activity, "4");
-        click(activity, "1 GB");
-        click(activity, "512 MB");
+        Screen.click(activity, "4");
+        Screen.click(activity, "1 GB");
+        Screen.click(activity, "512 MB");
         toggle(activity, "Keep CPU awake while downloading");
         toggle(activity, "Relay notification updates");
         assertStored(false, 4, 1024, 512, false, false);
         assertEquals(1024, app.getSharedPreferences("rivet_settings", 0).getInt("dataBudgetMb", 0));
         assertFalse(app.getSharedPreferences("rivet_settings", 0).getBoolean("keepAwake", true));
-        click(activity, "Battery optimisation");
+        Screen.click(activity, "Battery optimisation");
         assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 
         // A restart reads them back from the prefs.
@@ -337,62 +337,15 @@ public final class NetworkUsbTest {
         return function == null ? intent : intent.putExtra(function, true);
     }
 
-    // The relay loop publishes every 250 ms on another thread: poll, idling the main looper.
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    // By text; null finds the storage card's summary on home.
-    private static void click(MainActivity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), v -> v instanceof TextView && (text == null
-                ? (label(v).equals("Checking storage\u2026") || label(v).endsWith(" spooled"))
-                : text.equals(label(v))));
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     // A settings switch: the Switch in the row that holds the title.
     private static void toggle(MainActivity activity, String title) {
-        View view = find(activity.getWindow().getDecorView(), v -> v instanceof TextView && title.equals(label(v)));
+        View view = Screen.find(activity.getWindow().getDecorView(), title);
         View toggle = null;
         while (toggle == null) {
             view = (View) view.getParent();
-            toggle = find(view, v -> v instanceof Switch);
+            toggle = Screen.find(view, v -> v instanceof Switch);
         }
         toggle.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String label(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -74,7 +74,7 @@ public final class PairingTest {
         phoneId = AppContainer.auth().deviceId;
         pc = backend.realtime.joinPc("realtime:relay:" + userId, PC_ID, "Desk PC");
         assertTrue(pc.awaitPresence(phoneId, 20_000));
-        waitFor(() -> AppContainer.relayManager.getKnownPeers().containsKey(PC_ID));
+        Screen.await(() -> AppContainer.relayManager.getKnownPeers().containsKey(PC_ID));
     }
 
     @After
@@ -103,19 +103,19 @@ public final class PairingTest {
         String pairingId = Base64.getUrlEncoder().withoutPadding()
                 .encodeToString(Arrays.copyOf(sha256("rivet-pairid-v1".getBytes(), secret), 16));
 
-        waitFor(() -> Screen.texts(activity).contains(sas));
+        Screen.await(() -> Screen.texts(activity).contains(sas));
         assertTrue(Screen.texts(activity).contains("Pair with Desk PC?"));
-        click("Accept");
+        Screen.click(activity, "Accept");
         JSONObject ok = pc.await("pair_ok", 15_000);
         assertEquals(pairingId, ok.getString("pairingId"));
         assertEquals(pairingId, backend.pairings.get(0).getString("id"));
 
         pc.send("pair_ok", new JSONObject().put("to", phoneId).put("from", PC_ID).put("pairingId", pairingId));
-        waitFor(() -> AppContainer.auth().findPairing(PC_ID) != null);
+        Screen.await(() -> AppContainer.auth().findPairing(PC_ID) != null);
         PairedPc saved = AppContainer.auth().findPairing(PC_ID);
         assertEquals(pairingId, saved.pairingId);
         assertEquals(Base64.getEncoder().encodeToString(secret), saved.secret);
-        click("USB");
+        Screen.click(activity, "USB");
         java.util.List<String> texts = Screen.texts(activity);
         assertTrue(texts.contains("Desk PC"));
         assertEquals("Connected", texts.get(texts.indexOf("Coordination") + 1));
@@ -125,8 +125,8 @@ public final class PairingTest {
     public void declineOrAFailedRegistrationSendsPairNoAndKeepsNoPairing() throws Exception {
         pc.send("pair_req", pairReq(PC_ID, pcKeys(), nonce(32)));
         assertNotNull(pc.await("pair_resp", 15_000));
-        waitFor(() -> Screen.texts(activity).contains("Decline"));
-        click("Decline");
+        Screen.await(() -> Screen.texts(activity).contains("Decline"));
+        Screen.click(activity, "Decline");
         assertNotNull(pc.await("pair_no", 15_000));
         assertFalse(Screen.texts(activity).contains("Decline"));
 
@@ -134,12 +134,12 @@ public final class PairingTest {
         AppContainer.secure.put("accessToken", "not-issued");
         pc.send("pair_req", pairReq(PC_ID, pcKeys(), nonce(32)));
         assertNotNull(pc.await("pair_resp", 15_000));
-        waitFor(() -> Screen.texts(activity).contains("Accept"));
-        click("Accept");
+        Screen.await(() -> Screen.texts(activity).contains("Accept"));
+        Screen.click(activity, "Accept");
         assertNotNull(pc.await("pair_no", 15_000));
         assertTrue(AppContainer.auth().pairings.getValue().isEmpty());
         assertTrue(backend.pairings.isEmpty());
-        click("Relay");
+        Screen.click(activity, "Relay");
         assertTrue(Screen.texts(activity).contains("Couldn't register pairing with your account: HTTP 401"));
     }
 
@@ -147,32 +147,32 @@ public final class PairingTest {
     public void revokeDeletesThePairingAtTheBackendAndThenOnThePhone() throws Exception {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> AppContainer.auth().registerPairing("pid", PC_ID, "Desk PC", c));
         AppContainer.auth().savePairings(Collections.singletonList(new PairedPc(PC_ID, "Desk PC", "pid", "c2VjcmV0", 1L, 1L)));
-        click("USB");
+        Screen.click(activity, "USB");
         // The backend refuses a token it did not issue: the pairing stays on both sides.
         String token = AppContainer.auth().accessToken();
         AppContainer.secure.put("accessToken", "not-issued");
-        click("Revoke");
-        waitFor(() -> "Couldn't revoke Desk PC: HTTP 401".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.click(activity, "Revoke");
+        Screen.await(() -> "Couldn't revoke Desk PC: HTTP 401".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, AppContainer.auth().pairings.getValue().size());
 
         AppContainer.secure.put("accessToken", token);
-        click("Revoke");
-        waitFor(() -> AppContainer.auth().pairings.getValue().isEmpty());
+        Screen.click(activity, "Revoke");
+        Screen.await(() -> Screen.texts(activity).contains("No paired PCs"));
+        assertTrue(AppContainer.auth().pairings.getValue().isEmpty());
         assertTrue(backend.pairings.isEmpty());
-        assertTrue(Screen.texts(activity).contains("No paired PCs"));
     }
 
     @Test
     public void aClosedSocketIsReopenedAndSigningOutClearsThePeers() throws Exception {
         RealtimeChannel first = AppContainer.relayManager.session;
         backend.realtime.closeSockets();
-        waitFor(() -> AppContainer.relayManager.session != first && AppContainer.relayManager.session.joined);
+        Screen.await(() -> AppContainer.relayManager.session != first && AppContainer.relayManager.session.joined);
         assertFalse(first.joined);
         assertTrue(pc.awaitPresence(phoneId, 15_000));
 
         RealtimeChannel second = AppContainer.relayManager.session;
         AppContainer.authClient.currentUser.setValue(null);
-        waitFor(() -> AppContainer.relayManager.session == null && AppContainer.relayManager.getKnownPeers().isEmpty());
+        Screen.await(() -> AppContainer.relayManager.session == null && AppContainer.relayManager.getKnownPeers().isEmpty());
         assertFalse(second.joined);
     }
 
@@ -221,23 +221,4 @@ public final class PairingTest {
         }
         return out.array();
     }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private void click(String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View view = Screen.find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
 }

@@ -148,7 +148,7 @@ public final class RelayRunTest {
         settings(1, 1024, 1);
         cellular();
         for (int i = 0; i < 4; i++) assign(i, i * 400_000, i * 400_000 + 399_999);
-        await(() -> count(ChunkStatus.SPOOLED) == 3 && queue.budgetExceeded);
+        Screen.await(() -> count(ChunkStatus.SPOOLED) == 3 && queue.budgetExceeded);
         Thread.sleep(600);
         assertEquals(1, count(ChunkStatus.QUEUED));
         assertEquals(3, served.get());
@@ -161,7 +161,7 @@ public final class RelayRunTest {
         queue.registerDownload(new JSONObject().put("id", "f1").put("url", files.url("/a.bin").toString()));
         cellular();
         for (int i = 0; i < 3; i++) assign(i, i * 400_000, i * 400_000 + 399_999);
-        await(() -> count(ChunkStatus.SPOOLED) == 2);
+        Screen.await(() -> count(ChunkStatus.SPOOLED) == 2);
         Thread.sleep(600);
         assertEquals(1, count(ChunkStatus.QUEUED));
         for (ChunkState c : queue.downloads.get("f1").chunks.values()) {
@@ -170,7 +170,7 @@ public final class RelayRunTest {
                 break;
             }
         }
-        await(() -> count(ChunkStatus.SPOOLED) == 2 && count(ChunkStatus.QUEUED) == 0);
+        Screen.await(() -> count(ChunkStatus.SPOOLED) == 2 && count(ChunkStatus.QUEUED) == 0);
     }
 
     @Test
@@ -179,19 +179,19 @@ public final class RelayRunTest {
         cellular();
         mode = "fail-once";
         assign(0, 0, 9_999);
-        await(() -> count(ChunkStatus.SPOOLED) == 1);
+        Screen.await(() -> count(ChunkStatus.SPOOLED) == 1);
         assertEquals(1, queue.downloads.get("f1").chunks.get(0L).retries);
 
         // An expired link waits for the PC's refreshed manifest.
         mode = "expired";
         assign(2, 20_000, 29_999);
-        await(() -> queue.downloads.get("f1").chunks.get(2L).refreshes == 1);
+        Screen.await(() -> queue.downloads.get("f1").chunks.get(2L).refreshes == 1);
         queue.registerDownload(new JSONObject().put("id", "f1").put("url", files.url("/a.bin?fresh").toString()));
-        await(() -> count(ChunkStatus.SPOOLED) == 2);
+        Screen.await(() -> count(ChunkStatus.SPOOLED) == 2);
 
         mode = "full";
         assign(1, 10_000, 19_999);
-        await(() -> queue.failures.containsKey("f1"));
+        Screen.await(() -> queue.failures.containsKey("f1"));
         assertEquals("range_unsupported", queue.failures.get("f1").code);
         assertEquals(ChunkStatus.QUEUED, queue.downloads.get("f1").chunks.get(1L).state);
     }
@@ -223,9 +223,9 @@ public final class RelayRunTest {
         m.getKnownPeers().put("pc-desk-0001", "Desk PC");
         m.setFileTransfer(true);
         assign(0, 0, 9_999);
-        await(() -> m.state.getValue().status == RelayState.ACTIVE && RelayService.wakeLock != null && RelayService.wakeLock.isHeld());
+        Screen.await(() -> m.state.getValue().status == RelayState.ACTIVE && RelayService.wakeLock != null && RelayService.wakeLock.isHeld());
         NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        await(() -> shadowOf(nm).getNotification(47) != null
+        Screen.await(() -> shadowOf(nm).getNotification(47) != null
                 && shadowOf(nm).getNotification(47).extras.getCharSequence("android.text").toString().startsWith("a.bin \u00b7"));
 
         // The notification's own Stop action pauses: the relay screen shows it and the event is logged.
@@ -234,7 +234,7 @@ public final class RelayRunTest {
         Robolectric.buildService(RelayService.class, stop).create().startCommand(0, 2);
         assertTrue(queue.paused);
         assertEquals("Downloads paused", m.state.getValue().events.get(0).message);
-        await(() -> m.state.getValue().status == RelayState.PAUSED && !RelayService.wakeLock.isHeld()
+        Screen.await(() -> m.state.getValue().status == RelayState.PAUSED && !RelayService.wakeLock.isHeld()
                 && Screen.texts(activity).contains("Paused"));
 
         Screen.click(activity, "Stop Relay");
@@ -291,7 +291,7 @@ public final class RelayRunTest {
         assertEquals(UsbPhase.CABLE_ONLY, m.state.getValue().usb);
         assertEquals(NetworkMatch.UNKNOWN, m.state.getValue().networkMatch);
         m.setFileTransfer(true);
-        await(() -> m.state.getValue().usb == UsbPhase.FILE_TRANSFER);
+        Screen.await(() -> m.state.getValue().usb == UsbPhase.FILE_TRANSFER);
         assertEquals(RelayState.WAITING_FOR_PC, m.state.getValue().status);
 
         AppContainer.auth().savePairings(Collections.singletonList(new PairedPc("pc-desk-0001", "Desk PC", "p1", "AAAA", 1L, 1L)));
@@ -339,7 +339,7 @@ public final class RelayRunTest {
     }
 
     private static void expect(RelayManager m, RelayState status) throws Exception {
-        await(() -> m.state.getValue().status == status);
+        Screen.await(() -> m.state.getValue().status == status);
     }
 
     private void assign(long id, long start, long end) throws Exception {
@@ -378,15 +378,6 @@ public final class RelayRunTest {
         shadowOf(cm).setNetworkCapabilities(network, caps);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onAvailable(network);
-        }
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
         }
     }
 }

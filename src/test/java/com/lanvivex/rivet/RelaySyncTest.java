@@ -1,6 +1,5 @@
 package com.lanvivex.rivet;
 
-import static com.lanvivex.rivet.RelayRunTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -72,7 +71,7 @@ public final class RelaySyncTest {
         phoneId = AppContainer.auth().deviceId;
         pc = backend.realtime.joinPc("realtime:relay:" + userId, PC_ID, "Desk PC");
         assertTrue(pc.awaitPresence(phoneId, 20_000));
-        await(() -> m.getKnownPeers().containsKey(PC_ID));
+        Screen.await(() -> m.getKnownPeers().containsKey(PC_ID));
         files.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest r) {
@@ -112,7 +111,7 @@ public final class RelaySyncTest {
         sync(new JSONObject().put("seq", 5).put("pc", new JSONObject().put("transport", "ethernet").put("gateway", "10.0.0.1"))
                 .put("manifests", new JSONObject().put("f1", manifest))
                 .put("assign", new JSONArray().put(new JSONObject().put("dl", "f1").put("id", 0).put("start", 0).put("end", 99_999))));
-        await(() -> chunkState(0) == ChunkStatus.SPOOLED);
+        Screen.await(() -> chunkState(0) == ChunkStatus.SPOOLED);
         assertEquals("10.0.0.1", m.state.getValue().pc.lanId);
         JSONObject status = nextStatus();
         while (!"ready".equals(status.getJSONArray("chunks").getJSONObject(0).getString("state"))) status = nextStatus();
@@ -122,13 +121,13 @@ public final class RelaySyncTest {
         pc.send("sync", new JSONObject().put("to", phoneId).put("from", PC_ID)
                 .put("ct", seal(new JSONObject().put("seq", 9).put("done", new JSONArray().put("f1")), "other-device")));
         sync(new JSONObject().put("seq", 6).put("ack", new JSONArray().put(new JSONArray().put("f1").put(0))).put("paused", true));
-        await(() -> chunkState(0) == null && m.transferQueue.stopping);
+        Screen.await(() -> chunkState(0) == null && m.transferQueue.stopping);
         assertNull(chunkState(1));
         assertEquals(100_000L, m.lastStatusAt);
         assertEquals(6L, m.lastUpdateAt);
 
         sync(new JSONObject().put("seq", 7).put("done", new JSONArray().put("f1")));
-        await(() -> m.transferQueue.downloads.isEmpty());
+        Screen.await(() -> m.transferQueue.downloads.isEmpty());
     }
 
     private ChunkStatus chunkState(long id) {

@@ -7,12 +7,14 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-/** Reads what an activity's screen shows: the visible texts in order. */
+/** Reads what an activity's screen shows (the visible texts in order), clicks by text and waits. */
 final class Screen {
     static List<String> texts(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -45,7 +47,11 @@ final class Screen {
     }
 
     static void click(View root, String text) {
-        View view = find(root, text);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(find(root, text));
+    }
+
+    static void click(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -54,18 +60,47 @@ final class Screen {
     }
 
     static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        return find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** Home's storage card: "Checking storage…" until its summary ("… spooled") arrives. */
+    static View storageCard(Activity activity) {
+        return find(activity.getWindow().getDecorView(), v -> v instanceof TextView
+                && (((TextView) v).getText().toString().equals("Checking storage\u2026") || ((TextView) v).getText().toString().endsWith(" spooled")));
+    }
+
+    /** The relay loop publishes from other threads: polls for 15 s, idling the main looper. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

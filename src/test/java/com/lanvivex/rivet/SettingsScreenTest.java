@@ -35,7 +35,7 @@ public final class SettingsScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         // The storage card on home: "Checking storage…" until its summary arrives.
-        click(find(activity.getWindow().getDecorView(), null));
+        Screen.click(Screen.storageCard(activity));
         List<String> texts = Screen.texts(activity);
         assertTrue(texts.contains("Premium required"));
         assertTrue(texts.contains("Cellular only"));
@@ -43,7 +43,7 @@ public final class SettingsScreenTest {
         assertTrue(texts.contains("Mobile-data budget per session"));
         assertTrue(texts.contains("Phone buffer (chunks awaiting your PC)"));
 
-        click(find(activity.getWindow().getDecorView(), "5 GB"));
+        Screen.click(activity, "5 GB");
         assertEquals(5120, AppContainer.settings().current().dataBudgetMb);
         assertEquals(5120, RuntimeEnvironment.getApplication().getSharedPreferences("rivet_settings", 0).getInt("dataBudgetMb", 0));
     }
@@ -54,17 +54,17 @@ public final class SettingsScreenTest {
         backend.addAccount("ada@example.com", "correct-horse", "Ada");
         OnboardingFlag.INSTANCE.set(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(find(activity.getWindow().getDecorView(), null));
+        Screen.click(Screen.storageCard(activity));
         assertEquals("Sign in", status(activity));
         Screen.click(activity, "Back");
 
         // A sign-in link starts the session: the stand-in answers unpaid, so enabling Relay is refused and leads here.
         JSONObject session = backend.session("ada@example.com");
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("rivet://auth#access_token=" + session.getString("access_token"))));
-        RelayRunTest.await(() -> Screen.texts(activity).contains("Ada"));
+        Screen.await(() -> Screen.texts(activity).contains("Ada"));
         Screen.click(activity, "Relay");
         Screen.click(activity, "Enable Relay");
-        RelayRunTest.await(() -> "Not active".equals(status(activity)));
+        Screen.await(() -> "Not active".equals(status(activity)));
         assertTrue(Screen.texts(activity).contains("This account has no RIVET Premium plan."));
         assertTrue(Screen.texts(activity).contains("Premium required"));
         assertEquals(RelayState.PREMIUM_REQUIRED, AppContainer.relayManager().state.getValue().status);
@@ -74,8 +74,8 @@ public final class SettingsScreenTest {
         backend.grantPremium("ada@example.com", until);
         RuntimeEnvironment.getApplication().onCreate();
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(find(restarted.getWindow().getDecorView(), null));
-        RelayRunTest.await(() -> "Active".equals(status(restarted)));
+        Screen.click(Screen.storageCard(restarted));
+        Screen.await(() -> "Active".equals(status(restarted)));
         List<String> texts = Screen.texts(restarted);
         assertEquals(until.toString().substring(0, 10), texts.get(texts.indexOf("Valid until") + 1));
 
@@ -87,33 +87,5 @@ public final class SettingsScreenTest {
     private static String status(MainActivity activity) {
         List<String> texts = Screen.texts(activity);
         return texts.get(texts.indexOf("Status") + 1);
-    }
-
-    private static void click(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // By text; null finds the storage summary.
-    private static View find(View view, String text) {
-        if (view instanceof TextView) {
-            String label = ((TextView) view).getText().toString();
-            if (text == null ? label.equals("Checking storage\u2026") || label.endsWith(" spooled") : text.equals(label)) {
-                return view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
