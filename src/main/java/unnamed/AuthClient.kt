@@ -130,7 +130,7 @@ class AuthClient private constructor(private val secure: SecureStorage, context:
         }
     }
 
-    private suspend fun storeSession(token: String, refresh: String, user: JSONObject) {
+    private fun storeSession(token: String, refresh: String, user: JSONObject) {
         // Accounts made with e-mail and password carry no name: the address stands for it.
         val name = user.optJSONObject("user_metadata")?.optString("name")?.takeIf { it.isNotEmpty() } ?: user.optString("email").takeIf { it.isNotEmpty() }
         secure.put("accessToken", token)
@@ -138,7 +138,8 @@ class AuthClient private constructor(private val secure: SecureStorage, context:
         secure.put("userId", user.getString("id"))
         name?.let { secure.put("displayName", it) }
         currentUser.value = UserAccount(user.getString("id"), name)
-        checkPremium()
+        // On the app's scope: the screen that signed in may leave (and cancel its scope) before the answer.
+        AppContainer.scope.launch { checkPremium() }
     }
 
     // Asks the backend for the account's Premium entitlement and publishes it as AppContainer.billing().

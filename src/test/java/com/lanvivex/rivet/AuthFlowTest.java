@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppContainer;
 import unnamed.AuthClient;
 import unnamed.OnboardingFlag;
+import unnamed.PremiumRequired;
 import unnamed.SecureStorage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,8 @@ public final class AuthFlowTest {
         assertFalse(texts.contains("Not signed in"));
         assertFalse(texts.contains("Sign in to use Relay"));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("rivet_settings", 0).getBoolean("onboardingDone", false));
+        // The session asks for its entitlement, though the sign-in screen has left.
+        Screen.await(() -> AppContainer.billing().state.getValue() instanceof PremiumRequired);
 
         // The next start reads the session from secure storage.
         AuthClient before = AppContainer.auth();

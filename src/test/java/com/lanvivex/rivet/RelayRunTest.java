@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import unnamed.AppContainer;
+import unnamed.Premium;
 import unnamed.AppSettings;
 import unnamed.ChunkState;
 import unnamed.ChunkStatus;
@@ -358,6 +359,7 @@ public final class RelayRunTest {
         String userId = backend.addAccount("pat@example.com", "secret1", "Pat");
         backend.grantPremium("pat@example.com", Instant.now().plus(Duration.ofDays(30)));
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> AppContainer.auth().signIn("pat@example.com", "secret1", c));
+        Screen.await(() -> AppContainer.billing().state.getValue() instanceof Premium);
         return userId;
     }
 
