@@ -143,7 +143,7 @@ class AuthClient private constructor(private val secure: SecureStorage, context:
     }
 
     // Asks the backend for the account's Premium entitlement and publishes it as AppContainer.billing().
-    suspend fun checkPremium() {
+    private suspend fun checkPremium() {
         val request = Request.Builder().url(AppContainer.backendUrl().trimEnd('/') + "/rest/v1/entitlements")
             .header("Authorization", "Bearer ${accessToken()}").build()
         val premium = try {
