@@ -16,16 +16,13 @@ object ScreenComposables {
     fun statusHeader(icon: VectorIcon, title: String, status: String, composer: ComposeContext, changed: Int) {
         val session = composer as ComposeSession
         val colors = HomeWidgets.themeColors(session)
-        session.startReusableNode()
-        if (session.inserting) session.createNode(NodeOps.create) else session.useNode()
-        Updaters.set(session, RowLayouts.rowPolicy(SpacedArrangement(12f, true, null), StaticRefs.centerVertically, session, 0), NodeOps.setPolicy)
-        Updaters.set(session, SupportOps.paddingSymmetric(ModifierRoot.INSTANCE, 0f, 6f, 1), NodeOps.setModifier)
-        IconKt.icon(0, 0, colors.accent, session, icon as VectorImage, null, null)
-        HomeWidgets.column(session, ModifierRoot.INSTANCE) {
-            HomeWidgets.label(title, colors.textPrimary, true, session)
-            HomeWidgets.label(status, colors.textSecondary, false, session)
+        RivetScreens.row(session, SupportOps.paddingSymmetric(ModifierRoot.INSTANCE, 0f, 6f, 1), 12f) {
+            IconKt.icon(0, 0, colors.accent, session, icon as VectorImage, null, null)
+            HomeWidgets.column(session, ModifierRoot.INSTANCE) {
+                HomeWidgets.label(title, colors.textPrimary, true, session)
+                HomeWidgets.label(status, colors.textSecondary, false, session)
+            }
         }
-        session.end(true)
     }
 
     @JvmStatic
@@ -43,19 +40,16 @@ object Coroutines {
     fun OptionRow(options: List<*>, selected: Any?, onSelect: Function1<Any?, *>, composer: ComposeContext, changed: Int) {
         val session = composer as ComposeSession
         val colors = HomeWidgets.themeColors(session)
-        session.startReusableNode()
-        if (session.inserting) session.createNode(NodeOps.create) else session.useNode()
-        Updaters.set(session, RowLayouts.rowPolicy(SpacedArrangement(8f, true, null), StaticRefs.centerVertically, session, 0), NodeOps.setPolicy)
-        Updaters.set(session, SupportOps.paddingSymmetric(ModifierRoot.INSTANCE, 0f, 8f, 1), NodeOps.setModifier)
-        for (option in options) {
-            val pair = option as lx0
-            val chosen = pair.f == selected
-            val chip = ModifierRoot.INSTANCE.then(BackgroundElement(if (chosen) colors.accent else colors.surface, null))
-                .then(ClickableElement(true, OptionClick(onSelect, pair.f)))
-            TextViews.text(pair.e as String, SupportOps.paddingSymmetric(chip, 14f, 8f, 0), if (chosen) colors.onAccent else colors.textPrimary,
-                0L, 0L, null, 0L, 0, false, 0, 0, null, session, 0, 0, 0)
+        RivetScreens.row(session, SupportOps.paddingSymmetric(ModifierRoot.INSTANCE, 0f, 8f, 1), 8f) {
+            for (option in options) {
+                val pair = option as lx0
+                val chosen = pair.f == selected
+                val chip = ModifierRoot.INSTANCE.then(BackgroundElement(if (chosen) colors.accent else colors.surface, null))
+                    .then(ClickableElement(true, OptionClick(onSelect, pair.f)))
+                TextViews.text(pair.e as String, SupportOps.paddingSymmetric(chip, 14f, 8f, 0), if (chosen) colors.onAccent else colors.textPrimary,
+                    0L, 0L, null, 0L, 0, false, 0, 0, null, session, 0, 0, 0)
+            }
         }
-        session.end(true)
     }
 }
 
