@@ -3,9 +3,12 @@ package unnamed
 
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
+import android.view.MotionEvent
 import android.view.View
 import android.view.View.MeasureSpec
+import android.view.ViewConfiguration
 import android.view.ViewGroup
+import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
@@ -51,6 +54,9 @@ interface MeasurePolicy {
 open class LayoutView(context: Context) : ViewGroup(context) {
     @JvmField var policy: MeasurePolicy = BoxPolicy(AlignmentSpec(-1f, -1f))
     @JvmField var scrollVertical = false
+    private var contentHeight = 0
+    private var lastY = 0f
+    private var dragging = false
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         policy.measure(this, widthMeasureSpec, heightMeasureSpec)
@@ -58,6 +64,38 @@ open class LayoutView(context: Context) : ViewGroup(context) {
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         policy.layout(this, r - l, b - t)
+        contentHeight = (0 until childCount).maxOfOrNull { getChildAt(it).bottom + paddingBottom } ?: 0
+        scrollBy(0, 0)
+    }
+
+    // A vertical scroll node follows a drag past the touch slop; a tap still reaches the child under it.
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        if (!scrollVertical) {
+            return false
+        }
+        if (ev.actionMasked == MotionEvent.ACTION_DOWN) {
+            lastY = ev.y
+            dragging = false
+        } else if (ev.actionMasked == MotionEvent.ACTION_MOVE && abs(ev.y - lastY) > ViewConfiguration.get(context).scaledTouchSlop) {
+            dragging = true
+        }
+        return dragging
+    }
+
+    override fun onTouchEvent(ev: MotionEvent): Boolean {
+        if (!scrollVertical) {
+            return super.onTouchEvent(ev)
+        }
+        if (ev.actionMasked == MotionEvent.ACTION_MOVE) {
+            scrollBy(0, (lastY - ev.y).toInt())
+        }
+        lastY = ev.y
+        return true
+    }
+
+    // Held between the top and the end of the content.
+    override fun scrollTo(x: Int, y: Int) {
+        super.scrollTo(x, min(y, contentHeight - height).coerceAtLeast(0))
     }
 
     fun setSize(width: Int, height: Int) {

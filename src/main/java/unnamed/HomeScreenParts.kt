@@ -130,7 +130,7 @@ class SectionContent private constructor(
                 if (events.isEmpty()) {
                     HomeWidgets.label("No recent activity", colors.textSecondary, false, s)
                 }
-                for (e in events.takeLast(5).asReversed()) {
+                for (e in events.take(5)) {
                     HomeWidgets.label(formatTimestamp(e.timeMillis) + "  " + e.message, colors.textPrimary, false, s)
                 }
             }

@@ -58,6 +58,7 @@ import unnamed.ChunkState;
 import unnamed.ChunkStatus;
 import unnamed.CoroutineLauncher;
 import unnamed.DownloadState;
+import unnamed.EventLevel;
 import unnamed.FileState;
 import unnamed.NetworkMatch;
 import unnamed.NetworkRequestState;
@@ -203,10 +204,11 @@ public final class RelayRunTest {
         BackendServer backend = BackendServer.start(RuntimeEnvironment.getApplication());
         signInWithPremium(backend);
         backend.stop();
+        RelayManager m = AppContainer.relayManager();
+        for (int i = 1; i <= 4; i++) m.logEvent("Earlier " + i, EventLevel.INFO);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screen.click(activity, "Relay");
         Screen.click(activity, "Enable Relay");
-        RelayManager m = AppContainer.relayManager();
         assertTrue(m.state.getValue().enabled);
         assertEquals("android.permission.POST_NOTIFICATIONS", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -243,6 +245,13 @@ public final class RelayRunTest {
         assertEquals(RelayState.OFF, m.state.getValue().status);
         assertTrue(queue.downloads.isEmpty());
         assertEquals(RelayService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+
+        // Home's Recent activity: the five newest of the seven events, newest on top.
+        Screen.click(activity, "Home");
+        java.util.List<String> texts = Screen.texts(activity);
+        int top = texts.indexOf("Recent activity") + 1;
+        String[] shown = texts.subList(top, top + 5).stream().map(t -> t.substring(t.indexOf("  ") + 2)).toArray(String[]::new);
+        assertArrayEquals(new String[] {"Relay stopped", "Downloads paused", "Relay enabled", "Earlier 4", "Earlier 3"}, shown);
     }
 
     @Test
