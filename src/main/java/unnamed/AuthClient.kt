@@ -7,7 +7,9 @@ import android.provider.Settings
 import java.io.IOException
 import java.time.Instant
 import java.util.UUID
+import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -142,10 +144,12 @@ class AuthClient private constructor(private val secure: SecureStorage, context:
         AppContainer.scope.launch { checkPremium() }
     }
 
-    // Asks the backend for the account's Premium entitlement and publishes it as AppContainer.billing().
+    // Asks the backend for the account's Premium entitlement and publishes it as AppContainer.billing(); when Premium
+    // expires it asks again. The answers belong to the session that asked: after a sign-out or another sign-in they change nothing.
     private suspend fun checkPremium() {
+        val token = accessToken()
         val request = Request.Builder().url(AppContainer.backendUrl().trimEnd('/') + "/rest/v1/entitlements")
-            .header("Authorization", "Bearer ${accessToken()}").build()
+            .header("Authorization", "Bearer $token").build()
         val premium = try {
             withContext(Dispatchers.IO) {
                 http.newCall(request).execute().use {
@@ -161,7 +165,12 @@ class AuthClient private constructor(private val secure: SecureStorage, context:
         } catch (e: IOException) {
             PremiumRequired("Couldn't check Premium: ${e.message}")
         }
+        if (accessToken() != token) return
         AppContainer.billing().mutableState.value = premium
+        val expiresAt = (premium as? Premium)?.expiresAt ?: return
+        // At least a second apart, should the backend still answer active at the expiry.
+        delay(max(1000L, expiresAt.toEpochMilli() - System.currentTimeMillis()))
+        if (accessToken() == token) checkPremium()
     }
 
     // At start: a restored session asks for its entitlement; without one the app is signed out.

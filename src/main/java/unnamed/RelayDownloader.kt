@@ -93,7 +93,13 @@ class RelayDownloader {
             files.maxOf { it.lastModified() }, id)
     })
 
-    fun deleteStored(downloadId: String) = spoolFiles().filter { spoolId(it) == downloadId }.forEach { it.delete() }
+    // Deletes a download's spool files; one the relay holds is dropped as the PC's "done" drops it: its chunks, then it and its failure.
+    fun deleteStored(downloadId: String) {
+        downloads[downloadId]?.chunks?.keys?.toList()?.forEach { removeChunk(downloadId, it) }
+        downloads.remove(downloadId)
+        failures.remove(downloadId)
+        spoolFiles().filter { spoolId(it) == downloadId }.forEach { it.delete() }
+    }
 
     private fun spoolFiles(): List<File> = spoolDir().listFiles()?.filter { it.isFile }.orEmpty()
 

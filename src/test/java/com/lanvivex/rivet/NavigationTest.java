@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AppContainer;
+import unnamed.ChunkState;
+import unnamed.ChunkStatus;
 import unnamed.OnboardingFlag;
 import unnamed.RelayDownloader;
 
@@ -62,12 +64,15 @@ public final class NavigationTest {
         OnboardingFlag.INSTANCE.set(true);
         RelayDownloader queue = AppContainer.relayManager.transferQueue;
         queue.registerDownload(new JSONObject().put("id", "known").put("fileName", "movie.mkv").put("size", 10));
+        ChunkState staged = new ChunkState(1L, "known", 0L, 4L);
+        staged.state = ChunkStatus.SPOOLED;
+        queue.downloads.get("known").chunks.put(1L, staged);
         File dir = queue.spoolDir();
         dir.mkdirs();
         Files.write(new File(dir, "left.over.1").toPath(), new byte[700]);
         Files.write(new File(dir, "left.over.2").toPath(), new byte[300]);
         Files.write(new File(dir, "left.over.3.part").toPath(), new byte[24]);
-        Files.write(new File(dir, "known.1.part").toPath(), new byte[5]);
+        Files.write(new File(dir, "known.1").toPath(), new byte[5]);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         tab(activity, "More");
@@ -81,7 +86,16 @@ public final class NavigationTest {
         View orphan = (View) Screen.find(activity.getWindow().getDecorView(), "left.over").getParent().getParent();
         Screen.click(orphan, "Delete");
         assertFalse(Screen.texts(activity).contains("left.over"));
-        assertArrayEquals(new String[] {"known.1.part"}, dir.list());
+        assertArrayEquals(new String[] {"known.1"}, dir.list());
+
+        // A pending row's Delete drops the download from the relay too: its chunk released, the worker screen and the PC's report without it.
+        Screen.await(() -> !AppContainer.relayManager.state.getValue().transfers.isEmpty());
+        Screen.click((View) Screen.find(activity.getWindow().getDecorView(), "movie.mkv").getParent().getParent(), "Delete");
+        assertArrayEquals(new String[0], dir.list());
+        assertTrue(queue.downloads.isEmpty() && staged.state == ChunkStatus.RELEASED);
+        tab(activity, "Home");
+        Screen.click(activity, "Transfers");
+        Screen.await(() -> Screen.texts(activity).contains("No downloads assigned"));
     }
 
     // The bar comes last on screen, so its item is the last view that shows the label.

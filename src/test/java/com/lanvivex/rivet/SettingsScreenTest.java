@@ -25,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.OnboardingFlag;
 import unnamed.AppContainer;
+import unnamed.Premium;
 import unnamed.RelayState;
+import unnamed.SignedOutStatus;
 
 @RunWith(RobolectricTestRunner.class)
 public final class SettingsScreenTest {
@@ -81,6 +83,32 @@ public final class SettingsScreenTest {
 
         AppContainer.auth().signOut();
         assertEquals("Sign in", status(restarted));
+        backend.stop();
+    }
+
+    @Test
+    public void premiumThatExpiresDuringTheSessionEndsAndRelayRefuses() throws Exception {
+        BackendServer backend = BackendServer.start(RuntimeEnvironment.getApplication());
+        backend.addAccount("ada@example.com", "correct-horse", "Ada");
+        OnboardingFlag.INSTANCE.set(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        backend.grantPremium("ada@example.com", Instant.now().plusSeconds(4));
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("rivet://auth#access_token=" + backend.session("ada@example.com").getString("access_token"))));
+        Screen.click(Screen.storageCard(activity));
+        Screen.await(() -> Screen.texts(activity).contains("Relay is unlocked"));
+        Screen.await(() -> Screen.texts(activity).contains("Premium required"));
+        Screen.click(activity, "Back");
+        Screen.click(activity, "Relay");
+        Screen.click(activity, "Enable Relay");
+        assertEquals(RelayState.PREMIUM_REQUIRED, AppContainer.relayManager().state.getValue().status);
+
+        // The re-check at the expiry belongs to its session: after a sign-out it changes nothing.
+        backend.grantPremium("ada@example.com", Instant.now().plusSeconds(2));
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("rivet://auth#access_token=" + backend.session("ada@example.com").getString("access_token"))));
+        Screen.await(() -> AppContainer.billing().state.getValue() instanceof Premium);
+        AppContainer.auth().signOut();
+        Thread.sleep(3000);
+        assertEquals(SignedOutStatus.INSTANCE, AppContainer.billing().state.getValue());
         backend.stop();
     }
 
