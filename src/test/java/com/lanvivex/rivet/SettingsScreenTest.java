@@ -16,7 +16,6 @@ import java.time.Instant;
 import java.util.List;
 
 import backend.BackendServer;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,8 +60,7 @@ public final class SettingsScreenTest {
         Screen.click(activity, "Back");
 
         // A sign-in link starts the session: the stand-in answers unpaid, so enabling Relay is refused and leads here.
-        JSONObject session = backend.session("ada@example.com");
-        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("rivet://auth#access_token=" + session.getString("access_token"))));
+        signInByLink(activity, backend);
         Screen.await(() -> Screen.texts(activity).contains("Ada"));
         Screen.click(activity, "Relay");
         Screen.click(activity, "Enable Relay");
@@ -93,7 +91,7 @@ public final class SettingsScreenTest {
         OnboardingFlag.INSTANCE.set(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         backend.grantPremium("ada@example.com", Instant.now().plusSeconds(4));
-        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("rivet://auth#access_token=" + backend.session("ada@example.com").getString("access_token"))));
+        signInByLink(activity, backend);
         Screen.click(Screen.storageCard(activity));
         Screen.await(() -> Screen.texts(activity).contains("Relay is unlocked"));
         Screen.await(() -> Screen.texts(activity).contains("Premium required"));
@@ -104,12 +102,17 @@ public final class SettingsScreenTest {
 
         // The re-check at the expiry belongs to its session: after a sign-out it changes nothing.
         backend.grantPremium("ada@example.com", Instant.now().plusSeconds(2));
-        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("rivet://auth#access_token=" + backend.session("ada@example.com").getString("access_token"))));
+        signInByLink(activity, backend);
         Screen.await(() -> AppContainer.billing().state.getValue() instanceof Premium);
         AppContainer.auth().signOut();
         Thread.sleep(3000);
         assertEquals(SignedOutStatus.INSTANCE, AppContainer.billing().state.getValue());
         backend.stop();
+    }
+
+    // A sign-in link with a session the stand-in issued for Ada starts that session.
+    private static void signInByLink(MainActivity activity, BackendServer backend) throws Exception {
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("rivet://auth#access_token=" + backend.session("ada@example.com").getString("access_token"))));
     }
 
     private static String status(MainActivity activity) {
