@@ -36,7 +36,8 @@ enum class ToggleState { On, Off, Indeterminate }
 // Values as in Compose's Role order: 2 is Switch, 4 is Tab.
 class RoleValue(@JvmField val value: Int)
 
-class ProgressRange {
+// Compose's ProgressBarRangeInfo: the current value within its range.
+class ProgressRange(@JvmField val current: Float = 0f, @JvmField val range: ClosedFloatingPointRange<Float> = 0f..0f) {
     companion object {
         @JvmField val INDETERMINATE = ProgressRange()
     }

@@ -99,7 +99,7 @@ enum class LeaseState { ACTIVE, PENDING, INTERRUPTED, STALE, ORPHANED }
 
 data class ResumeEntry(
     @JvmField val label: String, @JvmField val leaseState: LeaseState, @JvmField val totalBytes: Long,
-    @JvmField val readyChunks: Int, @JvmField val partialChunks: Int, @JvmField val partialBytes: Long, @JvmField val downloadId: String)
+    @JvmField val readyChunks: Int, @JvmField val partialChunks: Int, @JvmField val lastModified: Long, @JvmField val downloadId: String)
 
 data class ResumeList(@JvmField val items: List<ResumeEntry>)
 

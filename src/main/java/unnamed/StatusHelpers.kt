@@ -19,6 +19,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.coroutineContext
 import kotlin.math.abs
 import kotlin.math.ceil
+import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -77,7 +78,11 @@ fun SemNode.getStatusText(resources: Resources): String? {
     if (progressRange != null) {
         if (progressRange != ProgressRange.INDETERMINATE) {
             if (result == null) {
-                result = resources.getString(R.string.template_percent, 0)
+                // Only exactly 0 or the whole range reads 0 or 100; anything between rounds into 1..99.
+                val span = progressRange.range.endInclusive - progressRange.range.start
+                val progress = (if (span == 0f) 0f else (progressRange.current - progressRange.range.start) / span).coerceIn(0f, 1f)
+                val percent = if (progress == 0f) 0 else if (progress == 1f) 100 else (progress * 100).roundToInt().coerceIn(1, 99)
+                result = resources.getString(R.string.template_percent, percent)
             }
         } else if (result == null) {
             result = resources.getString(R.string.in_progress)
@@ -400,7 +405,7 @@ fun AnchoredHandlePopup(
         // The positioner is rebuilt when alignment changed or offset changed, comparing offset by
         // instance when bit 8 is set.
         val invalid = ((dirty and 0x70) == 32) or
-            ((dirty and 0xe) == 4 || ((dirty and 8) != 0 && session.changed(offset)))
+            ((dirty and 0xe) == 4 || ((dirty and 8) != 0 && session.changedInstance(offset)))
         var positioner = session.rememberedValue()
         if (invalid || positioner === ComposeSlots.EMPTY) {
             positioner = HandlePositioner(alignment, offset)

@@ -738,9 +738,9 @@ public final class TransferScreenLambda implements Function3 {
                                 String size = StatusHelpers.formatBytes(entry.totalBytes);
                                 int ready = entry.readyChunks;
                                 int partial = entry.partialChunks;
-                                String age = StatusHelpers.formatTimestamp(entry.partialBytes);
+                                String age = StatusHelpers.formatTimestamp(entry.lastModified);
                                 // The summary reads as size, ready and partial chunk counts, then
-                                // the text formatted from partialBytes.
+                                // the newest spool file time, formatted as a date.
                                 String summary = Outlines.appendTail(new StringBuilder().append(size).append(" \u00b7 ")
                                         .append(ready).append(" ready, ").append(partial), " partial \u00b7 ", age);
                                 so1 labelStyle = ((nr1) composer.j(typographyLocal)).l;

@@ -48,6 +48,7 @@ class AndroidLibraryPiecesTest {
         assertEquals("Not selected", node(SemProps.selected to false, switch).getStatusText(res))
         assertNull(node(SemProps.selected to true, tab).getStatusText(res))
         assertEquals("0 percent.", node(SemProps.progressRange to ProgressRange()).getStatusText(res))
+        assertEquals("25 percent.", node(SemProps.progressRange to ProgressRange(3f, 2f..6f)).getStatusText(res))
         assertEquals("In progress", node(SemProps.progressRange to ProgressRange.INDETERMINATE).getStatusText(res))
         // An editable node replaces any earlier text: "Empty" only with no description, no text and empty input.
         assertEquals("Empty", node(SemProps.editableText to RichText(""), SemProps.selected to true).getStatusText(res))
