@@ -118,9 +118,12 @@ public final class MainActivity extends BaseActivity {
         edgeToEdge.applyBars(statusBarStyle, navigationBarStyle, window, decorView, booleanValue, booleanValue2);
         Window window2 = getWindow();
         edgeToEdge.adjustCutoutMode(window2);
-        // Runs before content is set. getIntent() returns the launch intent, also on recreation,
-        // and later intents arrive through onNewIntent.
-        handleIntent(getIntent());
+        // Runs before content is set, on the first creation only: getIntent() returns the launch
+        // intent also on recreation, when its URI was already handled, and later intents arrive
+        // through onNewIntent.
+        if (bundle == null) {
+            handleIntent(getIntent());
+        }
         ComposableContent content = AppRuntime.mainContent;
         ViewGroup.LayoutParams layoutParams = LayoutParamsDefaults.defaultParams;
         // The first child of the content frame shows whether a host view is already installed.
