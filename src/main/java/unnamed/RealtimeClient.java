@@ -18,7 +18,7 @@ public final class RealtimeClient extends OkHttpClient {
     }
 
     public RealtimeSocket newWebSocket(Request request, StateHolderStore listener) {
-        RealtimeSocket socket = new RealtimeSocket(new bl1(TaskRunner.INSTANCE), request, listener, new Random(),
+        RealtimeSocket socket = new RealtimeSocket(TaskRunner.INSTANCE, request, listener, new Random(),
                 pingIntervalMillis(), minWebSocketMessageToCompress());
         socket.connect(this, request);
         return socket;

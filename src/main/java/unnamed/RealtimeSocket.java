@@ -32,8 +32,10 @@ import org.json.JSONObject;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -44,6 +46,10 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.internal.connection.Exchange;
 import okhttp3.internal.connection.RealCall;
+import okhttp3.internal.Util;
+import okhttp3.internal.concurrent.TaskQueue;
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.ws.RealWebSocket;
 import okhttp3.internal.ws.WebSocketExtensions;
 import okio.Buffer;
 import okio.ByteString;
@@ -55,23 +61,23 @@ import okio.ByteString;
  */
 public final class RealtimeSocket {
 
-    public static final List PROTOCOLS = fd0.B(Protocol.HTTP_1_1);
+    public static final List PROTOCOLS = CollectionsKt.listOf(Protocol.HTTP_1_1);
 
     public final StateHolderStore holder;
 
-    public nu1 reader;
+    public FrameReader reader;
 
     public final String nonce;
     public final Random random;
     public final long pingIntervalMillis;
-    public mu1 config;
-    public final long connectTimeout;
+    public WebSocketExtensions extensions;
+    public final long minimumDeflateSize;
     public Call call;
     public String name;
-    public v31 response;
-    public c41 writerTask;
-    public ou1 writer;
-    public final al1 taskRunner;
+    public RealWebSocket.Streams streams;
+    public WriterTask writerTask;
+    public FrameWriter writer;
+    public final TaskQueue taskQueue;
     /**
      * Holds text messages and the close frame in the order send and close queued them.
      */
@@ -79,7 +85,7 @@ public final class RealtimeSocket {
     /**
      * Holds pong payloads, which writeOneFrame writes with opcode 10 ahead of pendingFrames.
      */
-    public final ArrayDeque pendingMessages;
+    public final ArrayDeque pendingPongs;
 
     /**
      * Encoded bytes of text messages queued but not yet written.
@@ -99,15 +105,15 @@ public final class RealtimeSocket {
     public int pingCount;
     public boolean pingPending;
 
-    public RealtimeSocket(bl1 runnerSource, Request okHttpRequest,
+    public RealtimeSocket(TaskRunner taskRunner, Request okHttpRequest,
             StateHolderStore holder, Random random, long pingIntervalMs,
-            long connectTimeout) {
+            long minimumDeflateSize) {
         this.holder = holder;
         this.random = random;
         this.pingIntervalMillis = pingIntervalMs;
-        this.connectTimeout = connectTimeout;
-        this.taskRunner = runnerSource.e();
-        this.pendingMessages = new ArrayDeque();
+        this.minimumDeflateSize = minimumDeflateSize;
+        this.taskQueue = taskRunner.newQueue();
+        this.pendingPongs = new ArrayDeque();
         this.pendingFrames = new ArrayDeque();
         this.receivedCode = -1;
         String method = okHttpRequest.method();
@@ -116,38 +122,36 @@ public final class RealtimeSocket {
             bc1.c("Request must be GET: ", method);
             throw null;
         }
-        dh empty = dh.h;
         // The handshake key is 16 random bytes, and checkResponse recomputes the expected accept
         // value from it.
         byte[] nonceBytes = new byte[16];
         random.nextBytes(nonceBytes);
-        this.nonce = cc1.s(nonceBytes).a();
+        this.nonce = ByteString.of(nonceBytes).base64();
     }
 
-    public final void checkResponse(x61 response, Exchange exchange) throws ProtocolException {
+    public final void checkResponse(Response response, Exchange exchange) throws ProtocolException {
         // 101 Switching Protocols is the only status that completes the upgrade.
-        if (response.h != 101) {
+        if (response.code() != 101) {
             throw new ProtocolException(
-                    "Expected HTTP 101 response but was '" + response.h + ' ' + response.g + '\'');
+                    "Expected HTTP 101 response but was '" + response.code() + ' ' + response.message() + '\'');
         }
-        String connectionHeader = x61.c(response, "Connection");
+        String connectionHeader = response.header("Connection");
         if (!"Upgrade".equalsIgnoreCase(connectionHeader)) {
             throw new ProtocolException(
                     "Expected 'Connection' header value 'Upgrade' but was '" + connectionHeader + '\'');
         }
-        String upgradeHeader = x61.c(response, "Upgrade");
+        String upgradeHeader = response.header("Upgrade");
         if (!"websocket".equalsIgnoreCase(upgradeHeader)) {
             throw new ProtocolException(
                     "Expected 'Upgrade' header value 'websocket' but was '" + upgradeHeader + '\'');
         }
-        String acceptHeader = x61.c(response, "Sec-WebSocket-Accept");
-        dh empty = dh.h;
+        String acceptHeader = response.header("Sec-WebSocket-Accept");
         // By the WebSocket standard, the accept value is the SHA-1 digest of the key sent in the
         // request joined with this fixed GUID. Any mismatch rejects the server.
-        String expected = cc1.o(this.nonce + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11")
-                .b("SHA-1")
-                .a();
-        if (!fd0.f(expected, acceptHeader)) {
+        String expected = ByteString.encodeUtf8(this.nonce + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11")
+                .sha1()
+                .base64();
+        if (!Intrinsics.areEqual(expected, acceptHeader)) {
             throw new ProtocolException(
                     "Expected 'Sec-WebSocket-Accept' header value '" + expected + "' but was '" + acceptHeader
                             + '\'');
@@ -159,7 +163,7 @@ public final class RealtimeSocket {
     }
 
     public final void close(String reason, int code) {
-        dh reasonBytes;
+        ByteString reasonBytes;
         synchronized (this) {
             String invalid;
             if (code >= 1000 && code < 5000) {
@@ -180,9 +184,8 @@ public final class RealtimeSocket {
             if (reason == null) {
                 reasonBytes = null;
             } else {
-                dh empty = dh.h;
-                reasonBytes = cc1.o(reason);
-                long size = reasonBytes.e.length;
+                reasonBytes = ByteString.encodeUtf8(reason);
+                long size = reasonBytes.size();
                 // A control frame payload holds at most 125 bytes and the close code takes 2 of
                 // them, which leaves 123 bytes of encoded reason. The limit counts encoded bytes,
                 // not characters.
@@ -201,7 +204,7 @@ public final class RealtimeSocket {
             // Only the first close is queued, and later calls return silently. From here on send
             // refuses new messages.
             this.enqueuedClose = true;
-            this.pendingFrames.add(new a41(code, reasonBytes));
+            this.pendingFrames.add(new CloseFrame(code, reasonBytes));
             this.scheduleWriter();
         }
     }
@@ -212,9 +215,9 @@ public final class RealtimeSocket {
      * return without writing.
      */
     public final void fail(Exception exception) {
-        v31 streamsToClose;
-        nu1 readerToClose;
-        ou1 writerToClose;
+        RealWebSocket.Streams streamsToClose;
+        FrameReader readerToClose;
+        FrameWriter writerToClose;
         // The failed flag makes the body run once. The three handles are taken and nulled under
         // the lock, so no other path can close them a second time.
         synchronized (this) {
@@ -222,13 +225,13 @@ public final class RealtimeSocket {
                 return;
             }
             this.failed = true;
-            streamsToClose = this.response;
-            this.response = null;
+            streamsToClose = this.streams;
+            this.streams = null;
             readerToClose = this.reader;
             this.reader = null;
             writerToClose = this.writer;
             this.writer = null;
-            this.taskRunner.e();
+            this.taskQueue.shutdown();
         }
         try {
             RealtimeChannel channel = (RealtimeChannel) this.holder.owner;
@@ -240,34 +243,33 @@ public final class RealtimeSocket {
             channel.onClosed(message);
         } finally {
             if (streamsToClose != null) {
-                ks1.d(streamsToClose);
+                Util.closeQuietly(streamsToClose);
             }
             if (readerToClose != null) {
-                ks1.d(readerToClose);
+                Util.closeQuietly(readerToClose);
             }
             if (writerToClose != null) {
-                ks1.d(writerToClose);
+                Util.closeQuietly(writerToClose);
             }
         }
     }
 
-    public final void connect(String connectionName, v31 streams) {
-        mu1 readerExtensions;
-        mu1 extensions = this.config;
+    public final void connect(String connectionName, RealWebSocket.Streams streams) {
+        WebSocketExtensions readerExtensions;
+        WebSocketExtensions extensions = this.extensions;
         // config must be set before connect. A null config throws here, before any state changes.
         extensions.getClass();
         synchronized (this) {
             this.name = connectionName;
-            this.response = streams;
-            ou1 frameWriter = new ou1(streams.f, this.random, extensions.a, extensions.c, this.connectTimeout);
+            this.streams = streams;
+            FrameWriter frameWriter = new FrameWriter(streams.getSink(), this.random, extensions.perMessageDeflate, extensions.clientNoContextTakeover, this.minimumDeflateSize);
             this.writer = frameWriter;
-            this.writerTask = new c41(this);
+            this.writerTask = new WriterTask(this);
             long interval = this.pingIntervalMillis;
             // A ping interval of 0 turns pinging off.
             if (interval != 0) {
                 long nanos = TimeUnit.MILLISECONDS.toNanos(interval);
-                al1 queue = this.taskRunner;
-                queue.c(new r80(connectionName.concat(" ping"), this, nanos, 1), nanos);
+                this.taskQueue.schedule(new PingTask(connectionName.concat(" ping"), this, nanos), nanos);
             }
             // Frames that send or close queued before the connection existed are flushed now.
             if (!this.pendingFrames.isEmpty()) {
@@ -276,7 +278,7 @@ public final class RealtimeSocket {
             readerExtensions = extensions;
         }
         // The reader is created outside the lock, after the writer and its task are ready.
-        this.reader = new nu1(streams.e, this, readerExtensions.a, readerExtensions.e);
+        this.reader = new FrameReader(streams.getSource(), this, readerExtensions.perMessageDeflate, readerExtensions.serverNoContextTakeover);
     }
 
     /**
@@ -286,49 +288,47 @@ public final class RealtimeSocket {
     public final void readLoop() throws IOException, InvalidKeyException, NoSuchAlgorithmException, JSONException {
         frames:
         while (this.receivedCode == -1) {
-            nu1 frameReader = this.reader;
+            FrameReader frameReader = this.reader;
 
-            frameReader.c();
-            if (frameReader.m) {
-                frameReader.b();
+            frameReader.readHeader();
+            if (frameReader.isControlFrame) {
+                frameReader.readControlFrame();
             } else {
-                int opcode = frameReader.j;
+                int opcode = frameReader.opcode;
                 // Only opcode 1 (text) and 2 (binary) may start a message. Anything else ends the
                 // read loop with ProtocolException.
                 if (opcode != 1 && opcode != 2) {
-                    byte[] emptyBytes = ks1.a;
                     String hexString = Integer.toHexString(opcode);
-                    hexString.getClass();
                     throw new ProtocolException("Unknown opcode: ".concat(hexString));
                 }
-                while (!frameReader.i) {
-                    long frameLength = frameReader.k;
+                while (!frameReader.closed) {
+                    long frameLength = frameReader.frameLength;
 
                     if (frameLength > 0) {
-                        frameReader.e.readFully(frameReader.p, frameLength);
+                        frameReader.source.readFully(frameReader.messageFrameBuffer, frameLength);
                     }
-                    if (frameReader.l) {
+                    if (frameReader.isFinalFrame) {
                         // Inflate a compressed message before handing it on.
-                        if (frameReader.n) {
-                            zm0 messageInflater = frameReader.q;
+                        if (frameReader.readingCompressedMessage) {
+                            MessageInflater messageInflater = frameReader.messageInflater;
                             if (messageInflater == null) {
-                                messageInflater = new zm0(1, frameReader.h);
-                                frameReader.q = messageInflater;
+                                messageInflater = new MessageInflater(frameReader.noContextTakeover);
+                                frameReader.messageInflater = messageInflater;
                             }
-                            Buffer frameBuffer = frameReader.p;
+                            Buffer frameBuffer = frameReader.messageFrameBuffer;
 
                             // If compressed bytes are still staged from before, readLoop returns
                             // instead of inflating.
-                            if (messageInflater.g.size() != 0) {
+                            if (messageInflater.deflatedBytes.size() != 0) {
                                 qg.f("Failed requirement.");
                                 return;
                             }
-                            boolean resetInflater = messageInflater.f;
-                            Inflater inflater = (Inflater) messageInflater.h;
+                            boolean resetInflater = messageInflater.noContextTakeover;
+                            Inflater inflater = messageInflater.inflater;
                             if (resetInflater) {
                                 inflater.reset();
                             }
-                            Buffer deflatedBytes = messageInflater.g;
+                            Buffer deflatedBytes = messageInflater.deflatedBytes;
                             deflatedBytes.writeAll(frameBuffer);
                             deflatedBytes.writeInt(65535);
                             // The inflater is driven until it has consumed every byte it had read
@@ -336,11 +336,11 @@ public final class RealtimeSocket {
                             // inflated in one pass.
                             long totalBytesToRead = inflater.getBytesRead() + deflatedBytes.size();
                             do {
-                                ((bb0) messageInflater.i).b(Long.MAX_VALUE, frameBuffer);
+                                messageInflater.inflaterSource.readOrInflate(frameBuffer, Long.MAX_VALUE);
                             } while (inflater.getBytesRead() < totalBytesToRead);
                         }
-                        RealtimeSocket socket = frameReader.f;
-                        Buffer messageBuffer = frameReader.p;
+                        RealtimeSocket socket = frameReader.frameCallback;
+                        Buffer messageBuffer = frameReader.messageFrameBuffer;
                         if (opcode == 1) {
                             String text = messageBuffer.readUtf8();
                             socket.getClass();
@@ -359,7 +359,7 @@ public final class RealtimeSocket {
                             if (message != null) {
                                 RealtimeChannel channel = (RealtimeChannel) listener.owner;
                                 // Only messages for this channel's topic are handled.
-                                if (fd0.f(message.optString("topic"), channel.topic)) {
+                                if (Intrinsics.areEqual(message.optString("topic"), channel.topic)) {
                                     JSONObject payload = message.optJSONObject("payload");
                                     if (payload == null) {
                                         payload = new JSONObject();
@@ -389,8 +389,8 @@ public final class RealtimeSocket {
                                                     // ok status marks the channel joined and announces
                                                     // this device; any other status closes the channel
                                                     // as refused.
-                                                    if (fd0.f(message.optString("ref"), "1")) {
-                                                        if (fd0.f(payload.optString("status"), "ok")) {
+                                                    if (Intrinsics.areEqual(message.optString("ref"), "1")) {
+                                                        if (Intrinsics.areEqual(payload.optString("status"), "ok")) {
                                                             channel.joined = true;
                                                             StateHolderStore replyStore = channel.store;
                                                             RealtimeChannel managerChannel = ((RelayManager) replyStore.owner).session;
@@ -484,7 +484,7 @@ public final class RealtimeSocket {
                                                     }
                                                     managerStore.getClass();
                                                     // Broadcasts addressed to other devices are ignored.
-                                                    if (!fd0.f(
+                                                    if (!Intrinsics.areEqual(
                                                             body.optString("to"),
                                                             (String) AppContainer.auth().deviceId)) {
                                                         break;
@@ -517,7 +517,7 @@ public final class RealtimeSocket {
                                                                 // pair_ok is accepted only when both the sender and
                                                                 // pairingId match the pending pairing. A mismatch
                                                                 // leaves the pending pairing in place.
-                                                                if (!fd0.f((String) pending.pcId, from) || !fd0.f((String) pending.pairingId, pairingId)) {
+                                                                if (!Intrinsics.areEqual((String) pending.pcId, from) || !Intrinsics.areEqual((String) pending.pairingId, pairingId)) {
                                                                     pending = null;
                                                                 }
                                                                 if (pending == null) {
@@ -565,9 +565,9 @@ public final class RealtimeSocket {
                                                                 SecureRandom secureRandom = RelayCrypto.random;
                                                                 byte[] sharedSecret = Base64.decode(paired.secret, 2);
                                                                 sharedSecret.getClass();
-                                                                byte[] salt = "rivet-ctl-salt".getBytes(ui.a);
+                                                                byte[] salt = "rivet-ctl-salt".getBytes(Charsets.UTF_8);
                                                                 salt.getClass();
-                                                                byte[] info = "rivet-ctl-v1".getBytes(ui.a);
+                                                                byte[] info = "rivet-ctl-v1".getBytes(Charsets.UTF_8);
                                                                 info.getClass();
                                                                 byte[] key = RelayCrypto.hkdf(sharedSecret, salt, info);
                                                                 // The AAD binds sender, this device and a fixed
@@ -585,7 +585,7 @@ public final class RealtimeSocket {
                                                                     Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                                                                     cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"),
                                                                             new GCMParameterSpec(128, sealed, 0, 12));
-                                                                    byte[] aadBytes = aad.getBytes(ui.a);
+                                                                    byte[] aadBytes = aad.getBytes(Charsets.UTF_8);
                                                                     aadBytes.getClass();
                                                                     cipher.updateAAD(aadBytes);
                                                                     decrypted = cipher.doFinal(sealed, 12, sealed.length - 12);
@@ -601,7 +601,7 @@ public final class RealtimeSocket {
                                                                 }
                                                                 Object parsedSync;
                                                                 try {
-                                                                    parsedSync = new JSONObject(new String(plain, ui.a));
+                                                                    parsedSync = new JSONObject(new String(plain, Charsets.UTF_8));
                                                                 } catch (Throwable error) {
                                                                     parsedSync = new ErrorResult(error);
                                                                 }
@@ -805,21 +805,19 @@ public final class RealtimeSocket {
                         continue frames;
                     } else {
                         // Control frames may arrive between the fragments of a message.
-                        while (!frameReader.i) {
-                            frameReader.c();
-                            if (!frameReader.m) {
+                        while (!frameReader.closed) {
+                            frameReader.readHeader();
+                            if (!frameReader.isControlFrame) {
                                 break;
                             }
-                            frameReader.b();
+                            frameReader.readControlFrame();
                         }
                         // After any control frames, the next frame must carry opcode 0, the
                         // continuation of the same message. Any other opcode is a protocol error.
-                        if (frameReader.j == 0) {
+                        if (frameReader.opcode == 0) {
                             continue;
                         } else {
-                            byte[] emptyBytes = ks1.a;
-                            String hexString = Integer.toHexString(frameReader.j);
-                            hexString.getClass();
+                            String hexString = Integer.toHexString(frameReader.opcode);
                             throw new ProtocolException("Expected continuation opcode. Got: ".concat(hexString));
                         }
                     }
@@ -831,12 +829,11 @@ public final class RealtimeSocket {
     }
 
     public final void scheduleWriter() {
-        byte[] emptyBytes = ks1.a;
         // writerTask is null until connect runs, so frames queued earlier only wait in
         // pendingFrames. Connect schedules the writer for them.
-        c41 task = this.writerTask;
+        WriterTask task = this.writerTask;
         if (task != null) {
-            this.taskRunner.c(task, 0L);
+            this.taskQueue.schedule(task, 0L);
         }
     }
 
@@ -845,8 +842,7 @@ public final class RealtimeSocket {
      * pendingFrames.
      */
     public final boolean send(String text) {
-        dh empty = dh.h;
-        dh encoded = cc1.o(text);
+        ByteString encoded = ByteString.encodeUtf8(text);
         synchronized (this) {
             // false tells the caller the text was not queued, because the socket has failed or is
             // closing.
@@ -857,11 +853,11 @@ public final class RealtimeSocket {
                 return false;
             }
             long queued = this.queueSize;
-            long length = encoded.e.length;
+            long length = encoded.size();
             // Close instead of buffering more than 16 MiB.
             if (queued + length <= 16777216) {
                 this.queueSize = queued + length;
-                this.pendingFrames.add(new b41(encoded));
+                this.pendingFrames.add(new RealWebSocket.Message(1, encoded));
                 this.scheduleWriter();
                 return true;
             }
@@ -878,11 +874,11 @@ public final class RealtimeSocket {
      * true after a frame was written.
      */
     public final boolean writeOneFrame() throws IOException {
-        v31 streamsToClose;
-        nu1 readerToClose;
-        ou1 writerToClose;
+        RealWebSocket.Streams streamsToClose;
+        FrameReader readerToClose;
+        FrameWriter writerToClose;
         String receivedReason;
-        ou1 frameWriter;
+        FrameWriter frameWriter;
         Object pong;
         Object messageOrClose;
         synchronized (this) {
@@ -890,31 +886,31 @@ public final class RealtimeSocket {
                 return false;
             }
             frameWriter = this.writer;
-            // Pongs in pendingMessages always go out before any queued message or close frame, so
+            // Pongs in pendingPongs always go out before any queued message or close frame, so
             // a pong never waits behind a large backlog.
-            pong = this.pendingMessages.poll();
+            pong = this.pendingPongs.poll();
             if (pong == null) {
                 messageOrClose = this.pendingFrames.poll();
-                if (messageOrClose instanceof a41) {
+                if (messageOrClose instanceof CloseFrame) {
                     int code = this.receivedCode;
                     receivedReason = this.closeReason;
                     // receivedCode is no longer -1 once the peer's close has been read, so sending
                     // ours finishes the exchange. The streams are detached here under the lock and
                     // closed in the finally block after the frame is written.
                     if (code != -1) {
-                        streamsToClose = this.response;
-                        this.response = null;
+                        streamsToClose = this.streams;
+                        this.streams = null;
                         readerToClose = this.reader;
                         this.reader = null;
                         writerToClose = this.writer;
                         this.writer = null;
-                        this.taskRunner.e();
+                        this.taskQueue.shutdown();
                     } else {
                         // The peer has not sent its close yet, so the streams are not torn down
                         // here. A cancel task is queued instead, with a delay of 60000000000 in
                         // the unit connect passes for pings (nanoseconds), so 60 s. The streams
                         // stay open until the peer's close arrives or that task runs.
-                        this.taskRunner.c(new c41(this.name + " cancel", this), 60000000000L);
+                        this.taskQueue.schedule(new WriterTask(this.name + " cancel", this), 60000000000L);
                         streamsToClose = null;
                         readerToClose = null;
                         writerToClose = null;
@@ -941,25 +937,24 @@ public final class RealtimeSocket {
         try {
             if (pong != null) {
                 frameWriter.getClass();
-                frameWriter.b(10, (dh) pong);
-            } else if (messageOrClose instanceof b41) {
-                b41 message = (b41) messageOrClose;
+                frameWriter.writeControlFrame(10, (ByteString) pong);
+            } else if (messageOrClose instanceof RealWebSocket.Message) {
+                RealWebSocket.Message message = (RealWebSocket.Message) messageOrClose;
                 frameWriter.getClass();
-                frameWriter.c(message.a);
+                frameWriter.writeMessageFrame(message.getData());
                 synchronized (this) {
                     // queueSize shrinks only after the bytes are written, so a message in flight
                     // still counts against the send limit. Close frames are never counted.
-                    this.queueSize -= (long) message.a.e.length;
+                    this.queueSize -= (long) message.getData().size();
                 }
             } else {
-                if (!(messageOrClose instanceof a41)) {
+                if (!(messageOrClose instanceof CloseFrame)) {
                     throw new AssertionError();
                 }
-                a41 closeFrame = (a41) messageOrClose;
+                CloseFrame closeFrame = (CloseFrame) messageOrClose;
                 frameWriter.getClass();
-                int code = closeFrame.a;
-                dh reason = closeFrame.b;
-                dh empty = dh.h;
+                int code = closeFrame.code;
+                ByteString reason = closeFrame.reason;
                 String invalid;
                 // The code of a queued close frame is checked again before its payload is built,
                 // with the same ranges as close().
@@ -982,11 +977,11 @@ public final class RealtimeSocket {
                 }
                 ByteString payloadBytes = payload.readByteString();
                 try {
-                    frameWriter.b(8, payloadBytes);
+                    frameWriter.writeControlFrame(8, payloadBytes);
                 } finally {
                     // This runs even when writing the close frame throws, so the writer ends up
                     // marked the same way on both paths.
-                    frameWriter.l = true;
+                    frameWriter.writerClosed = true;
                 }
                 // The channel is told the connection closed only when this write completed the
                 // close exchange.
@@ -999,13 +994,13 @@ public final class RealtimeSocket {
             return true;
         } finally {
             if (streamsToClose != null) {
-                ks1.d(streamsToClose);
+                Util.closeQuietly(streamsToClose);
             }
             if (readerToClose != null) {
-                ks1.d(readerToClose);
+                Util.closeQuietly(readerToClose);
             }
             if (writerToClose != null) {
-                ks1.d(writerToClose);
+                Util.closeQuietly(writerToClose);
             }
         }
     }
@@ -1028,20 +1023,20 @@ public final class RealtimeSocket {
             @Override
             public void onResponse(Call upgradeCall, Response upgradeResponse) {
                 Exchange exchange = upgradeResponse.exchange();
-                v31 streams;
+                RealWebSocket.Streams streams;
                 try {
-                    checkResponse(new x61(upgradeResponse), exchange);
-                    streams = new v31(exchange.newWebSocketStreams());
+                    checkResponse(upgradeResponse, exchange);
+                    streams = exchange.newWebSocketStreams();
                 } catch (IOException e) {
                     if (exchange != null) {
                         exchange.webSocketUpgradeFailed();
                     }
                     fail(e);
-                    ks1.d(upgradeResponse);
+                    Util.closeQuietly(upgradeResponse);
                     return;
                 }
                 try {
-                    config = new mu1(WebSocketExtensions.Companion.parse(upgradeResponse.headers()));
+                    extensions = WebSocketExtensions.Companion.parse(upgradeResponse.headers());
                     connect("OkHttp WebSocket " + upgrade.url().redact(), streams);
                     ((RealtimeChannel) holder.owner).onOpen(RealtimeSocket.this);
                     readLoop();
@@ -1067,7 +1062,7 @@ public final class RealtimeSocket {
      * socket fails instead.
      */
     public final void writePingFrame() {
-        ou1 frameWriter;
+        FrameWriter frameWriter;
         int unansweredPing;
         synchronized (this) {
             if (this.failed || this.writer == null) {
@@ -1084,22 +1079,22 @@ public final class RealtimeSocket {
             return;
         }
         try {
-            frameWriter.b(9, dh.h);
+            frameWriter.writeControlFrame(9, ByteString.EMPTY);
         } catch (IOException e) {
             fail(e);
         }
     }
 
     /** Queues the pong for a ping read by the reader, unless the socket failed or has closed. */
-    public final synchronized void onReadPing(dh payload) {
+    public final synchronized void onReadPing(ByteString payload) {
         if (this.failed || (this.enqueuedClose && this.pendingFrames.isEmpty())) {
             return;
         }
-        this.pendingMessages.add(payload);
+        this.pendingPongs.add(payload);
         this.scheduleWriter();
     }
 
-    public final synchronized void onReadPong(dh payload) {
+    public final synchronized void onReadPong(ByteString payload) {
         this.pingPending = false;
     }
 
@@ -1108,20 +1103,20 @@ public final class RealtimeSocket {
      * tell the channel. Otherwise answer with a close, and writeOneFrame completes it.
      */
     public final void onReadClose(int code, String reason) {
-        v31 streamsToClose = null;
-        nu1 readerToClose = null;
-        ou1 writerToClose = null;
+        RealWebSocket.Streams streamsToClose = null;
+        FrameReader readerToClose = null;
+        FrameWriter writerToClose = null;
         synchronized (this) {
             this.receivedCode = code;
             this.closeReason = reason;
             if (this.enqueuedClose && this.pendingFrames.isEmpty()) {
-                streamsToClose = this.response;
-                this.response = null;
+                streamsToClose = this.streams;
+                this.streams = null;
                 readerToClose = this.reader;
                 this.reader = null;
                 writerToClose = this.writer;
                 this.writer = null;
-                this.taskRunner.e();
+                this.taskQueue.shutdown();
             }
         }
         try {
@@ -1132,13 +1127,13 @@ public final class RealtimeSocket {
             }
         } finally {
             if (streamsToClose != null) {
-                ks1.d(streamsToClose);
+                Util.closeQuietly(streamsToClose);
             }
             if (readerToClose != null) {
-                ks1.d(readerToClose);
+                Util.closeQuietly(readerToClose);
             }
             if (writerToClose != null) {
-                ks1.d(writerToClose);
+                Util.closeQuietly(writerToClose);
             }
         }
     }

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public final class RealtimeSocketTest {
     private final RelayManager manager = new RelayManager((RivetApp) RuntimeEnvironment.getApplication());
-    private final RealtimeSocket socket = new RealtimeSocket(new bl1(TaskRunner.INSTANCE),
+    private final RealtimeSocket socket = new RealtimeSocket(TaskRunner.INSTANCE,
             new Request.Builder().url("http://127.0.0.1/").build(),
             new StateHolderStore(23, new RealtimeChannel("u1", "t", "phone", new StateHolderStore(25, manager))),
             new Random(), 0, 0);
@@ -37,7 +37,7 @@ public final class RealtimeSocketTest {
         socket.close("\u00e9".repeat(61) + "a", 3000);
         socket.close(null, 1000);
         assertEquals(1, socket.pendingFrames.size());
-        assertEquals(3000, ((a41) socket.pendingFrames.peek()).a);
+        assertEquals(3000, ((CloseFrame) socket.pendingFrames.peek()).code);
         assertFalse(socket.send("late"));
     }
 
@@ -46,7 +46,7 @@ public final class RealtimeSocketTest {
         assertTrue(socket.send("x".repeat(16 * 1024 * 1024 - 1)));
         assertTrue(socket.send("y"));
         assertFalse(socket.send("z"));
-        assertEquals(1001, ((a41) socket.pendingFrames.peekLast()).a);
+        assertEquals(1001, ((CloseFrame) socket.pendingFrames.peekLast()).code);
         assertEquals(3, socket.pendingFrames.size());
     }
 
@@ -59,10 +59,10 @@ public final class RealtimeSocketTest {
         frame(in, 0x89, "");
         frame(in, 0x80, text.substring(40));
         in.writeByte(0x88).writeByte(2).writeShort(1000);
-        socket.reader = new nu1(in, socket, false, false);
+        socket.reader = new FrameReader(in, socket, false, false);
         socket.readLoop();
         assertEquals("Desk", manager.getKnownPeers().get("pc-desk-0001"));
-        assertEquals(1, socket.pendingMessages.size());
+        assertEquals(1, socket.pendingPongs.size());
         assertEquals(1000, socket.receivedCode);
     }
 
@@ -70,13 +70,13 @@ public final class RealtimeSocketTest {
     public void unknownOpcodesAndMissingContinuationsAreProtocolErrors() {
         Buffer unknown = new Buffer();
         frame(unknown, 0x83, "");
-        socket.reader = new nu1(unknown, socket, false, false);
+        socket.reader = new FrameReader(unknown, socket, false, false);
         assertEquals("Unknown opcode: 3", assertThrows(ProtocolException.class, socket::readLoop).getMessage());
 
         Buffer restarted = new Buffer();
         frame(restarted, 0x01, "{");
         frame(restarted, 0x81, "{}");
-        socket.reader = new nu1(restarted, socket, false, false);
+        socket.reader = new FrameReader(restarted, socket, false, false);
         assertEquals("Expected continuation opcode. Got: 1",
                 assertThrows(ProtocolException.class, socket::readLoop).getMessage());
     }

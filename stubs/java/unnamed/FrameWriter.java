@@ -1,4 +1,4 @@
-// Stands in for okhttp's WebSocketWriter (ou1) of a client socket: b writes a control frame, c a text message.
+// Stands in for okhttp's WebSocketWriter of a client socket: writeControlFrame writes a control frame, writeMessageFrame a text message.
 package unnamed;
 
 import java.io.Closeable;
@@ -10,16 +10,16 @@ import okio.Buffer;
 import okio.BufferedSink;
 import okio.ByteString;
 
-public final class ou1 implements Closeable {
+public final class FrameWriter implements Closeable {
     private final WebSocketWriter writer;
-    public boolean l;
+    public boolean writerClosed;
 
-    public ou1(BufferedSink sink, Random random, boolean perMessageDeflate, boolean noContextTakeover,
+    public FrameWriter(BufferedSink sink, Random random, boolean perMessageDeflate, boolean noContextTakeover,
             long minimumDeflateSize) {
         this.writer = new WebSocketWriter(true, sink, random, perMessageDeflate, noContextTakeover, minimumDeflateSize);
     }
 
-    public void b(int opcode, ByteString payload) throws IOException {
+    public void writeControlFrame(int opcode, ByteString payload) throws IOException {
         if (opcode == 9) {
             writer.writePing(payload);
         } else if (opcode == 10) {
@@ -31,7 +31,7 @@ public final class ou1 implements Closeable {
         }
     }
 
-    public void c(ByteString data) throws IOException {
+    public void writeMessageFrame(ByteString data) throws IOException {
         writer.writeMessageFrame(1, data);
     }
 

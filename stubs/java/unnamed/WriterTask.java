@@ -1,21 +1,21 @@
-// Stands in for okhttp's RealWebSocket writer task and its "<name> cancel" task (c41), run on okhttp's TaskQueue.
+// Stands in for okhttp's RealWebSocket writer task and its "<name> cancel" task, run on okhttp's TaskQueue.
 package unnamed;
 
 import java.io.IOException;
 
 import okhttp3.internal.concurrent.Task;
 
-public final class c41 extends Task {
+public final class WriterTask extends Task {
     private final RealtimeSocket socket;
     private final boolean cancel;
 
-    public c41(RealtimeSocket socket) {
+    public WriterTask(RealtimeSocket socket) {
         super(socket.name + " writer", true);
         this.socket = socket;
         this.cancel = false;
     }
 
-    public c41(String name, RealtimeSocket socket) {
+    public WriterTask(String name, RealtimeSocket socket) {
         super(name, true);
         this.socket = socket;
         this.cancel = true;
