@@ -35,18 +35,18 @@ object ScreenComposables {
 }
 
 object Coroutines {
-    // A row of choices (lx0: label, value); the selected one is filled, a click passes its value to onSelect.
+    // A row of choices (pairs of label and value); the selected one is filled, a click passes its value to onSelect.
     @JvmStatic
     fun OptionRow(options: List<*>, selected: Any?, onSelect: Function1<Any?, *>, composer: ComposeContext, changed: Int) {
         val session = composer as ComposeSession
         val colors = HomeWidgets.themeColors(session)
         RivetScreens.row(session, SupportOps.paddingSymmetric(ModifierRoot.INSTANCE, 0f, 8f, 1), 8f) {
             for (option in options) {
-                val pair = option as lx0
-                val chosen = pair.f == selected
+                val pair = option as Pair<*, *>
+                val chosen = pair.second == selected
                 val chip = ModifierRoot.INSTANCE.then(BackgroundElement(if (chosen) colors.accent else colors.surface, null))
-                    .then(ClickableElement(true, OptionClick(onSelect, pair.f)))
-                TextViews.text(pair.e as String, SupportOps.paddingSymmetric(chip, 14f, 8f, 0), if (chosen) colors.onAccent else colors.textPrimary,
+                    .then(ClickableElement(true, OptionClick(onSelect, pair.second)))
+                TextViews.text(pair.first as String, SupportOps.paddingSymmetric(chip, 14f, 8f, 0), if (chosen) colors.onAccent else colors.textPrimary,
                     0L, 0L, null, 0L, 0, false, 0, 0, null, session, 0, 0, 0)
             }
         }

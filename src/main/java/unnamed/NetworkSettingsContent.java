@@ -4,9 +4,12 @@ import java.time.Instant;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
+import kotlin.text.StringsKt;
 
 /**
  * Draws one of eight settings blocks, chosen by index: 0 to 6 each have their own block, and any
@@ -259,31 +262,31 @@ public final class NetworkSettingsContent implements Function3 {
 
                     // Label and colour of the relay status badge
                     AppColors colors = RivetScreens.currentAppTheme(composer4);
-                    lx0 badge;
+                    Pair badge;
                     // Keyed on ordinal, so these cases track the declaration order of RelayState.
                     // Reordering or inserting constants changes which label and colour each status
                     // gets.
                     switch (status.ordinal()) {
                         case 0 ->
-                                badge = new lx0("Off", new nk(colors.muted));
+                                badge = new Pair("Off", new nk(colors.muted));
                         case 1 ->
-                                badge = new lx0(premiumRequired, new nk(colors.muted));
+                                badge = new Pair(premiumRequired, new nk(colors.muted));
                         case 2 ->
-                                badge = new lx0("Validating network", new nk(colors.primary));
+                                badge = new Pair("Validating network", new nk(colors.primary));
                         case 3 ->
-                                badge = new lx0("No mobile data", new nk(colors.warning));
+                                badge = new Pair("No mobile data", new nk(colors.warning));
                         case 4 ->
-                                badge = new lx0("Waiting for PC", new nk(colors.secondary));
+                                badge = new Pair("Waiting for PC", new nk(colors.secondary));
                         case 5 ->
-                                badge = new lx0("Authenticating", new nk(colors.primary));
+                                badge = new Pair("Authenticating", new nk(colors.primary));
                         case 6 ->
-                                badge = new lx0("Confirm network", new nk(colors.primary));
+                                badge = new Pair("Confirm network", new nk(colors.primary));
                         case 7 ->
-                                badge = new lx0("Ready", new nk(colors.success));
+                                badge = new Pair("Ready", new nk(colors.success));
                         case 8 ->
-                                badge = new lx0("Active", new nk(colors.success));
+                                badge = new Pair("Active", new nk(colors.success));
                         case 9 ->
-                                badge = new lx0("Paused", new nk(colors.secondary));
+                                badge = new Pair("Paused", new nk(colors.secondary));
                         // An ordinal above 9 calls qg.q() and returns null instead of unit.
                         default -> {
                             qg.q();
@@ -291,8 +294,8 @@ public final class NetworkSettingsContent implements Function3 {
                         }
                     }
 
-                    String badgeLabel = (String) badge.e;
-                    long badgeColor = ((nk) badge.f).a;
+                    String badgeLabel = (String) badge.getFirst();
+                    long badgeColor = ((nk) badge.getSecond()).a;
 
                     // The fourth argument is true only for ACTIVE and VALIDATING_NETWORK.
                     RivetScreens.StatusPill(badgeLabel, 0L, new nk(badgeColor), ((DownloadState) state.getValue()).status == RelayState.ACTIVE || ((DownloadState) state.getValue()).status == RelayState.VALIDATING_NETWORK, composer4, 0, 2);
@@ -392,7 +395,7 @@ public final class NetworkSettingsContent implements Function3 {
                         String validUntil;
                         // Date part (yyyy-MM-dd) of the ISO timestamp
                         if (expiresAt != null && (validUntil = expiresAt.toString()) != null) {
-                            validUntil = ni1.S(validUntil, 10);
+                            validUntil = StringsKt.take(validUntil, 10);
                         } else {
                             validUntil = "No expiry";
                         }
@@ -452,16 +455,16 @@ public final class NetworkSettingsContent implements Function3 {
                     bo1.b("Parallel connections", null, palette.primary, 0L, 0L, null, 0L, 0, false, 0, 0, titleStyle, composer7, 6, 0, 131066);
                     // The label and the Integer value of each option must agree. The value is what
                     // is compared with parallelConnections and passed to the change handler.
-                    lx0[] options = new lx0[4];
+                    Pair[] options = new Pair[4];
                     Integer one = 1;
-                    options[0] = new lx0("1", one);
+                    options[0] = new Pair("1", one);
                     Integer two = 2;
-                    options[1] = new lx0("2", two);
+                    options[1] = new Pair("2", two);
                     Integer three = 3;
-                    options[2] = new lx0("3", three);
+                    options[2] = new Pair("3", three);
                     Integer four = 4;
-                    options[3] = new lx0("4", four);
-                    List list = fd0.C(options);
+                    options[3] = new Pair("4", four);
+                    List list = CollectionsKt.listOf(options);
                     Integer parallelConnections = ((AppSettings) state.getValue()).maxConnections;
                     Object onParallelChange = composer7.L();
                     if (onParallelChange == empty) {
@@ -486,14 +489,14 @@ public final class NetworkSettingsContent implements Function3 {
                     so1 titleStyle = ((nr1) composer8.j(styleLocal)).h;
                     bo1.b("Mobile-data budget per session", null, palette.primary, 0L, 0L, null, 0L, 0, false, 0, 0, titleStyle, composer8, 6, 0, 131066);
                     // Sizes in megabytes; 0 means no limit
-                    lx0[] budgetOptions = new lx0[4];
-                    budgetOptions[0] = new lx0("1 GB", oneGb);
-                    budgetOptions[1] = new lx0("2 GB", twoGb);
+                    Pair[] budgetOptions = new Pair[4];
+                    budgetOptions[0] = new Pair("1 GB", oneGb);
+                    budgetOptions[1] = new Pair("2 GB", twoGb);
                     Integer fiveGb = 5120;
-                    budgetOptions[2] = new lx0("5 GB", fiveGb);
+                    budgetOptions[2] = new Pair("5 GB", fiveGb);
                     Integer noLimit = 0;
-                    budgetOptions[3] = new lx0("None", noLimit);
-                    List list = fd0.C(budgetOptions);
+                    budgetOptions[3] = new Pair("None", noLimit);
+                    List list = CollectionsKt.listOf(budgetOptions);
                     Integer mobileBudget = ((AppSettings) state.getValue()).dataBudgetMb;
                     Object onBudgetChange = composer8.L();
                     if (onBudgetChange == empty) {
@@ -505,12 +508,12 @@ public final class NetworkSettingsContent implements Function3 {
                     bo1.b("Phone buffer (chunks awaiting your PC)", null, palette.primary, 0L, 0L, null, 0L, 0, false, 0, 0, bufferTitleStyle, composer8, 6, 0, 131066);
                     // Values here are also megabytes. The 1 GB and 2 GB entries reuse the same
                     // boxed values as the budget list.
-                    lx0[] bufferOptions = new lx0[3];
+                    Pair[] bufferOptions = new Pair[3];
                     Integer halfGb = 512;
-                    bufferOptions[0] = new lx0("512 MB", halfGb);
-                    bufferOptions[1] = new lx0("1 GB", oneGb);
-                    bufferOptions[2] = new lx0("2 GB", twoGb);
-                    List list1 = fd0.C(bufferOptions);
+                    bufferOptions[0] = new Pair("512 MB", halfGb);
+                    bufferOptions[1] = new Pair("1 GB", oneGb);
+                    bufferOptions[2] = new Pair("2 GB", twoGb);
+                    List list1 = CollectionsKt.listOf(bufferOptions);
                     Integer phoneBuffer = ((AppSettings) state.getValue()).spoolBudgetMb;
                     // Same build-once pattern as the other handlers; each picker stores its own
                     // ReflectiveGetter with its own number.
