@@ -12,7 +12,6 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.AbstractCoroutine
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -24,19 +23,6 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.handleCoroutineException
 
-typealias TaskContext = CoroutineContext
-typealias ContextElement = CoroutineContext.Element
-typealias ContextKey = CoroutineContext.Key<*>
-typealias Resumable = Continuation<Any?>
-typealias UpstreamFlow = Flow<Any?>
-typealias Stream = Flow<Any?>
-typealias StateStream = StateFlow<Any?>
-typealias MutableFlow = MutableStateFlow<Any?>
-typealias TaskScope = CoroutineScope
-typealias StartPolicy = SharingStarted
-typealias StartMode = CoroutineStart
-typealias BaseTask = StandaloneTask
-typealias ValueRef = Ref.ObjectRef<Any?>
 
 // DispatchedTask's result state: a Throwable state is the exceptional result.
 abstract class CancellableTask {
@@ -57,9 +43,9 @@ abstract class CancellableTask {
 class DispatchedResumable(@JvmField val continuation: Continuation<Any?>, @JvmField val countOrElement: Any?) :
     Continuation<Any?> by continuation
 
-class DistinctStream(upstream: Stream) : Stream by upstream.distinctUntilChanged()
+class DistinctStream(upstream: Flow<Any?>) : Flow<Any?> by upstream.distinctUntilChanged()
 
-class ReadOnlyFlow(state: MutableFlow) : StateFlow<Any?> by state
+class ReadOnlyFlow(state: MutableStateFlow<Any?>) : StateFlow<Any?> by state
 
 open class StandaloneTask(context: CoroutineContext, active: Boolean) : AbstractCoroutine<Unit>(context, true, active) {
     override fun handleJobException(exception: Throwable): Boolean {
@@ -77,8 +63,8 @@ class LazyTask(context: CoroutineContext, private val block: SharingBlock) : Sta
 // The body of a stateIn sharing coroutine: copies upstream into state as the policy commands.
 class SharingBlock(
     private val started: SharingStarted,
-    private val upstream: Stream,
-    private val state: MutableFlow,
+    private val upstream: Flow<Any?>,
+    private val state: MutableStateFlow<Any?>,
     private val initialValue: Any?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -97,7 +83,7 @@ class SharingBlock(
 }
 
 // first(predicate)'s collector: keeps the first match and aborts the collection.
-class MatchCollector(private val predicate: Function2<*, *, *>, private val found: ValueRef) : FlowCollector<Any?> {
+class MatchCollector(private val predicate: Function2<*, *, *>, private val found: Ref.ObjectRef<Any?>) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         val matches = suspendCoroutineUninterceptedOrReturn<Any?> {
             @Suppress("UNCHECKED_CAST")

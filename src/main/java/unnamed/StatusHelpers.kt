@@ -14,16 +14,23 @@ import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.coroutineContext
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 
 var reorderBarrierMethod: Method? = null
 var inorderBarrierMethod: Method? = null
@@ -141,7 +148,7 @@ fun getUsbConnectionHint(mode: UsbPhase, model: String?): String? {
     }
 }
 
-infix fun ContextElement.removeElement(value: ContextKey): TaskContext {
+infix fun CoroutineContext.Element.removeElement(value: CoroutineContext.Key<*>): CoroutineContext {
     // Removing its own key leaves an empty context; any other key leaves it unchanged.
     return if (this.key == value) EmptyCoroutineContext else this
 }
@@ -158,12 +165,12 @@ fun progressFraction(done: Long, total: Long): Float {
     return (done.toFloat() / total).coerceIn(0.0f, 1.0f)
 }
 
-fun plusContext(element: ContextElement, context: TaskContext): TaskContext {
+fun plusContext(element: CoroutineContext.Element, context: CoroutineContext): CoroutineContext {
     // An empty context adds nothing, so the element itself is the result.
     if (context === EmptyCoroutineContext) {
         return element
     }
-    return context.fold<TaskContext>(element) { acc, e -> acc + e }
+    return context.fold<CoroutineContext>(element) { acc, e -> acc + e }
 }
 
 fun LocalsMap.getStateValue(key: LocalKey): Any? {
@@ -183,7 +190,7 @@ fun ComposeSession.rememberScope(): ScrollPosition {
     return SaveableOps.rememberSaved(inputs, ScrollPosition.SAVER, factory as Function0<*>, this, 0) as ScrollPosition
 }
 
-fun resumeWithValue(task: CancellableTask, delegate: Resumable, undispatched: Boolean) {
+fun resumeWithValue(task: CancellableTask, delegate: Continuation<Any?>, undispatched: Boolean) {
     // State is read once, so the result comes from a single snapshot: a FailureResult when it
     // holds an exception, otherwise the success value.
     val state = CancellableTask.STATE.get(task)
@@ -276,16 +283,16 @@ fun clampOffsets(maxValue: Float, bounds: Long): Long {
 }
 
 fun produceAnimationState(
-    source: UpstreamFlow,
-    scope: TaskScope,
-    started: StartPolicy,
+    source: Flow<Any?>,
+    scope: CoroutineScope,
+    started: SharingStarted,
     initialValue: Float?,
 ): ReadOnlyFlow {
-    val state: MutableFlow = MutableStateFlow(initialValue)
-    val sharingContext: TaskContext = EmptyCoroutineContext
-    val upstream: Stream = source
+    val state: MutableStateFlow<Any?> = MutableStateFlow(initialValue)
+    val sharingContext: CoroutineContext = EmptyCoroutineContext
+    val upstream: Flow<Any?> = source
     // The eager policy starts DEFAULT and anything else starts UNDISPATCHED.
-    val startMode = if (started == SharingStarted.Eagerly) StartMode.DEFAULT else StartMode.UNDISPATCHED
+    val startMode = if (started == SharingStarted.Eagerly) CoroutineStart.DEFAULT else CoroutineStart.UNDISPATCHED
     val block = SharingBlock(started, upstream, state, initialValue)
     var context = scope.coroutineContext + sharingContext
 
@@ -295,7 +302,7 @@ fun produceAnimationState(
         context = context.plus(dispatcher)
     }
 
-    val job: BaseTask = if (startMode == StartMode.LAZY) {
+    val job: StandaloneTask = if (startMode == CoroutineStart.LAZY) {
         LazyTask(context, block)
     } else {
         StandaloneTask(context, true)
@@ -443,8 +450,8 @@ fun HomeScreen(actions: HomeActions, session: ComposeSession, changed: Int) {
     if (session.shouldExecute(dirty and 1, (dirty and 3) != 2)) {
         val colors = HomeWidgets.themeColors(session)
         val transferState = StateOps.collectState(AppStores.transfers().state, session)
-        val account = StateOps.collectState(AppStores.account().currentUser as MutableFlow, session)
-        val relayState = StateOps.collectState(AppStores.relay().state as MutableFlow, session)
+        val account = StateOps.collectState(AppStores.account().currentUser as MutableStateFlow<Any?>, session)
+        val relayState = StateOps.collectState(AppStores.relay().state as MutableStateFlow<Any?>, session)
         val usbState = StateOps.collectState(AppStores.usb().state, session)
         var storedValue = session.rememberedValue()
         val empty = ComposeSlots.EMPTY
@@ -1032,9 +1039,9 @@ fun drawBlurredBitmap(
     return image
 }
 
-fun ensureDispatched(value: Stream): Stream {
+fun ensureDispatched(value: Flow<Any?>): Flow<Any?> {
     // Streams already of either type are returned as is, so wrapping never nests.
-    if (value is StateStream) return value
+    if (value is StateFlow<Any?>) return value
     if (value is DistinctStream) return value
     return DistinctStream(value)
 }
@@ -1122,9 +1129,9 @@ fun relayStatusLabel(status: RelayStatus): String? {
     throw NoWhenBranchMatchedException()
 }
 
-suspend fun firstMatching(stream: Stream, predicate: Function2<*, *, *>): Any? {
+suspend fun firstMatching(stream: Flow<Any?>, predicate: Function2<*, *, *>): Any? {
     val noValue = Any()
-    val found = ValueRef()
+    val found = Ref.ObjectRef<Any?>()
     // The NO_VALUE sentinel tells "no match" apart from a match whose value is null.
     found.element = noValue
     val collector = MatchCollector(predicate, found)
@@ -1182,7 +1189,7 @@ fun formatTimestamp(millis: Long): String {
     return DateFormat.getDateTimeInstance(2, 3).format(Date(millis))
 }
 
-fun ContextElement.getIfKeyMatches(key: ContextKey): ContextElement? {
+fun CoroutineContext.Element.getIfKeyMatches(key: CoroutineContext.Key<*>): CoroutineContext.Element? {
     if (this.key == key) {
         return this
     }
