@@ -34,7 +34,7 @@ object ScreenComposables {
     }
 }
 
-object Coroutines {
+object OptionRows {
     // A row of choices (pairs of label and value); the selected one is filled, a click passes its value to onSelect.
     @JvmStatic
     fun OptionRow(options: List<*>, selected: Any?, onSelect: Function1<Any?, *>, composer: ComposeContext, changed: Int) {

@@ -471,7 +471,7 @@ public final class NetworkSettingsContent implements Function3 {
                         onParallelChange = new ReflectiveGetter(18);
                         composer7.g0(onParallelChange);
                     }
-                    Coroutines.OptionRow(list, parallelConnections, (Function1) onParallelChange, composer7, 390);
+                    OptionRows.OptionRow(list, parallelConnections, (Function1) onParallelChange, composer7, 390);
                 } else {
                     composer7.R();
                 }
@@ -503,7 +503,7 @@ public final class NetworkSettingsContent implements Function3 {
                         onBudgetChange = new ReflectiveGetter(15);
                         composer8.g0(onBudgetChange);
                     }
-                    Coroutines.OptionRow(list, mobileBudget, (Function1) onBudgetChange, composer8, 390);
+                    OptionRows.OptionRow(list, mobileBudget, (Function1) onBudgetChange, composer8, 390);
                     so1 bufferTitleStyle = ((nr1) composer8.j(styleLocal)).h;
                     bo1.b("Phone buffer (chunks awaiting your PC)", null, palette.primary, 0L, 0L, null, 0L, 0, false, 0, 0, bufferTitleStyle, composer8, 6, 0, 131066);
                     // Values here are also megabytes. The 1 GB and 2 GB entries reuse the same
@@ -522,7 +522,7 @@ public final class NetworkSettingsContent implements Function3 {
                         onBufferChange = new ReflectiveGetter(16);
                         composer8.g0(onBufferChange);
                     }
-                    Coroutines.OptionRow(list1, phoneBuffer, (Function1) onBufferChange, composer8, 390);
+                    OptionRows.OptionRow(list1, phoneBuffer, (Function1) onBufferChange, composer8, 390);
                 } else {
                     composer8.R();
                 }
