@@ -79,7 +79,7 @@ public final class TransferScreenLambda implements Function3 {
                         List chunks = entry.chunks;
                         // The ring shows downloaded bytes against the bytes assigned to this
                         // device, not against totalBytes.
-                        ExternalUrlKt.ProgressRing(StatusHelpers.progressFraction(downloaded, entry.assignedBytes()), 0.0F, 0L,
+                        TransferWidgets.ProgressRing(StatusHelpers.progressFraction(downloaded, entry.assignedBytes()), 0.0F, 0L,
                                 xs.D(-1679185507, new ContentLambda(8, entry), composer), composer, 24624);
                         of0.c(composer, ef1.i(modifier, 14.0F));
                         zg0 weight = new zg0(1.0F, true);
@@ -113,9 +113,9 @@ public final class TransferScreenLambda implements Function3 {
                         composer.p(true);
                         composer.p(true);
                         of0.c(composer, ef1.c(modifier, 12.0F));
-                        ExternalUrlKt.StatusRow("Assigned to phone", StatusHelpers.formatBytes(entry.assignedBytes()), 0L, null,
+                        TransferWidgets.StatusRow("Assigned to phone", StatusHelpers.formatBytes(entry.assignedBytes()), 0L, null,
                                 composer, 6, 12);
-                        ExternalUrlKt.StatusRow("Downloaded", StatusHelpers.formatBytes(entry.downloadedBytes()), 0L, null,
+                        TransferWidgets.StatusRow("Downloaded", StatusHelpers.formatBytes(entry.downloadedBytes()), 0L, null,
                                 composer, 6, 12);
                         // Only SPOOLED chunks count toward the staged total. Chunks in other
                         // states are left out.
@@ -133,13 +133,13 @@ public final class TransferScreenLambda implements Function3 {
                             // bytes. Spooled chunks 0–1023 and 1024–2047 give stagedBytes = 2048.
                             stagedBytes += chunk.end - chunk.start + 1L;
                         }
-                        ExternalUrlKt.StatusRow("Staged for the PC", StatusHelpers.formatBytes(stagedBytes), 0L, null, composer, 6,
+                        TransferWidgets.StatusRow("Staged for the PC", StatusHelpers.formatBytes(stagedBytes), 0L, null, composer, 6,
                                 12);
-                        ExternalUrlKt.StatusRow("Mobile speed",
+                        TransferWidgets.StatusRow("Mobile speed",
                                 StatusHelpers.formatBitrate(((DownloadState) appState.getValue()).mobileBytesPerSecond), 0L, null, composer,
                                 6, 12);
                         // The label says "Verified" only once finished is set on this entry.
-                        ExternalUrlKt.StatusRow("Range support",
+                        TransferWidgets.StatusRow("Range support",
                                 entry.finished ? "Verified (206 + Content-Range)" : "Not yet verified", 0L, null,
                                 composer, 6, 12);
                         // -1 when no route is known, else the when-branch index mapped for the route
@@ -151,7 +151,7 @@ public final class TransferScreenLambda implements Function3 {
                         }
                         // Case -1 shows a dash, 1 shows "Mobile data (verified)", and 2 shows
                         // "Wi-Fi". Any other mapped case falls back to the enum constant's name.
-                        ExternalUrlKt.StatusRow("Route",
+                        TransferWidgets.StatusRow("Route",
                                 routeCase != -1
                                 ? routeCase != 1 ? routeCase != 2 ? route.name() : "Wi-Fi" : "Mobile data (verified)"
                                 : "\u2014",
@@ -162,12 +162,12 @@ public final class TransferScreenLambda implements Function3 {
                         } else {
                             composer.W(655927069);
                             of0.c(composer, ef1.c(modifier, 6.0F));
-                            ExternalUrlKt.MessageText(0, 12, colors.warningColor, composer, null, null, message);
+                            TransferWidgets.MessageText(0, 12, colors.warningColor, composer, null, null, message);
                         }
                         // This closes whichever W branch ran for the message. Both branches must
                         // keep calling W once.
                         composer.p(false);
-                        ExternalUrlKt.SectionHeader("Transfer queue", null, composer, 6);
+                        TransferWidgets.SectionHeader("Transfer queue", null, composer, 6);
                         for (int i = 0; i < chunks.size(); i++) {
                             ChunkProgress chunk = (ChunkProgress) chunks.get(i);
                             ln0 chunkRowModifier = xs.y(ef1.b(modifier, 1.0F), 0.0F, 6.0F, 1);
@@ -209,7 +209,7 @@ public final class TransferScreenLambda implements Function3 {
                                 dotColor = colors.accentColor;
                             }
                             // The second argument is true only for DOWNLOADING chunks.
-                            ExternalUrlKt.StatusDot(dotColor, state == ChunkStatus.DOWNLOADING, composer, 0, 0);
+                            TransferWidgets.StatusDot(dotColor, state == ChunkStatus.DOWNLOADING, composer, 0, 0);
                             of0.c(composer, ef1.i(modifier, 10.0F));
                             zg0 chunkWeight = new zg0(1.0F, true);
                             cl chunkColumnPolicy = al.a(columnArrangement, columnAlignment, composer, 0);
@@ -316,13 +316,13 @@ public final class TransferScreenLambda implements Function3 {
                         if (pc == null || (pcName = pc.name) == null) {
                             pcName = "Not connected";
                         }
-                        ExternalUrlKt.StatusRow("PC connection", pcName,
+                        TransferWidgets.StatusRow("PC connection", pcName,
                                 ((DownloadState) appState.getValue()).pc != null ? successColor : secondaryText,
                                 null, composer, 6, 8);
                         // Ordinal 0 maps to "No cable", 1 to "Charging only", and 2 or 4 to "On".
                         // Ordinal 3 and any later ordinal map to "Pairing".
                         int usb = ((DownloadState) appState.getValue()).usb.ordinal();
-                        ExternalUrlKt.StatusRow("USB file transfer",
+                        TransferWidgets.StatusRow("USB file transfer",
                                 usb != 0
                                 ? usb != 1 ? usb != 2 && usb != 4 ? "Pairing" : "On" : "Charging only"
                                 : "No cable", 0L, null, composer, 6, 12);
@@ -340,12 +340,12 @@ public final class TransferScreenLambda implements Function3 {
                         } else {
                             networkLabel = "None";
                         }
-                        ExternalUrlKt.StatusRow("Download network", networkLabel, 0L, null, composer, 6, 12);
-                        String connections = RelayKt.usedPercent(((DownloadState) appState.getValue()).networkMatch);
+                        TransferWidgets.StatusRow("Download network", networkLabel, 0L, null, composer, 6, 12);
+                        String connections = RelayScreenKt.networkCheckLabel(((DownloadState) appState.getValue()).networkMatch);
                         int check = ((DownloadState) appState.getValue()).networkMatch.ordinal();
                         // The colour follows networkMatch: ordinal 0 uses successColor, 1 uses
                         // warningColor, and any other uses secondaryText.
-                        ExternalUrlKt.StatusRow("Connections", connections,
+                        TransferWidgets.StatusRow("Connections", connections,
                                 check != 0 ? check == 1 ? colors.warningColor : secondaryText : successColor, null,
                                 composer, 6, 8);
                         String rangeSupport;
@@ -372,11 +372,11 @@ public final class TransferScreenLambda implements Function3 {
                                 rangeSupport = "Verified";
                             }
                         }
-                        ExternalUrlKt.StatusRow("Byte-range support", rangeSupport, 0L, null, composer, 6, 12);
+                        TransferWidgets.StatusRow("Byte-range support", rangeSupport, 0L, null, composer, 6, 12);
                         // Ordinal 0 maps to "Yes", 1 to "Unlikely", 4 to "No", and 2, 3 or any
                         // later ordinal to "Uncertain".
                         int outlook = ((DownloadState) appState.getValue()).networkMatch.ordinal();
-                        ExternalUrlKt.StatusRow("Likely to help",
+                        TransferWidgets.StatusRow("Likely to help",
                                 outlook != 0 ? outlook != 1 ? outlook != 4 ? "Uncertain" : "No" : "Unlikely" : "Yes",
                                 0L, null, composer, 6, 12);
                     } else {
@@ -663,7 +663,7 @@ public final class TransferScreenLambda implements Function3 {
                                 folderIcon = builder.b();
                                 qe0.e0 = folderIcon;
                             }
-                            ExternalUrlKt.EmptyState(folderIcon, "Nothing stored",
+                            TransferWidgets.EmptyState(folderIcon, "Nothing stored",
                                     "Relay streams chunks straight to your PC, so this is usually empty.", composer, 432);
                         } else {
                             // No empty state is shown here, but W is still called so that the
@@ -781,7 +781,7 @@ public final class TransferScreenLambda implements Function3 {
                                         : lease != LeaseState.STALE && lease != LeaseState.ORPHANED
                                                 ? colors.secondaryText
                                                 : colors.warningColor;
-                                ExternalUrlKt.CardWithIcon(leaseLabel, 0L, new nk(leaseColor), false, composer, 0, 10);
+                                TransferWidgets.CardWithIcon(leaseLabel, 0L, new nk(leaseColor), false, composer, 0, 10);
                                 // This closes the label column so that the delete button lands in
                                 // the row beside it.
                                 composer.p(true);
@@ -794,7 +794,7 @@ public final class TransferScreenLambda implements Function3 {
                                     composer.g0(onDelete);
                                 }
                                 // The fourth argument is false only for ACTIVE leases.
-                                ExternalUrlKt.ActionButton("Delete", (Function0) onDelete, null, lease != active, false,
+                                TransferWidgets.ActionButton("Delete", (Function0) onDelete, null, lease != active, false,
                                         false, true, null, composer, 1572870, 180);
                                 // This closes the entry row once the delete button is in place.
                                 composer.p(true);

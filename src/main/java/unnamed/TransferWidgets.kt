@@ -1,7 +1,7 @@
 package unnamed
 
 // The transfer screens' names for the shared widgets (RivetScreens), and their progress ring and status dot.
-object ExternalUrlKt {
+object TransferWidgets {
     @JvmStatic
     fun SectionHeader(text: String, modifier: ln0?, composer: lo, changed: Int) =
         RivetScreens.sectionLabel(text, modifier as Modifier?, composer as ComposerImpl, changed)
@@ -111,10 +111,4 @@ object RouteSwitchMap {
         it[NetworkType.CELLULAR.ordinal] = 1
         it[NetworkType.WIFI.ordinal] = 2
     }
-}
-
-object RelayKt {
-    // The network-check label.
-    @JvmStatic
-    fun usedPercent(check: NetworkMatch): String = RelayScreenKt.networkCheckLabel(check)
 }
