@@ -1,22 +1,12 @@
-// Stands in for kotlinx CancellableContinuationImpl under its short name (vh); the real class does the work.
+// Stands in for kotlinx CancellableContinuationImpl under its short name (vh); the real class does the work. The class and its getResult are internal to Kotlin callers, so SuspendBlock reaches them through vh and t().
 package unnamed;
 
-import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.CancellableContinuationImpl;
 
 public final class vh extends CancellableContinuationImpl<Object> {
     public vh(int resumeMode, Continuation<Object> delegate) {
         super(delegate, resumeMode);
-    }
-
-    public void u() {
-        initCancellability();
-    }
-
-    public void x(Function1<? super Throwable, Unit> handler) {
-        invokeOnCancellation(handler);
     }
 
     public Object t() {

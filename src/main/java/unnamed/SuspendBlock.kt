@@ -163,13 +163,13 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         target = scope
                         state = 1
                         val continuation = vh(1, this.intercepted())
-                        continuation.u()
+                        continuation.initCancellability()
                         val holder = owner.f
                         val entry = holder.a
                         entry.c()
                         val registration = zn1(holder, entry)
                         holder.b.set(registration)
-                        continuation.x(b5(3, scope, owner))
+                        continuation.invokeOnCancellation(b5(3, scope, owner))
                         if (continuation.t() === suspended) return suspended
                     }
                     1 -> of0.x(result)
