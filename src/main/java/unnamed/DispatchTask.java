@@ -104,7 +104,7 @@ public final class DispatchTask implements DisposeAction {
                 {
                     // The composition is disposed and the lifecycle owner tag cleared before the
                     // view is removed. removeViewImmediate detaches it synchronously.
-                    r11 popup = (r11) payload;
+                    PopupLayout popup = (PopupLayout) payload;
                     CompositionHandle composition = popup.composition;
                     if (composition != null) {
                         composition.dispose();

@@ -215,19 +215,19 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 }
                 // Each frame, re-position the popup if its anchor moved on screen.
                 do {
-                    val popup = captured as r11
+                    val popup = captured as PopupLayout
                     // The same array holds the previous and current positions. Both coordinates
                     // are copied out before getLocationOnScreen overwrites it in place. Without
                     // that copy, a move could never be detected.
-                    val location = popup.F
+                    val location = popup.locationOnScreen
                     if (popup.isAttachedToWindow) {
                         val oldX = location[0]
                         val oldY = location[1]
-                        popup.p.getLocationOnScreen(location)
+                        popup.composeView.getLocationOnScreen(location)
                         if (oldX != location[0] || oldY != location[1]) {
                             // Only called when the anchor's screen position actually changed since
                             // the last frame, not on every frame.
-                            popup.k()
+                            popup.updatePosition()
                         }
                     }
                     if (!ed0.E(scope)) return unit

@@ -261,7 +261,7 @@ class AndroidLibraryPiecesTest {
         val layout = DialogLayout(activity).apply { composition = CompositionHandle { log.add("dialog composition") } }
         DispatchTask(2, DialogWrapper(activity, layout)).dispose()
         assertNull(layout.composition)
-        val popup = r11(activity, View(activity)).apply {
+        val popup = PopupLayout(activity, View(activity)).apply {
             composition = CompositionHandle { log.add("popup composition") }
             setTag(R.id.view_tree_lifecycle_owner, "owner")
         }

@@ -1,13 +1,13 @@
-// Stands in for compose-ui's PopupLayout (r11): the anchoring compose view p, its last screen location F, its composition and window manager.
+// Stands in for compose-ui's PopupLayout: the anchoring compose view, its last screen location, its composition and window manager.
 package unnamed
 
 import android.content.Context
 import android.view.View
 import android.view.WindowManager
 
-class r11(context: Context, @JvmField val p: View) : View(context) {
+class PopupLayout(context: Context, @JvmField val composeView: View) : View(context) {
     @JvmField
-    val F = IntArray(2)
+    val locationOnScreen = IntArray(2)
 
     // The popup's composition and the window manager that shows it (DispatchTask kind 3 disposes both).
     @JvmField
@@ -17,7 +17,7 @@ class r11(context: Context, @JvmField val p: View) : View(context) {
     val windowManager: WindowManager = context.getSystemService(WindowManager::class.java)!!
 
     // Updates the popup position: lays it out again against the anchor's new location.
-    fun k() {
+    fun updatePosition() {
         requestLayout()
     }
 }
