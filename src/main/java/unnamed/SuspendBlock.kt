@@ -793,7 +793,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 return unit
             }
             25 -> {
-                val recomposer = target as m41
+                val recomposer = target as Recomposer
                 val view = captured as View
                 when (state) {
                     0 -> {
@@ -803,9 +803,9 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                             // The composition-context tag is cleared on success and on any
                             // failure, but only while it still points to this recomposer. A tag
                             // that now refers to another recomposer is left in place.
-                            if (xw1.s(recomposer.u, j41(2, null, 0), this) === suspended) return suspended
+                            if (xw1.s(recomposer.currentState, j41(2, null, 0), this) === suspended) return suspended
                         } catch (e: Throwable) {
-                            if (jw1.b(view) === recomposer) {
+                            if (jw1.getCompositionContext(view) === recomposer) {
                                 view.setTag(com.lanvivex.rivet.android.R.id.androidx_compose_ui_view_composition_context, null)
                             }
                             throw e
@@ -815,7 +815,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         try {
                             of0.x(result)
                         } catch (e: Throwable) {
-                            if (jw1.b(view) === recomposer) {
+                            if (jw1.getCompositionContext(view) === recomposer) {
                                 view.setTag(com.lanvivex.rivet.android.R.id.androidx_compose_ui_view_composition_context, null)
                             }
                             throw e
@@ -826,7 +826,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         return null
                     }
                 }
-                if (jw1.b(view) === recomposer) {
+                if (jw1.getCompositionContext(view) === recomposer) {
                     view.setTag(com.lanvivex.rivet.android.R.id.androidx_compose_ui_view_composition_context, null)
                 }
                 return unit
