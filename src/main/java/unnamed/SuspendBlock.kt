@@ -737,10 +737,10 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 when (state) {
                     0 -> {
                         of0.x(result)
-                        val animatable = (target as l6).c as s9
+                        val animatable = (target as StateLayer).animatedAlpha as Animatable
                         val spec = captured as ya
                         state = 1
-                        if (s9.b(animatable, 0.0f, spec, this) === suspended) return suspended
+                        if (Animatable.animateTo(animatable, 0.0f, spec, this) === suspended) return suspended
                     }
                     1 -> of0.x(result)
                     else -> {
