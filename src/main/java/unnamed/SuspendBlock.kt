@@ -300,7 +300,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 return unit
             }
             8 -> {
-                val blink = captured as rs
+                val blink = captured as CursorAnimationState
                 // The original state is saved first, because state 0 overwrites it before the
                 // second when reads it. States 2, 3 and 4 skip the first when and resume directly
                 // in the blink loop.
@@ -328,10 +328,10 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                     val waitVisible: Boolean
                     when (current) {
                         0, 1 -> {
-                            blink.c.h(1.0f)
-                            // While blink.a is false, the block parks in state 2. Resuming from
+                            blink.cursorAlpha.setFloatValue(1.0f)
+                            // While blink.animate is false, the block parks in state 2. Resuming from
                             // state 2 never continues; it throws.
-                            if (!blink.a) {
+                            if (!blink.animate) {
                                 state = 2
                                 jm0.c(this)
                                 return suspended
@@ -350,7 +350,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         }
                         else -> {
                             of0.x(result)
-                            blink.c.h(1.0f)
+                            blink.cursorAlpha.setFloatValue(1.0f)
                             waitVisible = true
                         }
                     }
@@ -360,17 +360,17 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                     }
                     // Toggle visibility every 500 ms.
                     do {
-                        blink.c.h(0.0f)
+                        blink.cursorAlpha.setFloatValue(0.0f)
                         state = 4
                         if (jm0.j(500L, this) === suspended) return suspended
-                        blink.c.h(1.0f)
+                        blink.cursorAlpha.setFloatValue(1.0f)
                         state = 3
                     } while (jm0.j(500L, this) !== suspended)
                     return suspended
                 } catch (e: Throwable) {
                     // Any failure or cancellation leaves the value at 0.0f before the exception
                     // propagates.
-                    blink.c.h(0.0f)
+                    blink.cursorAlpha.setFloatValue(0.0f)
                     throw e
                 }
             }
