@@ -517,7 +517,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 return received
             }
             14 -> {
-                val gesture = captured as fv
+                val gesture = captured as MouseWheelScrollingLogic
                 val scope: fs
                 var received: Any? = null
                 // hasValue is true when received already holds an event delivered by resuming in
@@ -534,10 +534,10 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         try {
                             of0.x(result)
                         } catch (e: Throwable) {
-                            // gesture.g is reset to null on every exit except suspension: a
-                            // failure on resumption, a failure inside the loop, and the normal end
-                            // when ed0.D(scope.coroutineContext) turns false.
-                            gesture.g = null
+                            // gesture.receivingJob is reset to null on every exit except
+                            // suspension: a failure on resumption, a failure inside the loop, and
+                            // the normal end when ed0.D(scope.coroutineContext) turns false.
+                            gesture.receivingJob = null
                             throw e
                         }
                         received = result
@@ -548,7 +548,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         try {
                             of0.x(result)
                         } catch (e: Throwable) {
-                            gesture.g = null
+                            gesture.receivingJob = null
                             throw e
                         }
                         hasValue = false
@@ -562,7 +562,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                     while (true) {
                         if (!hasValue) {
                             if (!ed0.D(scope.coroutineContext)) break
-                            val channel = gesture.f as xg
+                            val channel = gesture.channel as xg
                             target = scope
                             state = 1
                             received = channel.l(this)
@@ -571,19 +571,19 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         val event = received as ao0
                         // Both values are recomputed for every event, from 6.0f and 1.0f through
                         // the same yu.
-                        val large = (gesture.e as yu).z(6.0f)
-                        val small = (gesture.e as yu).z(1.0f)
-                        val scrollState = gesture.b as lb1
+                        val large = (gesture.density as yu).z(6.0f)
+                        val small = (gesture.density as yu).z(1.0f)
+                        val scrollState = gesture.scrollingLogic as lb1
                         target = scope
                         state = 2
-                        if (fv.a(gesture, scrollState, event, large, small, this) === suspended) return suspended
+                        if (MouseWheelScrollingLogic.dispatchMouseWheelScroll(gesture, scrollState, event, large, small, this) === suspended) return suspended
                         hasValue = false
                     }
                 } catch (e: Throwable) {
-                    gesture.g = null
+                    gesture.receivingJob = null
                     throw e
                 }
-                gesture.g = null
+                gesture.receivingJob = null
                 return unit
             }
             15 -> {
