@@ -689,15 +689,15 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         of0.x(result)
                         val offset = target as ix
                         var factor = 1.0f
-                        // When offset.b is set, both components are negated. For example, halves
-                        // (3.0f, -4.0f) become (-3.0f, 4.0f).
-                        if (offset.b) {
+                        // When offset.reverseDirection is set, both components are negated. For
+                        // example, halves (3.0f, -4.0f) become (-3.0f, 4.0f).
+                        if (offset.reverseDirection) {
                             factor = -1.0f
                         }
-                        val scrollState = (captured as db1).R
+                        val scrollState = (captured as ScrollableNode).scrollingLogic
                         // Two floats are packed into one Long: the high 32 bits hold x's IEEE bits
                         // and the low 32 bits hold y's.
-                        val packed = offset.a
+                        val packed = offset.velocity
                         // Scale both packed float halves by the factor.
                         val x = Float.fromBits((packed shr 32).toInt()) * factor
                         val y = Float.fromBits((packed and 0xffffffffL).toInt()) * factor
@@ -706,7 +706,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         val scaled = (x.toRawBits().toLong() shl 32) or
                             (y.toRawBits().toLong() and 0xffffffffL)
                         state = 1
-                        if (scrollState.b(scaled, false, this) === suspended) return suspended
+                        if (scrollState.onScrollStopped(scaled, false, this) === suspended) return suspended
                     }
                     1 -> of0.x(result)
                     else -> {

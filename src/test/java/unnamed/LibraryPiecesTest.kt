@@ -240,11 +240,11 @@ class LibraryPiecesTest {
         assertEquals(listOf<Any?>(1, 2, this), seen)
         // 20: the packed offset is negated when its flag is set.
         fun pack(x: Float, y: Float) = (x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xFFFF_FFFFL)
-        val scroll = object : db1.Scroll {
-            override fun b(velocity: Long, isMouseWheel: Boolean, completion: uq): Any? = Unit.also { seen.add(velocity) }
+        val scroll = object : ScrollableNode.Scroll {
+            override fun onScrollStopped(velocity: Long, isMouseWheel: Boolean, completion: uq): Any? = Unit.also { seen.add(velocity) }
         }
-        runBlock(SuspendBlock(ix(pack(3f, -4f), true), db1(scroll), null, 20), null)
-        runBlock(SuspendBlock(ix(pack(3f, -4f), false), db1(scroll), null, 20), null)
+        runBlock(SuspendBlock(ix(pack(3f, -4f), true), ScrollableNode(scroll), null, 20), null)
+        runBlock(SuspendBlock(ix(pack(3f, -4f), false), ScrollableNode(scroll), null, 20), null)
         assertEquals(listOf<Any?>(pack(-3f, 4f), pack(3f, -4f)), seen.subList(3, 5))
         // A failure in the block reaches the caller; resuming a block that never started is refused.
         val failing: suspend (Any?) -> Any? = { delay(1); throw IOException("lost") }
