@@ -1,21 +1,21 @@
-// Stands in for compose's monotonicFrameClock lookup (ye0.n; the clock's a = withFrameNanos) and the onFrame lambdas kb/r50 handed to it.
+// Stands in for compose's monotonicFrameClock lookup (ye0.monotonicFrameClock; the clock's withFrameNanos) and the onFrame lambdas kb/r50 handed to it.
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
 
 object ye0 {
-    interface Clock : CoroutineContext.Element {
-        fun a(onFrame: Function1<Long, Any?>, completion: uq): Any?
+    interface MonotonicFrameClock : CoroutineContext.Element {
+        fun withFrameNanos(onFrame: Function1<Long, Any?>, completion: uq): Any?
 
         override val key: CoroutineContext.Key<*>
             get() = Key
 
-        companion object Key : CoroutineContext.Key<Clock>
+        companion object Key : CoroutineContext.Key<MonotonicFrameClock>
     }
 
     @JvmStatic
-    fun n(context: CoroutineContext): Clock =
-        context[Clock] ?: throw IllegalStateException("A MonotonicFrameClock is not available in this CoroutineContext.")
+    fun monotonicFrameClock(context: CoroutineContext): MonotonicFrameClock =
+        context[MonotonicFrameClock] ?: throw IllegalStateException("A MonotonicFrameClock is not available in this CoroutineContext.")
 }
 
 // A merged frame-callback body; its code was not kept, so it holds only its kind.

@@ -133,7 +133,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         state = 1
                         // Waits for one frame before reading the flow. If i() yields null, the
                         // block finishes with unit and nothing is collected.
-                        if (ye0.n(context).a(r50(frameBlock, 1), this) === suspended) return suspended
+                        if (ye0.monotonicFrameClock(context).withFrameNanos(r50(frameBlock, 1), this) === suspended) return suspended
                     }
                     1 -> of0.x(result)
                     2 -> {
@@ -200,7 +200,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                             qg.d()
                             return null
                         }
-                        if (ye0.n(context).a(frameCallback, this) === suspended) return suspended
+                        if (ye0.monotonicFrameClock(context).withFrameNanos(frameCallback, this) === suspended) return suspended
                     }
                     1 -> {
                         // Resuming after a frame restores the scope saved in target before
@@ -238,7 +238,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         qg.d()
                         return null
                     }
-                } while (ye0.n(context).a(frameCallback, this) !== suspended)
+                } while (ye0.monotonicFrameClock(context).withFrameNanos(frameCallback, this) !== suspended)
                 // The loop only leaves when a frame wait suspends. The next frame resumes in state
                 // 1 and continues the loop.
                 return suspended
