@@ -12,7 +12,8 @@ import kotlinx.coroutines.flow.StateFlow
 class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
     /**
      * Resume point of the block body. 0 means not yet started. Each suspension stores the next
-     * value here before the suspending call, so the following f call enters the matching branch.
+     * value here before the suspending call, so the following invokeSuspend call enters the
+     * matching branch.
      * Any value a block does not handle reaches the error branch.
      */
     @JvmField
@@ -35,7 +36,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
     }
 
     /**
-     * Leaves target null. The ids that use this constructor in b fill it with the receiver right
+     * Leaves target null. The ids that use this constructor in create fill it with the receiver right
      * after creation.
      */
     constructor(captured: Any?, completion: uq?, id: Int) : super(2, completion) {
@@ -49,7 +50,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
      * progress with earlier runs. Ids 3, 4, 12, 13, 14, 18, 19 and 24 take value as their
      * receiver. The others copy both captured fields as they are.
      */
-    override fun b(completion: uq?, value: Any?): uq {
+    override fun create(completion: uq?, value: Any?): uq {
         return when (id) {
             0 -> SuspendBlock(target, captured, completion, id)
             1 -> SuspendBlock(target, captured, completion, id)
@@ -83,11 +84,11 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
 
     /**
      * Runs the block chosen by id as a resumable state machine. Returning the COROUTINE_SUSPENDED
-     * marker means f will be called again with the result of the call that suspended.
+     * marker means invokeSuspend will be called again with the result of the call that suspended.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun f(result: Any?): Any? {
-        val context: wr = this.f
+    override fun invokeSuspend(result: Any?): Any? {
+        val context: wr = this.context
         val unit: Any? = Unit
         val suspended: Any? = COROUTINE_SUSPENDED
         when (id) {
@@ -856,18 +857,18 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
 
     /**
      * Ids 3, 8 and 11, and any id outside 0..25, always report COROUTINE_SUSPENDED to the caller,
-     * whatever f returned. Ids 0..25 otherwise return f's result directly.
+     * whatever invokeSuspend returned. Ids 0..25 otherwise return its result directly.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val unit = Unit
         return when (id) {
             3, 8, 11 -> {
-                (b(p2 as uq?, p1) as SuspendBlock).f(unit)
+                (create(p2 as uq?, p1) as SuspendBlock).invokeSuspend(unit)
                 COROUTINE_SUSPENDED
             }
-            in 0..25 -> (b(p2 as uq?, p1) as SuspendBlock).f(unit)
+            in 0..25 -> (create(p2 as uq?, p1) as SuspendBlock).invokeSuspend(unit)
             else -> {
-                (b(p2 as uq?, p1) as SuspendBlock).f(unit)
+                (create(p2 as uq?, p1) as SuspendBlock).invokeSuspend(unit)
                 COROUTINE_SUSPENDED
             }
         }

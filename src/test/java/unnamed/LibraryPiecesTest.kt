@@ -251,7 +251,7 @@ class LibraryPiecesTest {
         assertEquals("lost", try { runBlock(SuspendBlock(null, failing, null, 18), this); null } catch (e: IOException) { e.message })
         val block = SuspendBlock(null, null, null, 18).apply { state = 7 }
         assertEquals("call to 'resume' before 'invoke' with coroutine",
-            assertThrows(IllegalStateException::class.java) { block.f(Unit) }.message)
+            assertThrows(IllegalStateException::class.java) { block.invokeSuspend(Unit) }.message)
     }
 
     private fun frame(sink: Buffer, length: Int, type: Int, flags: Int, streamId: Int, payload: String) {
