@@ -469,7 +469,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         Notices.show("Signed in")
                     }
                 }
-                val error = d71.a(outcome)
+                val error = d71.exceptionOrNull(outcome)
                 if (error != null) {
                     val message = error.message
                     // If the failure carries no message, a fixed fallback text is shown.
