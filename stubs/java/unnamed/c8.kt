@@ -1,10 +1,10 @@
-// Stands in for compose's interaction-collecting node c8: s is its interaction source, a() its interactions.
+// Stands in for compose's interaction-collecting node c8: interactionSource is its source, interactions() the source's flow.
 package unnamed
 
 import kotlinx.coroutines.flow.Flow
 
-class c8(@JvmField val s: Source) {
+class c8(@JvmField val interactionSource: Source) {
     interface Source {
-        fun a(): Flow<Any?>
+        fun interactions(): Flow<Any?>
     }
 }

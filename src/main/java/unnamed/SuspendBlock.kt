@@ -671,7 +671,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                     0 -> {
                         of0.x(result)
                         val scope = target as fs
-                        val flow = owner.s.a()
+                        val flow = owner.interactionSource.interactions()
                         val collector = kw(3, owner, scope, false)
                         state = 1
                         if (flow.b(collector, this) === suspended) return suspended
