@@ -165,11 +165,11 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         state = 1
                         val continuation = vh(1, this.intercepted())
                         continuation.initCancellability()
-                        val holder = owner.f
-                        val entry = holder.a
-                        entry.c()
+                        val holder = owner.service
+                        val entry = holder.input
+                        entry.startInput()
                         val registration = zn1(holder, entry)
-                        holder.b.set(registration)
+                        holder.session.set(registration)
                         continuation.invokeOnCancellation(b5(3, scope, owner))
                         if (continuation.t() === suspended) return suspended
                     }
