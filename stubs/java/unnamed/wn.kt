@@ -1,14 +1,14 @@
-// Stands in for the compose holder wn (an offset animated back to rest; c.f keeps its ay0 flag) and the mutable state ay0; animations jump.
+// Stands in for the compose holder wn (an offset animated back to rest by animateBy; c.f keeps its ay0 flag) and the mutable state ay0; animations jump.
 package unnamed
 
-class wn(@JvmField val f: Offset, @JvmField val c: Holder) {
+class wn(@JvmField val offset: Offset, @JvmField val c: Holder) {
     class Offset {
         @JvmField
-        var b = 0f
+        var value = 0f
 
         // Animates the offset by delta; it jumps there.
-        fun b(delta: Float, completion: uq): Any? {
-            b += delta
+        fun animateBy(delta: Float, completion: uq): Any? {
+            value += delta
             return Unit
         }
     }

@@ -268,9 +268,9 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 when (state) {
                     0 -> {
                         of0.x(result)
-                        val animatable = owner.f
+                        val animatable = owner.offset
                         state = 1
-                        if (animatable.b(0.0f - animatable.b, this) === suspended) return suspended
+                        if (animatable.animateBy(0.0f - animatable.value, this) === suspended) return suspended
                     }
                     1 -> of0.x(result)
                     else -> {
