@@ -1,6 +1,8 @@
 // Stands in for compose-foundation's MouseWheelScrollingLogic: its event channel, density, scrolling logic and receiving job.
 package unnamed
 
+import kotlin.coroutines.Continuation
+
 class MouseWheelScrollingLogic {
     @JvmField
     var channel: Any? = null
@@ -17,6 +19,6 @@ class MouseWheelScrollingLogic {
     companion object {
         // Scrolling physics stay plain, so the event is consumed as is.
         @JvmStatic
-        fun dispatchMouseWheelScroll(self: MouseWheelScrollingLogic, scrollingLogic: lb1, event: ao0, threshold: Float, speed: Float, completion: uq): Any? = Unit
+        fun dispatchMouseWheelScroll(self: MouseWheelScrollingLogic, scrollingLogic: lb1, event: ao0, threshold: Float, speed: Float, completion: Continuation<Any?>): Any? = Unit
     }
 }

@@ -2,6 +2,7 @@
 package unnamed
 
 import android.view.View
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class Recomposer {
@@ -12,7 +13,7 @@ class Recomposer {
 }
 
 // Kind 0: the recomposer has shut down.
-class j41(arity: Int, completion: uq?, @JvmField val kind: Int) : Function2<Any?, Any?, Any?> {
+class j41(arity: Int, completion: Continuation<Any?>?, @JvmField val kind: Int) : Function2<Any?, Any?, Any?> {
     override fun invoke(state: Any?, completion: Any?): Any? = state == Recomposer.State.ShutDown
 }
 

@@ -8,32 +8,17 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.awaitCancellation
-import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.isActive
 
-typealias uq = Continuation<Any?>
-typealias wr = CoroutineContext
-typealias fs = CoroutineScope
-typealias vd0 = Job
-typealias po0 = Flow<Any?>
-typealias w20 = Flow<Any?>
-typealias xh1 = Flow<Any?>
-typealias te1 = SharedFlow<Any?>
-typealias x20 = FlowCollector<Any?>
-typealias v70 = FlowCollector<Any?>
-typealias w70 = FlowCollector<Any?>
-typealias ii = ReceiveChannel<Any?>
-typealias xg = Channel<Any?>
 
 @Suppress("UNCHECKED_CAST")
-private fun <T> call(completion: uq, block: suspend () -> T): Any? =
+private fun <T> call(completion: Continuation<Any?>, block: suspend () -> T): Any? =
     block.startCoroutineUninterceptedOrReturn(completion as Continuation<T>)
 
 /** Runs a merged suspend block (a Function2 taking receiver and continuation) as a real suspend call. */
@@ -41,13 +26,13 @@ private fun <T> call(completion: uq, block: suspend () -> T): Any? =
 suspend fun runBlock(block: Function2<*, *, *>, receiver: Any?): Any? =
     suspendCoroutineUninterceptedOrReturn { (block as Function2<Any?, Any?, Any?>).invoke(receiver, it) }
 
-fun Job.B(completion: uq): Any? = call(completion) { join() }
+fun Job.B(completion: Continuation<Any?>): Any? = call(completion) { join() }
 
-fun Flow<Any?>.b(collector: FlowCollector<Any?>, completion: uq): Any? = call(completion) { collect(collector) }
+fun Flow<Any?>.b(collector: FlowCollector<Any?>, completion: Continuation<Any?>): Any? = call(completion) { collect(collector) }
 
-fun FlowCollector<Any?>.a(value: Any?, completion: uq): Any? = call(completion) { emit(value) }
+fun FlowCollector<Any?>.a(value: Any?, completion: Continuation<Any?>): Any? = call(completion) { emit(value) }
 
-fun ReceiveChannel<Any?>.l(completion: uq): Any? = call(completion) { receive() }
+fun ReceiveChannel<Any?>.l(completion: Continuation<Any?>): Any? = call(completion) { receive() }
 
 object jm0 {
     // Modifier materialize.
@@ -55,10 +40,10 @@ object jm0 {
     fun w(composer: lo, modifier: ln0): ln0 = ModifierOps.materialize(composer as ComposerImpl, modifier as Modifier)
 
     @JvmStatic
-    fun c(completion: uq): Any? = call(completion) { awaitCancellation() }
+    fun c(completion: Continuation<Any?>): Any? = call(completion) { awaitCancellation() }
 
     @JvmStatic
-    fun j(timeMillis: Long, completion: uq): Any? = call(completion) { delay(timeMillis) }
+    fun j(timeMillis: Long, completion: Continuation<Any?>): Any? = call(completion) { delay(timeMillis) }
 }
 
 object ed0 {
@@ -69,12 +54,12 @@ object ed0 {
     fun D(context: CoroutineContext): Boolean = context.isActive
 
     @JvmStatic
-    fun p(block: t6, completion: uq): Any? = call(completion) { coroutineScope { runBlock(block, this) } }
+    fun p(block: t6, completion: Continuation<Any?>): Any? = call(completion) { coroutineScope { runBlock(block, this) } }
 }
 
 object xw1 {
     /** Flow.first(predicate); the predicate is a merged suspend lambda. */
     @JvmStatic
-    fun s(flow: Flow<Any?>, predicate: j41, completion: uq): Any? =
+    fun s(flow: Flow<Any?>, predicate: j41, completion: Continuation<Any?>): Any? =
         call(completion) { flow.first { runBlock(predicate, it) == true } }
 }

@@ -1,13 +1,15 @@
 // Stand in for compose's merged suspend lambdas kp, qs and q8 that SuspendBlock builds.
 package unnamed
 
+import kotlin.coroutines.Continuation
+
 // A job launched beside a receive; its body was not kept, so it ends at once.
-class kp(@JvmField val kind: Int, completion: uq?) : Function2<Any?, Any?, Any?> {
+class kp(@JvmField val kind: Int, completion: Continuation<Any?>?) : Function2<Any?, Any?, Any?> {
     override fun invoke(scope: Any?, completion: Any?): Any? = Unit
 }
 
 // runInterruptible's body: runs the blocking block and returns its value.
-class qs(@JvmField val block: q8, completion: uq?, @JvmField val kind: Int) : Function2<Any?, Any?, Any?> {
+class qs(@JvmField val block: q8, completion: Continuation<Any?>?, @JvmField val kind: Int) : Function2<Any?, Any?, Any?> {
     override fun invoke(scope: Any?, completion: Any?): Any? = block.invoke()
 }
 

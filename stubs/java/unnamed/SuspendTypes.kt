@@ -1,6 +1,7 @@
 // Stand in for compose types SuspendBlock only casts to or passes along (scopes, sources, specs, events), with the members it calls.
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.flow.Flow
 
 interface nb0
@@ -27,7 +28,7 @@ interface sc0 {
 }
 
 interface g21 {
-    fun d(completion: uq): Any?
+    fun d(completion: Continuation<Any?>): Any?
 }
 
 // Density: z converts dp to px.
@@ -37,7 +38,7 @@ interface yu {
 
 // ScrollingLogic: f runs a scroll block with the given priority.
 interface lb1 {
-    fun f(priority: op0, block: Function2<Any?, Any?, Any?>, completion: uq): Any?
+    fun f(priority: op0, block: Function2<Any?, Any?, Any?>, completion: Continuation<Any?>): Any?
 }
 
 // MutatePriority.

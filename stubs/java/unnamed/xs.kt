@@ -1,6 +1,7 @@
 // Stands in for kotlinx launch (xs.u, the $default form: mask bits mark defaulted arguments) and withContext (xs.M), and compose's rememberComposableLambda (xs.D) and padding (xs.y).
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
@@ -24,6 +25,6 @@ object xs {
         CoroutineLauncher.launch(scope, context, block, mask)
 
     @JvmStatic
-    fun M(context: CoroutineContext, block: Function2<*, *, *>, completion: uq): Any? =
+    fun M(context: CoroutineContext, block: Function2<*, *, *>, completion: Continuation<Any?>): Any? =
         suspend { withContext(context) { runBlock(block, this) } }.startCoroutineUninterceptedOrReturn(completion)
 }

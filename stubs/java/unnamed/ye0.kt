@@ -1,11 +1,12 @@
 // Stands in for compose's monotonicFrameClock lookup (ye0.monotonicFrameClock; the clock's withFrameNanos) and the onFrame lambdas kb/r50 handed to it.
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 
 object ye0 {
     interface MonotonicFrameClock : CoroutineContext.Element {
-        fun withFrameNanos(onFrame: Function1<Long, Any?>, completion: uq): Any?
+        fun withFrameNanos(onFrame: Function1<Long, Any?>, completion: Continuation<Any?>): Any?
 
         override val key: CoroutineContext.Key<*>
             get() = Key

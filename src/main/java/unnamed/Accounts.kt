@@ -1,6 +1,7 @@
 package unnamed
 
 import android.net.Uri
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 // The account client is the app's one AuthClient (AppContext.auth); AccountClient is its other name.
@@ -12,5 +13,5 @@ object Accounts {
 }
 
 // handleLink with the continuation passed last, as SuspendBlock calls it.
-fun AuthClient.handleLink(uri: Uri, completion: uq): Any? =
+fun AuthClient.handleLink(uri: Uri, completion: Continuation<Any?>): Any? =
     suspend { handleLink(uri) }.startCoroutineUninterceptedOrReturn(completion)

@@ -3,9 +3,18 @@ package unnamed
 import android.net.Uri
 import android.view.View
 import android.view.textclassifier.TextClassifier
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.intercepted
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /** Bodies of several suspend lambdas sharing one class; [id] picks the body. */
@@ -29,7 +38,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
     @JvmField
     val captured: Any?
 
-    constructor(target: Any?, captured: Any?, completion: uq?, id: Int) : super(2, completion) {
+    constructor(target: Any?, captured: Any?, completion: Continuation<Any?>?, id: Int) : super(2, completion) {
         this.id = id
         this.target = target
         this.captured = captured
@@ -39,7 +48,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
      * Leaves target null. The ids that use this constructor in create fill it with the receiver right
      * after creation.
      */
-    constructor(captured: Any?, completion: uq?, id: Int) : super(2, completion) {
+    constructor(captured: Any?, completion: Continuation<Any?>?, id: Int) : super(2, completion) {
         this.id = id
         this.target = null
         this.captured = captured
@@ -50,7 +59,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
      * progress with earlier runs. Ids 3, 4, 12, 13, 14, 18, 19 and 24 take value as their
      * receiver. The others copy both captured fields as they are.
      */
-    override fun create(completion: uq?, value: Any?): uq {
+    override fun create(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         return when (id) {
             0 -> SuspendBlock(target, captured, completion, id)
             1 -> SuspendBlock(target, captured, completion, id)
@@ -88,7 +97,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
      */
     @Suppress("UNCHECKED_CAST")
     override fun invokeSuspend(result: Any?): Any? {
-        val context: wr = this.context
+        val context: CoroutineContext = this.context
         val unit: Any? = Unit
         val suspended: Any? = COROUTINE_SUSPENDED
         when (id) {
@@ -96,8 +105,8 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 when (state) {
                     0 -> {
                         of0.x(result)
-                        val source = target as po0
-                        val collector = captured as v70
+                        val source = target as Flow<Any?>
+                        val collector = captured as FlowCollector<Any?>
                         state = 1
                         if (source.b(collector, this) === suspended) return suspended
                     }
@@ -113,8 +122,8 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 when (state) {
                     0 -> {
                         of0.x(result)
-                        val source = target as po0
-                        val collector = captured as w70
+                        val source = target as Flow<Any?>
+                        val collector = captured as FlowCollector<Any?>
                         state = 1
                         if (source.b(collector, this) === suspended) return suspended
                     }
@@ -151,7 +160,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 val collector = q6(0, captured as nb0)
                 // A resumption in state 2 never continues normally; it ends in qg.m() and null.
                 state = 2
-                (flow as te1).b(collector, this)
+                (flow as SharedFlow<Any?>).b(collector, this)
                 return suspended
             }
             3 -> {
@@ -183,11 +192,11 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 return null
             }
             4 -> {
-                val scope: fs
+                val scope: CoroutineScope
                 when (state) {
                     0 -> {
                         of0.x(result)
-                        scope = target as fs
+                        scope = target as CoroutineScope
                         // The scope is checked once before the first frame wait. The loop repeats
                         // the check before every later wait, so an inactive scope stops the block
                         // without waiting for another frame.
@@ -206,7 +215,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                     1 -> {
                         // Resuming after a frame restores the scope saved in target before
                         // suspending.
-                        scope = target as fs
+                        scope = target as CoroutineScope
                         of0.x(result)
                     }
                     else -> {
@@ -309,7 +318,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 when (current) {
                     0 -> {
                         of0.x(result)
-                        val job = target as vd0?
+                        val job = target as Job?
                         if (job != null) {
                             state = 1
                             // A captured job is handled and suspended on before any blinking. With
@@ -379,7 +388,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 when (state) {
                     0 -> {
                         of0.x(result)
-                        val flow = target as w20
+                        val flow = target as Flow<Any?>
                         val collector = y20(captured as q21, 1)
                         state = 1
                         if (flow.b(collector, this) === suspended) return suspended
@@ -478,7 +487,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 return unit
             }
             13 -> {
-                val job: vd0
+                val job: Job
                 var received: Any? = null
                 when (state) {
                     0 -> {
@@ -486,9 +495,9 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         // The job is started before waiting and stored in target, so the
                         // resumption can reach it. job.cancel(null) runs on every exit path: normal
                         // return, a failure before suspending and a failure on resumption.
-                        job = xs.u(target as fs, null, kp(2, null), 3)
+                        job = xs.u(target as CoroutineScope, null, kp(2, null), 3)
                         try {
-                            val source = captured as ii
+                            val source = captured as ReceiveChannel<Any?>
                             target = job
                             state = 1
                             received = source.l(this)
@@ -499,7 +508,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         }
                     }
                     1 -> {
-                        job = target as vd0
+                        job = target as Job
                         try {
                             of0.x(result)
                             received = result
@@ -519,7 +528,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
             }
             14 -> {
                 val gesture = captured as MouseWheelScrollingLogic
-                val scope: fs
+                val scope: CoroutineScope
                 var received: Any? = null
                 // hasValue is true when received already holds an event delivered by resuming in
                 // state 1, so the loop must not read the channel again before handling it.
@@ -527,11 +536,11 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 when (state) {
                     0 -> {
                         of0.x(result)
-                        scope = target as fs
+                        scope = target as CoroutineScope
                         hasValue = false
                     }
                     1 -> {
-                        scope = target as fs
+                        scope = target as CoroutineScope
                         try {
                             of0.x(result)
                         } catch (e: Throwable) {
@@ -545,7 +554,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                         hasValue = true
                     }
                     2 -> {
-                        scope = target as fs
+                        scope = target as CoroutineScope
                         try {
                             of0.x(result)
                         } catch (e: Throwable) {
@@ -563,7 +572,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                     while (true) {
                         if (!hasValue) {
                             if (!ed0.D(scope.coroutineContext)) break
-                            val channel = gesture.channel as xg
+                            val channel = gesture.channel as Channel<Any?>
                             target = scope
                             state = 1
                             received = channel.l(this)
@@ -652,7 +661,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 when (state) {
                     0 -> {
                         of0.x(result)
-                        val scope = target as fs
+                        val scope = target as CoroutineScope
                         val block = captured as Function2<Any?, Any?, Any?>
                         state = 1
                         if (block.invoke(scope, this) === suspended) return suspended
@@ -670,7 +679,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 when (state) {
                     0 -> {
                         of0.x(result)
-                        val scope = target as fs
+                        val scope = target as CoroutineScope
                         val flow = owner.interactionSource.interactions()
                         val collector = kw(3, owner, scope, false)
                         state = 1
@@ -755,7 +764,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 when (state) {
                     0 -> {
                         of0.x(result)
-                        val job = target as vd0
+                        val job = target as Job
                         state = 1
                         // The block first suspends on the job, then on next.d. A resumption in
                         // state 2 means both are done.
@@ -781,7 +790,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                     0 -> {
                         of0.x(result)
                         val value = target
-                        val collector = captured as x20
+                        val collector = captured as FlowCollector<Any?>
                         state = 1
                         if (collector.a(value, this) === suspended) return suspended
                     }
@@ -836,7 +845,7 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
                 when (state) {
                     0 -> {
                         of0.x(result)
-                        val flow = target as xh1
+                        val flow = target as Flow<Any?>
                         val collector = q6(2, captured as sn0)
                         state = 1
                         // After collection completes, state 1 falls through to qg.m() and null
@@ -863,12 +872,12 @@ class SuspendBlock : uj1, Function2<Any?, Any?, Any?> {
         val unit = Unit
         return when (id) {
             3, 8, 11 -> {
-                (create(p2 as uq?, p1) as SuspendBlock).invokeSuspend(unit)
+                (create(p2 as Continuation<Any?>?, p1) as SuspendBlock).invokeSuspend(unit)
                 COROUTINE_SUSPENDED
             }
-            in 0..25 -> (create(p2 as uq?, p1) as SuspendBlock).invokeSuspend(unit)
+            in 0..25 -> (create(p2 as Continuation<Any?>?, p1) as SuspendBlock).invokeSuspend(unit)
             else -> {
-                (create(p2 as uq?, p1) as SuspendBlock).invokeSuspend(unit)
+                (create(p2 as Continuation<Any?>?, p1) as SuspendBlock).invokeSuspend(unit)
                 COROUTINE_SUSPENDED
             }
         }

@@ -241,7 +241,7 @@ class LibraryPiecesTest {
         // 20: the packed offset is negated when its flag is set.
         fun pack(x: Float, y: Float) = (x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xFFFF_FFFFL)
         val scroll = object : ScrollableNode.Scroll {
-            override fun onScrollStopped(velocity: Long, isMouseWheel: Boolean, completion: uq): Any? = Unit.also { seen.add(velocity) }
+            override fun onScrollStopped(velocity: Long, isMouseWheel: Boolean, completion: Continuation<Any?>): Any? = Unit.also { seen.add(velocity) }
         }
         runBlock(SuspendBlock(ix(pack(3f, -4f), true), ScrollableNode(scroll), null, 20), null)
         runBlock(SuspendBlock(ix(pack(3f, -4f), false), ScrollableNode(scroll), null, 20), null)
