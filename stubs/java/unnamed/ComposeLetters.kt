@@ -29,7 +29,7 @@ interface VectorIcon
 interface `in` : Function2<Any?, Any?, Any?>
 
 // CompositionLocal: supertype of LocalKey.
-interface hi1
+interface CompositionLocal
 
 // TextStyle: supertype of TextStyle; d merges another style over this one (NaN size, no colour keep this one's).
 interface so1 {
@@ -41,7 +41,7 @@ interface so1 {
 }
 
 // Typography: supertype of TypeScale; c, f, h are title styles, k body, l and o labels.
-open class nr1(title: so1, caption: so1) {
+open class Typography(title: so1, caption: so1) {
     @JvmField val c = title
     @JvmField val f = title
     @JvmField val h = title
@@ -138,7 +138,7 @@ object ef1 {
 }
 
 object pr1 {
-    @JvmField val a: hi1 = TypographyLocal.LOCAL
+    @JvmField val a: CompositionLocal = TypographyLocal.LOCAL
 }
 
 // The emphasis style merged into labels.
@@ -216,7 +216,7 @@ class rk {
 class sk(@JvmField val color: Long)
 
 object tk {
-    @JvmField val a: hi1 = LocalKey { rk() }
+    @JvmField val a: CompositionLocal = LocalKey { rk() }
 
     @JvmStatic
     fun c(scheme: rk, token: sk): Long = token.color
@@ -255,7 +255,7 @@ object kq0 {
 }
 
 // ColumnScope, the receiver of a card's content; nothing is read from it.
-interface dl
+interface ColumnScope
 
 // TextAlign; the text stand-in keeps its default alignment.
 class dl1(@JvmField val a: Int)

@@ -5,7 +5,7 @@ class LocalHolder(private val value: Any?, private val factory: Function0<Any?>?
     fun readValue(map: LocalsMap): Any? = if (factory != null) factory.invoke() else value
 }
 
-class LocalKey(private val defaultFactory: Function0<Any?>) : hi1, CompositionLocalKey {
+class LocalKey(private val defaultFactory: Function0<Any?>) : CompositionLocal, CompositionLocalKey {
     fun defaultHolder(): LocalHolder = LocalHolder(null, defaultFactory)
 
     fun updatedHolder(provided: ProvidedLocal, previous: LocalHolder?): LocalHolder = LocalHolder(provided.value, null)
@@ -46,7 +46,7 @@ class LocalsBuilder(map: LocalsMap) {
 class TextStyle(@JvmField val fontSize: Float, @JvmField val bold: Boolean, @JvmField val color: Long) : so1, TypeStyle, TextStyleSpec
 
 // Material Typography as the screens read it (AppTypography in OnboardingScreens); TypeScale adds the title style.
-open class AppTypography(title: TextStyle, @JvmField val caption: TextStyle) : nr1(title, caption) {
+open class AppTypography(title: TextStyle, @JvmField val caption: TextStyle) : Typography(title, caption) {
     @JvmField val body = TextStyle(14f, false, 0L)
     @JvmField val headline = TextStyle(24f, true, 0L)
     @JvmField val display = TextStyle(28f, true, 0L)

@@ -30,8 +30,8 @@ public final class NetworkSettingsContent implements Function3 {
     }
 
     /**
-     * p1 is cast to dl, p2 to lo and p3 to Integer in every branch; a p3 that is not an Integer
-     * throws.
+     * p1 is cast to ColumnScope, p2 to lo and p3 to Integer in every branch; a p3 that is not an
+     * Integer throws.
      */
     @Override
     public final Object invoke(Object p1, Object p2, Object p3) {
@@ -50,7 +50,7 @@ public final class NetworkSettingsContent implements Function3 {
         AppColors palette = this.palette;
         switch (index) {
             case 0: {
-                dl boxScope = (dl) p1;
+                ColumnScope columnScope = (ColumnScope) p1;
                 lo composer = (lo) p2;
                 int changedFlags = ((Integer) p3).intValue();
                 // The block draws unless p3 has the 16 bit set and the 1 bit clear: flags 16 give
@@ -60,8 +60,8 @@ public final class NetworkSettingsContent implements Function3 {
                     UsbPhase connection = ((DownloadState) state.getValue()).usb;
                     PcInfo pc = ((DownloadState) state.getValue()).pc;
                     String summary = StatusHelpers.getUsbConnectionHint(connection, pc != null ? pc.name : null);
-                    hi1 styleLocal = pr1.a;
-                    so1 titleStyle = ((nr1) composer.j(styleLocal)).h;
+                    CompositionLocal styleLocal = pr1.a;
+                    so1 titleStyle = ((Typography) composer.j(styleLocal)).h;
                     long primary = palette.primary;
                     bo1.b(summary, ef1.b(modifierCompanion, 1.0F), primary, 0L, 0L, new dl1(3), 0L, 0, false, 0, 0, titleStyle, composer, 48, 0, 130040);
                     String usbDevice = ((DownloadState) state.getValue()).transportLabel;
@@ -74,7 +74,7 @@ public final class NetworkSettingsContent implements Function3 {
                         composer.W(1736955058);
                         of0.c(composer, ef1.c(modifierCompanion, 4.0F));
                         String usbText = "USB: " + usbDevice;
-                        so1 smallStyle = ((nr1) composer.j(styleLocal)).l.d(xo1.e);
+                        so1 smallStyle = ((Typography) composer.j(styleLocal)).l.d(xo1.e);
                         long muted = palette.muted;
                         bo1.b(usbText, ef1.b(modifierCompanion, 1.0F), muted, 0L, 0L, new dl1(3), 0L, 0, false, 0, 0, smallStyle, composer, 48, 0, 130040);
                     }
@@ -115,18 +115,18 @@ public final class NetworkSettingsContent implements Function3 {
                 return unit;
             }
             case 1: {
-                dl boxScope3 = (dl) p1;
+                ColumnScope columnScope3 = (ColumnScope) p1;
                 lo composer2 = (lo) p2;
                 int changedFlags2 = ((Integer) p3).intValue();
                 if (composer2.O(changedFlags2 & 1, (changedFlags2 & 17) != 16)) {
                     q90 icon = mg0.s();
                     l90.a(48, 4, palette.primary, composer2, icon, null, null);
                     of0.c(composer2, ef1.c(modifierCompanion, 10.0F));
-                    hi1 styleLocal = pr1.a;
-                    so1 labelStyle = ((nr1) composer2.j(styleLocal)).o;
+                    CompositionLocal styleLocal = pr1.a;
+                    so1 labelStyle = ((Typography) composer2.j(styleLocal)).o;
                     bo1.b("Premium", null, palette.muted, 0L, 0L, null, 0L, 0, false, 0, 0, labelStyle, composer2, 6, 0, 131066);
                     String premiumLabel = StatusHelpers.relayStatusLabel((PremiumState) state.getValue());
-                    so1 valueStyle = ((nr1) composer2.j(styleLocal)).h;
+                    so1 valueStyle = ((Typography) composer2.j(styleLocal)).h;
                     bo1.b(premiumLabel, null, (PremiumState) state.getValue() instanceof Premium ? palette.primary : palette.secondary, 0L, 0L, null, 0L, 0, false, 0, 0, valueStyle, composer2, 0, 0, 131066);
                 } else {
                     composer2.R();
@@ -134,7 +134,7 @@ public final class NetworkSettingsContent implements Function3 {
                 return unit;
             }
             case 2: {
-                dl boxScope5 = (dl) p1;
+                ColumnScope columnScope5 = (ColumnScope) p1;
                 lo composer3 = (lo) p2;
                 int changedFlags3 = ((Integer) p3).intValue();
                 if (composer3.O(changedFlags3 & 1, (changedFlags3 & 17) != 16)) {
@@ -161,8 +161,8 @@ public final class NetworkSettingsContent implements Function3 {
                     }
                     l90.a(48, 4, palette.primary, composer3, icon, null, null);
                     of0.c(composer3, ef1.c(modifierCompanion, 10.0F));
-                    hi1 styleLocal = pr1.a;
-                    so1 labelStyle = ((nr1) composer3.j(styleLocal)).o;
+                    CompositionLocal styleLocal = pr1.a;
+                    so1 labelStyle = ((Typography) composer3.j(styleLocal)).o;
                     bo1.b("Network", null, palette.muted, 0L, 0L, null, 0L, 0, false, 0, 0, labelStyle, composer3, 6, 0, 131066);
                     NetworkSnapshot value = (NetworkSnapshot) state.getValue();
                     value.getClass();
@@ -211,7 +211,7 @@ public final class NetworkSettingsContent implements Function3 {
                             }
                         }
                     }
-                    so1 valueStyle = ((nr1) composer3.j(styleLocal)).h;
+                    so1 valueStyle = ((Typography) composer3.j(styleLocal)).h;
                     bo1.b(label, null, palette.primary, 0L, 0L, null, 0L, 0, false, 0, 0, valueStyle, composer3, 0, 0, 131066);
                 } else {
                     composer3.R();
@@ -219,7 +219,7 @@ public final class NetworkSettingsContent implements Function3 {
                 return unit;
             }
             case 3: {
-                dl boxScope7 = (dl) p1;
+                ColumnScope columnScope7 = (ColumnScope) p1;
                 lo composer4 = (lo) p2;
                 int changedFlags4 = ((Integer) p3).intValue();
                 if (composer4.O(changedFlags4 & 1, (changedFlags4 & 17) != 16)) {
@@ -252,8 +252,8 @@ public final class NetworkSettingsContent implements Function3 {
                     mg0.z(composer4, nodeCallback);
                     pa modifierSetter = ao.c;
                     mg0.C(composer4, rowModifier, modifierSetter);
-                    hi1 styleLocal = pr1.a;
-                    so1 titleStyle = ((nr1) composer4.j(styleLocal)).h;
+                    CompositionLocal styleLocal = pr1.a;
+                    so1 titleStyle = ((Typography) composer4.j(styleLocal)).h;
                     long primary = palette.primary;
 
                     bo1.b("Relay", new zg0(1.0F, true), primary, 0L, 0L, null, 0L, 0, false, 0, 0, titleStyle, composer4, 6, 0, 131064);
@@ -304,7 +304,7 @@ public final class NetworkSettingsContent implements Function3 {
                     UsbPhase connection = ((DownloadState) state.getValue()).usb;
                     PcInfo pc = ((DownloadState) state.getValue()).pc;
                     String summary = StatusHelpers.getUsbConnectionHint(connection, pc != null ? pc.name : null);
-                    so1 bodyStyle = ((nr1) composer4.j(styleLocal)).k;
+                    so1 bodyStyle = ((Typography) composer4.j(styleLocal)).k;
                     long secondary = palette.secondary;
                     bo1.b(summary, ef1.b(modifierCompanion, 1.0F), secondary, 0L, 0L, null, 0L, 0, false, 0, 0, bodyStyle, composer4, 48, 0, 131064);
                     // Transfer counters, shown while active or while data still waits for the PC
@@ -342,19 +342,19 @@ public final class NetworkSettingsContent implements Function3 {
                 return unit;
             }
             case 4: {
-                dl boxScope9 = (dl) p1;
+                ColumnScope columnScope9 = (ColumnScope) p1;
                 lo composer5 = (lo) p2;
                 int changedFlags5 = ((Integer) p3).intValue();
                 if (composer5.O(changedFlags5 & 1, (changedFlags5 & 17) != 16)) {
-                    hi1 styleLocal = pr1.a;
-                    so1 labelStyle = ((nr1) composer5.j(styleLocal)).o;
+                    CompositionLocal styleLocal = pr1.a;
+                    so1 labelStyle = ((Typography) composer5.j(styleLocal)).o;
                     bo1.b("MEASURED DOWNLOAD SPEED", null, palette.muted, 0L, 0L, null, 0L, 0, false, 0, 0, labelStyle, composer5, 6, 0, 131066);
                     of0.c(composer5, ef1.c(modifierCompanion, 6.0F));
-                    RivetScreens.BigValue(StatusHelpers.formatBitrate(((DownloadState) state.getValue()).mobileBytesPerSecond), ((nr1) composer5.j(styleLocal)).c, 0L, null, composer5, 0);
+                    RivetScreens.BigValue(StatusHelpers.formatBitrate(((DownloadState) state.getValue()).mobileBytesPerSecond), ((Typography) composer5.j(styleLocal)).c, 0L, null, composer5, 0);
                     // Produces, for example, "Average 2.0 Mbps · 300.0 MB staged for USB". The exact
                     // wording of the numbers comes from StatusHelpers.
                     String details = "Average " + StatusHelpers.formatBitrate(((DownloadState) state.getValue()).averageBytesPerSecond) + " \u00b7 " + StatusHelpers.formatBytes(((DownloadState) state.getValue()).diskUsedBytes) + " staged for USB";
-                    so1 smallStyle = ((nr1) composer5.j(styleLocal)).l.d(xo1.e);
+                    so1 smallStyle = ((Typography) composer5.j(styleLocal)).l.d(xo1.e);
                     bo1.b(details, null, palette.secondary, 0L, 0L, null, 0L, 0, false, 0, 0, smallStyle, composer5, 0, 0, 131066);
                 } else {
                     composer5.R();
@@ -362,7 +362,7 @@ public final class NetworkSettingsContent implements Function3 {
                 return unit;
             }
             case 5: {
-                dl boxScope11 = (dl) p1;
+                ColumnScope columnScope11 = (ColumnScope) p1;
                 lo composer6 = (lo) p2;
                 int changedFlags6 = ((Integer) p3).intValue();
                 if (composer6.O(changedFlags6 & 1, (changedFlags6 & 17) != 16)) {
@@ -372,11 +372,11 @@ public final class NetworkSettingsContent implements Function3 {
                     // Any state that is not Premium, whichever kind, shows the shared "Premium
                     // required" text.
                     String headline = (PremiumState) state.getValue() instanceof Premium ? "Relay is unlocked" : premiumRequired;
-                    hi1 styleLocal = pr1.a;
-                    so1 headlineStyle = ((nr1) composer6.j(styleLocal)).f;
+                    CompositionLocal styleLocal = pr1.a;
+                    so1 headlineStyle = ((Typography) composer6.j(styleLocal)).f;
                     bo1.b(headline, null, palette.primary, 0L, 0L, null, 0L, 0, false, 0, 0, headlineStyle, composer6, 0, 0, 131066);
                     of0.c(composer6, ef1.c(modifierCompanion, 6.0F));
-                    so1 bodyStyle = ((nr1) composer6.j(styleLocal)).k;
+                    so1 bodyStyle = ((Typography) composer6.j(styleLocal)).k;
                     bo1.b("RIVET Android is free. Relay \u2014 using your phone as a second download connection \u2014 is part of RIVET Premium, verified by your account on both phone and PC.", null, palette.secondary, 0L, 0L, null, 0L, 0, false, 0, 0, bodyStyle, composer6, 6, 0, 131066);
                     of0.c(composer6, ef1.c(modifierCompanion, 14.0F));
                     RivetScreens.InfoRow("Status", StatusHelpers.relayStatusLabel((PremiumState) state.getValue()), (PremiumState) state.getValue() instanceof Premium ? palette.success : palette.secondary, null, composer6, 6, 8);
@@ -437,7 +437,7 @@ public final class NetworkSettingsContent implements Function3 {
                 return unit;
             }
             case 6: {
-                dl boxScope13 = (dl) p1;
+                ColumnScope columnScope13 = (ColumnScope) p1;
                 lo composer7 = (lo) p2;
                 int changedFlags7 = ((Integer) p3).intValue();
                 if (composer7.O(changedFlags7 & 1, (changedFlags7 & 17) != 16)) {
@@ -451,7 +451,7 @@ public final class NetworkSettingsContent implements Function3 {
                         composer7.g0(onCellularOnlyChange);
                     }
                     RivetScreens.SwitchRow("Cellular only", "Never download Relay data over Wi-Fi", cellularOnly, (Function1) onCellularOnlyChange, composer7, 3126);
-                    so1 titleStyle = ((nr1) composer7.j(pr1.a)).h;
+                    so1 titleStyle = ((Typography) composer7.j(pr1.a)).h;
                     bo1.b("Parallel connections", null, palette.primary, 0L, 0L, null, 0L, 0, false, 0, 0, titleStyle, composer7, 6, 0, 131066);
                     // The label and the Integer value of each option must agree. The value is what
                     // is compared with parallelConnections and passed to the change handler.
@@ -478,15 +478,15 @@ public final class NetworkSettingsContent implements Function3 {
                 return unit;
             }
             default: {
-                dl boxScope15 = (dl) p1;
+                ColumnScope columnScope15 = (ColumnScope) p1;
                 lo composer8 = (lo) p2;
                 int changedFlags8 = ((Integer) p3).intValue();
                 // Boxed once and shared by both option lists below.
                 Integer twoGb = 2048;
                 Integer oneGb = 1024;
                 if (composer8.O(changedFlags8 & 1, (changedFlags8 & 17) != 16)) {
-                    hi1 styleLocal = pr1.a;
-                    so1 titleStyle = ((nr1) composer8.j(styleLocal)).h;
+                    CompositionLocal styleLocal = pr1.a;
+                    so1 titleStyle = ((Typography) composer8.j(styleLocal)).h;
                     bo1.b("Mobile-data budget per session", null, palette.primary, 0L, 0L, null, 0L, 0, false, 0, 0, titleStyle, composer8, 6, 0, 131066);
                     // Sizes in megabytes; 0 means no limit
                     Pair[] budgetOptions = new Pair[4];
@@ -504,7 +504,7 @@ public final class NetworkSettingsContent implements Function3 {
                         composer8.g0(onBudgetChange);
                     }
                     OptionRows.OptionRow(list, mobileBudget, (Function1) onBudgetChange, composer8, 390);
-                    so1 bufferTitleStyle = ((nr1) composer8.j(styleLocal)).h;
+                    so1 bufferTitleStyle = ((Typography) composer8.j(styleLocal)).h;
                     bo1.b("Phone buffer (chunks awaiting your PC)", null, palette.primary, 0L, 0L, null, 0L, 0, false, 0, 0, bufferTitleStyle, composer8, 6, 0, 131066);
                     // Values here are also megabytes. The 1 GB and 2 GB entries reuse the same
                     // boxed values as the budget list.

@@ -100,12 +100,12 @@ public final class TransferScreenLambda implements Function3 {
                         Outlines.applyKeyHash(columnKeyHash, composer, setKeyHash, composer, applyKeyHash);
                         mg0.C(composer, columnModifier, setModifier);
                         String name = entry.fileName;
-                        hi1 typographyLocal = pr1.a;
-                        so1 titleStyle = ((nr1) composer.j(typographyLocal)).h;
+                        CompositionLocal typographyLocal = pr1.a;
+                        so1 titleStyle = ((Typography) composer.j(typographyLocal)).h;
                         bo1.b(name, null, colors.primaryText, 0L, 0L, null, 0L, 0, false, 2, 0, titleStyle, composer, 0,
                                 24576, 114682);
                         String total = StatusHelpers.formatBytes(entry.size).concat(" total");
-                        so1 labelStyle = ((nr1) composer.j(typographyLocal)).l;
+                        so1 labelStyle = ((Typography) composer.j(typographyLocal)).l;
                         bo1.b(total, null, colors.secondaryText, 0L, 0L, null, 0L, 0, false, 0, 0, labelStyle, composer, 0,
                                 0, 131066);
                         // The first p(true) closes the name column and the second closes the top
@@ -236,8 +236,8 @@ public final class TransferScreenLambda implements Function3 {
                             String rangeText = Outlines.appendTail(
                                     new StringBuilder("#").append(index).append(" \u00b7 ").append(startText), "\u2013",
                                     endText);
-                            hi1 chunkTypographyLocal = pr1.a;
-                            so1 chunkLabelStyle = ((nr1) composer.j(chunkTypographyLocal)).l;
+                            CompositionLocal chunkTypographyLocal = pr1.a;
+                            so1 chunkLabelStyle = ((Typography) composer.j(chunkTypographyLocal)).l;
                             so1 emphasis = xo1.e;
                             so1 rangeStyle = chunkLabelStyle.d(emphasis);
                             bo1.b(rangeText, null, colors.primaryText, 0L, 0L, null, 0L, 0, false, 0, 0, rangeStyle,
@@ -279,7 +279,7 @@ public final class TransferScreenLambda implements Function3 {
                                 errorText = " \u00b7 ".concat(error);
                             }
                             String detail = stateText + retryText + errorText;
-                            so1 detailStyle = ((nr1) composer.j(chunkTypographyLocal)).l;
+                            so1 detailStyle = ((Typography) composer.j(chunkTypographyLocal)).l;
                             bo1.b(detail, null, colors.secondaryText, 0L, 0L, null, 0L, 0, false, 1, 0, detailStyle,
                                     composer, 0, 24576, 114682);
                             // This closes the range/detail column. The row stays open until the
@@ -289,7 +289,7 @@ public final class TransferScreenLambda implements Function3 {
                             // doneBytes 256 give a fraction of 0.25, shown as 25%. The int cast
                             // truncates, so 99.9 shows as 99%.
                             String percent = (int) (StatusHelpers.progressFraction(chunk.downloaded, end - start + 1L) * 100.0F) + "%";
-                            so1 percentStyle = ((nr1) composer.j(chunkTypographyLocal)).l.d(emphasis);
+                            so1 percentStyle = ((Typography) composer.j(chunkTypographyLocal)).l.d(emphasis);
                             bo1.b(percent, null, colors.secondaryText, 0L, 0L, null, 0L, 0, false, 0, 0, percentStyle,
                                     composer, 0, 0, 131066);
                             // This closes the chunk row opened at the top of the loop body.
@@ -731,8 +731,8 @@ public final class TransferScreenLambda implements Function3 {
                                 mg0.C(composer, columnModifier, setModifier);
                                 String label = entry.label;
                                 LeaseState lease = entry.leaseState;
-                                hi1 typographyLocal = pr1.a;
-                                so1 titleStyle = ((nr1) composer.j(typographyLocal)).h;
+                                CompositionLocal typographyLocal = pr1.a;
+                                so1 titleStyle = ((Typography) composer.j(typographyLocal)).h;
                                 bo1.b(label, null, colors.primaryText, 0L, 0L, null, 0L, 0, false, 1, 0, titleStyle,
                                         composer, 0, 24576, 114682);
                                 String size = StatusHelpers.formatBytes(entry.totalBytes);
@@ -743,7 +743,7 @@ public final class TransferScreenLambda implements Function3 {
                                 // the newest spool file time, formatted as a date.
                                 String summary = Outlines.appendTail(new StringBuilder().append(size).append(" \u00b7 ")
                                         .append(ready).append(" ready, ").append(partial), " partial \u00b7 ", age);
-                                so1 labelStyle = ((nr1) composer.j(typographyLocal)).l;
+                                so1 labelStyle = ((Typography) composer.j(typographyLocal)).l;
                                 bo1.b(summary, null, colors.secondaryText, 0L, 0L, null, 0L, 0, false, 0, 0, labelStyle,
                                         composer, 0, 0, 131066);
                                 of0.c(composer, ef1.c(modifier, 4.0F));
